@@ -1,0 +1,70 @@
+package app.grid.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.OvershootInterpolator;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import adapter.FrameAdapter;
+import animators.AnimatedAdapter;
+import animators.EntryAnimatedAdapter;
+import com.ralrodor.newyear.fireworks.R;
+import com.ralrodor.newyear.fireworks.photoframes.FrameSection;
+
+/**
+ * Tab listing the frames for the "six" layout in a three-column grid.
+ */
+public class SixGridFragment extends Fragment {
+	public Integer[] frameIds;
+    /**
+     * Passed to FrameAdapter with every frame so the adapter knows which layout the frames belong
+     * to.
+     */
+    String layoutName = "six";
+
+    public SixGridFragment() {
+        this.frameIds = new Integer[]{
+                R.drawable.grid6a, R.drawable.grid6b,
+                R.drawable.grid6c, R.drawable.grid6d,
+                R.drawable.grid6e, R.drawable.grid6f,
+                R.drawable.grid6g, R.drawable.grid6h,
+                R.drawable.grid6i, R.drawable.grid6j,
+                R.drawable.grid6k, R.drawable.grid6l,
+                R.drawable.grid6m, R.drawable.grid6n,
+                R.drawable.grid6o, R.drawable.grid6p,
+                R.drawable.grid6q, R.drawable.grid6r
+        };
+    }
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// Inflate layout
+		View view = inflater.inflate(R.layout.bg_tab, container, false);
+
+		// Setup recyclerview
+		RecyclerView recyclerView = view.findViewById(R.id.allView);
+		// Three columns per row: the 18 frames fill six complete rows.
+		GridLayoutManager gm = new GridLayoutManager(x(), 3);
+		recyclerView.setLayoutManager(gm);
+
+		// Setup adapter
+		FrameAdapter mAdapter = new FrameAdapter(x(),
+                frameIds, FrameSection.ALLVIEW, layoutName);
+		// The wrapper, not mAdapter, is set on the list, so the entry animation settings below
+		// take effect.
+		AnimatedAdapter recAdapter = new EntryAnimatedAdapter(mAdapter);
+		recAdapter.setFirstOnly(true);
+		recAdapter.setDuration(500);
+		// A tension of 0.5 gives a slight overshoot before settling; 0 would give none.
+		recAdapter.setInterpolator(new OvershootInterpolator(0.5f));
+		recyclerView.setAdapter(recAdapter);
+
+        return view;
+	}
+}
