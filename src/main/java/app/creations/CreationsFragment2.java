@@ -216,8 +216,8 @@ public class CreationsFragment2 extends Fragment implements CreationsActivity.Vi
                             // On Q and above, all selected items go into one system request, and
                             // the list is updated in q0 under code 40047. If createDeleteRequest
                             // returns null, nothing happens and the selection stays.
-                            if (MediaSaver.isSdkAbove(Build.VERSION_CODES.Q)) {
-                                IntentSender intentSender = MediaSaver.createDeleteRequest(u1(), selectedMedia);
+                            if (MediaSaver.isAndroidVersionAbove(Build.VERSION_CODES.Q)) {
+                                IntentSender intentSender = MediaSaver.deleteMediaBatch(u1(), selectedMedia);
                                 if (intentSender != null) {
                                     P1(intentSender, 40047, null, 0, 0, 0, null);
                                 }

@@ -96,7 +96,7 @@ public class GifCreationsFragment extends Fragment implements CreationsActivity.
 
                         Media gif = new Media();
                         gif.setUri(contentUri.toString());
-                        gif.setName(displayName);
+                        gif.setDisplayName(displayName);
                         gif.setId(id);
                         mediaList.add(gif);
                     }

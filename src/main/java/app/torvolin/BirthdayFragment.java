@@ -452,7 +452,7 @@ public class BirthdayFragment extends Fragment {
         if (!folder.exists()) {
             folder.mkdirs();
         }
-        this.adProvider = EditPhotosVideosApplication.getInstance().getAdsManager().getAdProvider();
+        this.adProvider = EditPhotosVideosApplication.getInstance().getAdsManager().getNativeAdProvider();
         // Must be created before startLoading, because scanMissingFrames clears it.
         this.missingUrls = new ArrayList<>();
         startLoading();

@@ -171,7 +171,7 @@ public class FlowerFrameFragment extends Fragment {
             f.mkdirs();
         }
 
-        adProvider = EditPhotosVideosApplication.getInstance().getAdsManager().getAdProvider();
+        adProvider = EditPhotosVideosApplication.getInstance().getAdsManager().getNativeAdProvider();
 
         missingUrls = new ArrayList<>();  // missing downloaded urls
 
@@ -407,7 +407,7 @@ public class FlowerFrameFragment extends Fragment {
             gridItems.add(adPosition, -1);
             placeAdAt(adPosition);
             loadNativeAd(adPosition, getContext());
-        } else if (NetworkUtils.isConnected(getContext())) {
+        } else if (NetworkUtils.isNetworkAvailable(getContext())) {
             // With no cached ad the slot holds null, which binds as an empty ad cell until the
             // load delivers.
             gridItems.add(adPosition, null);
@@ -417,7 +417,7 @@ public class FlowerFrameFragment extends Fragment {
         // Mirrors the two branches above, so the count matches whether a slot was inserted.
         if (nativeAd != null) {
             adItemCount = 1;
-        } else if (NetworkUtils.isConnected(getContext())) {
+        } else if (NetworkUtils.isNetworkAvailable(getContext())) {
             adItemCount = 1;
         } else {
             adItemCount = 0;
@@ -559,7 +559,7 @@ public class FlowerFrameFragment extends Fragment {
                                     }
                                     ((FrameListener) context).onFrameSelected(pos, category);
                                 } else {
-                                    if (NetworkUtils.isConnected(getContext())) {
+                                    if (NetworkUtils.isNetworkAvailable(getContext())) {
                                         try {
                                             // The item at a remote position is the URL string
                                             // itself.
@@ -624,7 +624,7 @@ public class FlowerFrameFragment extends Fragment {
                 } else {
                     viewType = 0;
                 }
-            } else if (NetworkUtils.isConnected(getContext())) {
+            } else if (NetworkUtils.isNetworkAvailable(getContext())) {
                 // inserts the ad slot once a connection is available
                 int expectedItems = frameUrls.length + frameDrawables.length;
                 // When the list holds every frame but no ad slot (8 + 12 = 20 items), a null slot

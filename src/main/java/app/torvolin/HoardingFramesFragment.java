@@ -359,7 +359,7 @@ public class HoardingFramesFragment extends Fragment {
         if (!file.exists()) {
             file.mkdirs();
         }
-             adProvider  = EditPhotosVideosApplication.getInstance().getAdsManager().getAdProvider();
+             adProvider  = EditPhotosVideosApplication.getInstance().getAdsManager().getNativeAdProvider();
 
         // Must exist before startFrameLoad, whose refreshPendingUrls clears it.
         this.pendingUrls = new ArrayList<>();

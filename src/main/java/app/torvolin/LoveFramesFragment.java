@@ -153,7 +153,7 @@ public class LoveFramesFragment extends Fragment {
               frameDir.mkdirs();
            }
 
-           adManager = EditPhotosVideosApplication.getInstance().getAdsManager().getAdProvider();
+           adManager = EditPhotosVideosApplication.getInstance().getAdsManager().getNativeAdProvider();
 
         missingUrls = new ArrayList<>();
         startLoadTask();

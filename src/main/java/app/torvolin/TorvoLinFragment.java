@@ -659,7 +659,7 @@ public class TorvoLinFragment extends Fragment {
         if (!dir.exists())
             dir.mkdirs();
 
-        adHelper = EditPhotosVideosApplication.getInstance().getAdsManager().getAdProvider();
+        adHelper = EditPhotosVideosApplication.getInstance().getAdsManager().getNativeAdProvider();
         newFiles = new ArrayList<>();
         startFrameLoad();
         return rootView;

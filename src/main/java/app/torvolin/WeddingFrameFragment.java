@@ -361,7 +361,7 @@ public class WeddingFrameFragment extends Fragment {
         DisplayMetrics displayMetrics = this.getActivity().getResources().getDisplayMetrics();
         this.downloadUrls = this.remoteFrameUrls;
         // The folder name starts with a dot, which hides it from most file browsers.
-        this.frameFolder = StorageUtils.getRootPath(getContext()) + "/Edit Photos And Videos" + "/.Wedding Frames";
+        this.frameFolder = StorageUtils.getCachedDirectory(getContext()) + "/Edit Photos And Videos" + "/.Wedding Frames";
         this.bundledFrameIds = this.frameResourceIds;
         // Position 10 lies inside the 12 bundled frames, so the list is always long enough for
         // add(adPosition, ...).
@@ -379,7 +379,7 @@ public class WeddingFrameFragment extends Fragment {
             folder.mkdirs();
         }
 
-        this.adProvider = EditPhotosVideosApplication.getInstance().getAdManager().getAdProvider();
+        this.adProvider = EditPhotosVideosApplication.getInstance().getAdsManager().getNativeAdProvider();
         this.missingFrameUrls = new ArrayList<>();
         this.startFrameLoading();
 
@@ -568,7 +568,7 @@ public class WeddingFrameFragment extends Fragment {
 
                             if (frameLayout != null) {
                                 // Assign the view to the NativeAdView.
-                                EditPhotosVideosApplication.getInstance().getAdManager().populateNativeAdView(frameLayout, nativeAdView, false);
+                                EditPhotosVideosApplication.getInstance().getAdsManager().populateNativeAdView(frameLayout, nativeAdView, false);
                                 // A recycled holder may still hold an earlier ad view.
                                 holder.adContainer.removeAllViews();
                                 // Add the ad view to the placeholder

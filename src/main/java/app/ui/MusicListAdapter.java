@@ -224,7 +224,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
 
             if (holder.playImage.getTag().equals("paused")) {
                 // When offline only a toast is shown, and the icon and tag stay "paused".
-                if (!NetworkUtils.isOnline(context)) {
+                if (!NetworkUtils.isNetworkAvailable(context)) {
                     Toast.makeText(holder.playImage.getContext(), context.getString(R.string.check_internet), Toast.LENGTH_SHORT).show();
                 } else {
                     holder.playImage.setImageResource(R.drawable.ic_pause1);

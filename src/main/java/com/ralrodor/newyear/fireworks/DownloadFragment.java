@@ -103,7 +103,7 @@ public class DownloadFragment extends Fragment {
 
             // Selection is only reported while a network connection exists. Otherwise a toast is
             // shown and nothing else happens.
-            if (NetworkUtils.isConnected(context)) {
+            if (NetworkUtils.isNetworkAvailable(context)) {
 
                 StickerItem item = items.get(selectedIndex);
                 String path = item.getPath();

@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import androidx.core.os.a_2;
+import androidx.core.os.BuildCompat;
 
 import com.ralrodor.newyear.fireworks.media.Media;
 
@@ -23,14 +23,16 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import version.AndroidVersion;
+
 public class MediaSaver {
     /**
-     * For 30 the answer comes from a_2.b(); any other value is a strict comparison, so passing 28
+     * For 30 the answer comes from BuildCompat.isAtLeastR(); any other value is a strict comparison, so passing 28
      * is true only on SDK 29 and up.
      */
     public static boolean isAndroidVersionAbove(Integer version) {
         if (30 == version) {
-            return a_2.b();
+            return BuildCompat.isAtLeastR();
         }
         return Build.VERSION.SDK_INT > version;
     }
@@ -43,7 +45,7 @@ public class MediaSaver {
         try {
             final ContentResolver resolver = context.getContentResolver();
 
-            if (r6.d_2.a()) {
+            if (AndroidVersion.isAtLeastQ()) {
                 final File destinationPath = new File(Environment.DIRECTORY_PICTURES, context.getString(R.string.app_creations_folder_name));
 
                 final ContentValues contentValues = new ContentValues();
@@ -73,7 +75,7 @@ public class MediaSaver {
                     out.flush();
                     out.close();
 
-                    new MediaScanner(context, bitmapUri.toString());
+                    new FileScanner(context, bitmapUri.toString());
 
                     return bitmapUri;
 
@@ -106,7 +108,7 @@ public class MediaSaver {
                     resolver.update(bitmapUri, contentValues, null, null);
                     out.flush();
                     out.close();
-                    new MediaScanner(context, bitmapUri.toString());
+                    new FileScanner(context, bitmapUri.toString());
                     return bitmapUri;
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -131,7 +133,7 @@ public class MediaSaver {
             Uri deleteMediaUri = Uri.parse(media.getUri());
             deleteContentResolver.delete(deleteMediaUri, MediaStore.MediaColumns._ID + "=?", new String[]{media.getId().toString()});
         } catch (SecurityException ex) {
-            if (r6.d_2.a()) {
+            if (AndroidVersion.isAtLeastQ()) {
                 RecoverableSecurityException recoverableSecurityException;
                 recoverableSecurityException = (RecoverableSecurityException) ex;
                 deleteRequest = recoverableSecurityException

@@ -3,16 +3,26 @@ package com.ralrodor.newyear.fireworks.activities;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
 import com.ralrodor.newyear.fireworks.R;
 
+/**
+ * On load, this clears the container and attaches the banner while it is invisible. It then makes
+ * the banner visible and starts a slide-down animation. The host screen passes its container and
+ * the AdView that loads.
+ */
 class BannerAdListener extends AdListener {
 
-    final CreationsActivity creationsActivity;
+    final FrameLayout adContainer;
+    final AdView adView;
 
-    BannerAdListener(CreationsActivity creationsActivity) {
-        this.creationsActivity = creationsActivity;
+    BannerAdListener(FrameLayout adContainer, AdView adView) {
+        super();
+        this.adContainer = adContainer;
+        this.adView = adView;
     }
 
     @Override
@@ -20,14 +30,14 @@ class BannerAdListener extends AdListener {
         super.onAdLoaded();
 
         // Clears the container first so a repeat load does not add adView to a parent twice.
-        creationsActivity.adContainer.removeAllViews();
+        adContainer.removeAllViews();
         Animation animSlideDown =
-                AnimationUtils.loadAnimation(creationsActivity.getApplicationContext(),
+                AnimationUtils.loadAnimation(adContainer.getContext().getApplicationContext(),
                         R.anim.banner_slide_down);
         // Added invisible, then shown, so the slide-down animation starts from its first frame.
-        creationsActivity.adView.setVisibility(View.INVISIBLE);
-        creationsActivity.adContainer.addView(creationsActivity.adView);
-        creationsActivity.adView.setVisibility(View.VISIBLE);
-        creationsActivity.adView.startAnimation(animSlideDown);
+        adView.setVisibility(View.INVISIBLE);
+        adContainer.addView(adView);
+        adView.setVisibility(View.VISIBLE);
+        adView.startAnimation(animSlideDown);
     }
 }

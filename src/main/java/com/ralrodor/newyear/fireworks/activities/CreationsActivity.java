@@ -132,7 +132,7 @@ public class CreationsActivity extends AppCompatActivity {
      * changed.
      */
     private void loadBannerAd() {
-        AdSize adSize = EditPhotosVideosApplication.getInstance().getAdsManager().getBannerSize();
+        AdSize adSize = EditPhotosVideosApplication.getInstance().getAdsManager().getBannerAdSize();
         if(adSize != null) {
             // The cast requires adContainer's parent to be a ConstraintLayout.
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) adContainer.getLayoutParams();
@@ -144,7 +144,7 @@ public class CreationsActivity extends AppCompatActivity {
             adView = new AdView(getApplicationContext());
             adView.setAdUnitId(getString(R.string.banner_id));
             adView.setAdSize(adSize);
-            adView.setAdListener(new BannerAdListener(this));
+            adView.setAdListener(new BannerAdListener(adContainer, adView));
 
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
@@ -310,7 +310,7 @@ public class CreationsActivity extends AppCompatActivity {
 
             adContainer = findViewById(R.id.adContainerView);
             if(shouldLoadBannerAd) {
-                if(EditPhotosVideosApplication.getInstance().getSettings().isBannerEnabled()) {
+                if(EditPhotosVideosApplication.getInstance().getSettings().canRequestAds()) {
                     adContainer.post(() -> loadBannerAd());
                 } else {
                     adContainer.setVisibility(View.GONE);

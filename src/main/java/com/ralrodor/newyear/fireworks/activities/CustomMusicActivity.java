@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ralrodor.newyear.fireworks.MediaScanner;
+import com.ralrodor.newyear.fireworks.FileScanner;
 import com.ralrodor.newyear.fireworks.NetworkUtils;
 import com.ralrodor.newyear.fireworks.R;
 import com.ralrodor.newyear.fireworks.StorageUtils;
@@ -159,7 +159,7 @@ public class CustomMusicActivity extends androidx.appcompat.app.AppCompatActivit
                 inputStream.close();
                 fileOutputStream.close();
             }
-            new MediaScanner(getApplicationContext(), file.getAbsolutePath());
+            new FileScanner(getApplicationContext(), file.getAbsolutePath());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -307,7 +307,7 @@ public class CustomMusicActivity extends androidx.appcompat.app.AppCompatActivit
 
         // Stored for the download task, which reads it when it starts.
         downloadPosition = position;
-        if (NetworkUtils.isOnline(getApplicationContext())) {
+        if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             checkInternetAndDownload();
         } else {
             String message = getString(R.string.check_internet);
@@ -327,7 +327,7 @@ public class CustomMusicActivity extends androidx.appcompat.app.AppCompatActivit
                 downloadDir.mkdirs();
             }
 
-            if (NetworkUtils.isOnline(getApplicationContext())) {
+            if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 downloadSelectedSong();
             } else {
                 Toast.makeText(getApplicationContext(), "No Internet",
@@ -384,7 +384,7 @@ public class CustomMusicActivity extends androidx.appcompat.app.AppCompatActivit
                         }
 
                         if (file != null) {
-                            new MediaScanner(getApplicationContext(), file.getAbsolutePath());
+                            new FileScanner(getApplicationContext(), file.getAbsolutePath());
                         }
 
                         // Result is "<downloaded path>:<list position>".

@@ -45,9 +45,9 @@ import com.ralrodor.newyear.fireworks.gifmaker.CameraActivity;
 import com.ralrodor.newyear.fireworks.photoframes.SelectionActivity;
 
 import consent.ConsentError;
-import drawable.DrawableTintHelper;
-import adsconsent.ConsentManager;
-import preference.PreferencesHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
+import consent.ConsentManager;
+import android.preference.PreferenceManager;
 import permission.PermissionHelper;
 import version.AndroidVersion;
 
@@ -95,7 +95,7 @@ public class LauncherActivity extends AppCompatActivity {
         try {
 
             // create app folder
-            File folder = new File(StorageUtils.getRootPath(getApplicationContext()) + File.separator + getResources().getString(R.string.app_folder));
+            File folder = new File(StorageUtils.getCachedDirectory(getApplicationContext()) + File.separator + getResources().getString(R.string.app_folder));
 
             if (!folder.exists()) {
 
@@ -351,7 +351,7 @@ public class LauncherActivity extends AppCompatActivity {
 
             bannerAdView.setAdSize(adSize);
 
-            bannerAdView.setAdListener(new BannerAdListener(this));
+            bannerAdView.setAdListener(new BannerAdListener(adContainer, bannerAdView));
 
             AdRequest adRequest = new AdRequest.Builder().build();
             bannerAdView.loadAd(adRequest);
@@ -452,7 +452,7 @@ public class LauncherActivity extends AppCompatActivity {
 
                 ProgressBar progressBar = findViewById(R.id.block_progress_bar);
 
-                DrawableTintHelper.setTint(progressBar.getIndeterminateDrawable(), getResources().getColor(R.color.White));
+                DrawableCompat.setTint(progressBar.getIndeterminateDrawable(), getResources().getColor(R.color.White));
 
                 EditPhotosVideosApplication.getInstance().getSettings().gatherConsent(this, new ConsentManager.ConsentListener() {
                     @Override
@@ -462,7 +462,7 @@ public class LauncherActivity extends AppCompatActivity {
 
                         if (EditPhotosVideosApplication.getInstance().getSettings().canRequestAds()) {
 
-                            SharedPreferences preferences = PreferencesHelper.getPreferences(getApplicationContext());
+                            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
                             // The stored flag makes initializeAds run only the first time consent
                             // allows ads.
@@ -774,7 +774,7 @@ public class LauncherActivity extends AppCompatActivity {
                 gifDialog = null;
             }
 
-            deleteRecursively(new File(StorageUtils.getRootPath(getApplicationContext()) + File.separator + "Edit Photos And Videos" +
+            deleteRecursively(new File(StorageUtils.getCachedDirectory(getApplicationContext()) + File.separator + "Edit Photos And Videos" +
                     File.separator + "audios"));
 
         } catch (Exception e) {

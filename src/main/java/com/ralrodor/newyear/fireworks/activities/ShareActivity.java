@@ -46,7 +46,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.ralrodor.newyear.fireworks.MediaListHolder;
-import com.ralrodor.newyear.fireworks.MediaScanner;
+import com.ralrodor.newyear.fireworks.FileScanner;
 import com.ralrodor.newyear.fireworks.MediaSaver;
 import com.ralrodor.newyear.fireworks.NetworkUtils;
 import com.ralrodor.newyear.fireworks.R;
@@ -436,7 +436,7 @@ public class ShareActivity extends AppCompatActivity implements MediaPagerAdapte
 
                         // Built with the path of the file just removed, and the reference is not
                         // kept.
-                        MediaScanner mediaScanner = new MediaScanner(getApplicationContext(), path);
+                        FileScanner mediaScanner = new FileScanner(getApplicationContext(), path);
                         currentMedia = null;
 
                         // Wraps to the first item when the removed one was last. For example,
@@ -651,7 +651,7 @@ public class ShareActivity extends AppCompatActivity implements MediaPagerAdapte
 
                             // Built with the path of the file just removed, and the reference is
                             // not kept.
-                            MediaScanner mediaScanner = new MediaScanner(getApplicationContext(), path);
+                            FileScanner mediaScanner = new FileScanner(getApplicationContext(), path);
                             currentMedia = null;
 
                             position = viewPager.getCurrentItem() - 1;
@@ -801,7 +801,7 @@ public class ShareActivity extends AppCompatActivity implements MediaPagerAdapte
                 }
             } else {
                 try {
-                    if (NetworkUtils.isOnline(getApplicationContext()))
+                    if (NetworkUtils.isNetworkAvailable(getApplicationContext()))
                         loadNativeAd(mediumAdPlaceHolder, getString(R.string.native_id));
                     else
                         mediumNativeContainer.setVisibility(View.GONE);

@@ -2,13 +2,13 @@ package com.ralrodor.newyear.fireworks.application;
 
 import com.ralrodor.newyear.fireworks.ads.AdsManager;
 
-import i0.b_2;
+import androidx.multidex.MultiDexApplication;
 
 /**
  * Application singleton that exposes the consent manager and ads manager to activities through
  * static getInstance().
  */
-public class EditPhotosVideosApplication extends b_2 {
+public class EditPhotosVideosApplication extends MultiDexApplication {
 
     private static EditPhotosVideosApplication instance;
     private consent.ConsentManager settings;
@@ -34,6 +34,6 @@ public class EditPhotosVideosApplication extends b_2 {
 
     public boolean isGdprApplies() {
         // IAB TCF stores 1 when GDPR applies; a missing key reads as 0.
-        return j0.b_2.a(getApplicationContext()).getInt("IABTCF_gdprApplies", 0) == 1;
+        return android.preference.PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt("IABTCF_gdprApplies", 0) == 1;
     }
 }

@@ -45,7 +45,7 @@ public class CollageSelectionActivity extends AppCompatActivity implements TabLa
      * instead.
      */
     private void loadBannerAd() {
-        AdSize adSize = EditPhotosVideosApplication.getInstance().getAdsManager().getAdSize();
+        AdSize adSize = EditPhotosVideosApplication.getInstance().getAdsManager().getBannerAdSize();
         if (adSize != null) {
             ViewGroup.LayoutParams params = adContainer.getLayoutParams();
             params.height = adSize.getHeightInPixels(getApplicationContext());
@@ -56,7 +56,7 @@ public class CollageSelectionActivity extends AppCompatActivity implements TabLa
             adView.setAdSize(adSize);
             // The listener, not this method, puts adView into the container, and only once an ad
             // has loaded.
-            adView.setAdListener(new BannerAdListener(this));
+            adView.setAdListener(new BannerAdListener(adContainer, adView));
 
             AdRequest request = new AdRequest.Builder().build();
             adView.loadAd(request);

@@ -1132,7 +1132,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
                             EditPhotosVideosApplication
                                     .getInstance()
                                     .getAdsManager()
-                                    .showInterstitial(
+                                    .showInterstitialAd(
                                             () -> shareImage(),
                                             1
                                     );
@@ -1144,7 +1144,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
                     private void shareImage() {
                         Media media = new Media();
                         media.setPath(imageUri.toString());
-                        media.setName(elapsedTime + ".jpg");
+                        media.setDisplayName(elapsedTime + ".jpg");
 
                         // The extra keys "shareUri", "isFrom" and "isGif" and their types are what
                         // ShareActivity receives. The URI travels as a string, not as a Uri.
@@ -1777,7 +1777,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
         adContainer = findViewById(R.id.adContainerView);
 
 
-        if (EditPhotosVideosApplication.getInstance().getSettings().isBannerEnabled()) {
+        if (EditPhotosVideosApplication.getInstance().getSettings().canRequestAds()) {
             // post defers the load until the container is attached and has gone through its first
             // layout, so its measured size is known by then.
             adContainer.post(() -> {

@@ -126,7 +126,7 @@ class AnimationEndListener implements Animation.AnimationListener {
 
                 // The collage MainActivity is opened only from AdResultCallback.onComplete, after
                 // this ad call.
-                EditPhotosVideosApplication.getInstance().getAdsManager().showAd(new AdResultCallback(this),
+                EditPhotosVideosApplication.getInstance().getAdsManager().showInterstitialAd(new AdResultCallback(this),
                         1);
             }
 

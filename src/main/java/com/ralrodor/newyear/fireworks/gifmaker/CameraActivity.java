@@ -115,7 +115,7 @@ public class CameraActivity extends AppCompatActivity {
                             } else if (selectedImages.size()>= 2){
                                 // The editor opens only when the ad manager runs the callback, so
                                 // rotation is captured in the lambda beforehand.
-                                EditPhotosVideosApplication.getInstance().getAdsManager().showAdThenRun(() -> openMainEditor(rotation), 1);
+                                EditPhotosVideosApplication.getInstance().getAdsManager().showInterstitialAd(() -> openMainEditor(rotation), 1);
                             }
 
                         }

@@ -81,7 +81,7 @@ import filterlist.FilterAdapter;
 import filterlist.FilterItem;
 import filterlist.RecyclerViewAnimator;
 import imagefilters.CurvedFilters;
-import platform.SdkVersion;
+import version.AndroidVersion;
 import stickers.ImageSticker;
 import stickers.TextStickerBuilder;
 import app.ui.OptionListAdapter;
@@ -2413,7 +2413,7 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
             try {
                 GifEncoder encoder = new GifEncoder(true);
                 // Android Q and later write through MediaStore, older versions write the file directly.
-                if (SdkVersion.isAtLeastQ()) {
+                if (AndroidVersion.isAtLeastQ()) {
                     String relativeLocation = Environment.DIRECTORY_PICTURES;
                     String pathToMyAlbum = getString(R.string.app_creations_folder_name);
                     File direct = new File(relativeLocation, pathToMyAlbum);
@@ -2625,7 +2625,7 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
                 try {
                     Media media = new Media();
                     media.setPath(resultUri.toString());
-                    media.setName(startTime + ".gif");
+                    media.setDisplayName(startTime + ".gif");
 
                     Intent intent = new Intent(getApplicationContext(), ShareActivity.class);
                     Bundle bundle = new Bundle();

@@ -129,7 +129,7 @@ public class FramesSelectedActivity extends AppCompatActivity implements FrameAd
             adView = new AdView(getApplicationContext());
             adView.setAdUnitId(getString(R.string.banner_id));
             adView.setAdSize(adaptiveAdSize);
-            adView.setAdListener(new BannerAdListener(this));
+            adView.setAdListener(new BannerAdListener(adContainer, adView));
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }
@@ -682,12 +682,12 @@ public class FramesSelectedActivity extends AppCompatActivity implements FrameAd
             adContainer = (FrameLayout) findViewById(R.id.adContainerView);
            // The banner is set up only when ads are enabled. It is posted to run after onCreate
            // returns.
-           if (EditPhotosVideosApplication.getInstance().getSettings().isAdsEnabled()) {
+           if (EditPhotosVideosApplication.getInstance().getSettings().canRequestAds()) {
                adContainer.post(() -> showBannerAd());
            }
             // Required by the text dialog's panel switches and keyboard button.
             inputMethodManager = (InputMethodManager) getApplicationContext().getSystemService("input_method");
-            EditPhotosVideosApplication.getInstance().getAdsManager().loadInterstitialAd();
+            EditPhotosVideosApplication.getInstance().getAdsManager().preloadAds();
 
         }
         catch (Exception ex)
@@ -872,7 +872,7 @@ public class FramesSelectedActivity extends AppCompatActivity implements FrameAd
     {
             Media media = new Media();
             media.setUri(shareUri.toString());
-            media.setName(captureTime + ".jpg");
+            media.setDisplayName(captureTime + ".jpg");
             Intent intent = new Intent(getApplicationContext(), ShareActivity.class);
             intent.putExtras(new Bundle());
             intent.putExtra("shareUri", shareUri.toString());

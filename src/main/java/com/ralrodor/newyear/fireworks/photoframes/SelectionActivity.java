@@ -74,7 +74,7 @@ public class SelectionActivity extends AppCompatActivity implements TabLayout.On
             adView.setAdSize(adSize);
             // The listener keeps a reference to this activity and reads adContainer and adView
             // from it.
-            adView.setAdListener(new BannerAdListener(this));
+            adView.setAdListener(new BannerAdListener(adContainer, adView));
 
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
@@ -229,7 +229,7 @@ public class SelectionActivity extends AppCompatActivity implements TabLayout.On
 
             //banner ad
             adContainer = findViewById(R.id.adContainerView);
-            if (EditPhotosVideosApplication.getInstance().getSettings().isBannerAdEnabled()) {
+            if (EditPhotosVideosApplication.getInstance().getSettings().canRequestAds()) {
                 // Posting runs the load after onCreate returns, on the UI thread's queue.
                 adContainer.post(this::loadBannerAd);
             }

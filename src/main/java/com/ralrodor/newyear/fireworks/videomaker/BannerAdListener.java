@@ -3,30 +3,34 @@ package com.ralrodor.newyear.fireworks.videomaker;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
 import com.ralrodor.newyear.fireworks.R;
 
 /**
  * The AdView is added only after an ad loads. removeAllViews comes first because adding a view
- * that already has a parent throws.
+ * that already has a parent throws. The host screen passes its container and AdView.
  */
 class BannerAdListener extends AdListener {
-    final VideoMakerPhotoSelectionActivity activity;
+    final FrameLayout adContainer;
+    final AdView adView;
 
-    BannerAdListener(VideoMakerPhotoSelectionActivity activity) {
-        this.activity = activity;
+    BannerAdListener(FrameLayout adContainer, AdView adView) {
+        this.adContainer = adContainer;
+        this.adView = adView;
     }
 
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
-        activity.adContainer.removeAllViews();
-        Animation animation = AnimationUtils.loadAnimation(activity
-                .getApplicationContext(), R.anim.banner_slide_down);
-        activity.adView.setVisibility(View.INVISIBLE);
-        activity.adContainer.addView(activity.adView);
-        activity.adView.setVisibility(View.VISIBLE);
-        activity.adView.startAnimation(animation);
+        adContainer.removeAllViews();
+        Animation animation = AnimationUtils.loadAnimation(adContainer
+                .getContext().getApplicationContext(), R.anim.banner_slide_down);
+        adView.setVisibility(View.INVISIBLE);
+        adContainer.addView(adView);
+        adView.setVisibility(View.VISIBLE);
+        adView.startAnimation(animation);
     }
 }

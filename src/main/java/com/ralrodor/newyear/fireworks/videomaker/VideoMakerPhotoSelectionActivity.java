@@ -90,7 +90,7 @@ public class VideoMakerPhotoSelectionActivity extends AppCompatActivity {
      */
     private void loadBanner() {
 
-        final AdSize adaptiveSize = EditPhotosVideosApplication.getInstance().getAdsManager().getAdaptiveBannerSize();
+        final AdSize adaptiveSize = EditPhotosVideosApplication.getInstance().getAdsManager().getBannerAdSize();
         if (adaptiveSize != null) {
             ViewGroup.LayoutParams params = adContainer.getLayoutParams();
             params.height = adaptiveSize.getHeightInPixels(getApplicationContext());
@@ -98,7 +98,7 @@ public class VideoMakerPhotoSelectionActivity extends AppCompatActivity {
             adView = new AdView(getApplicationContext());
             adView.setAdUnitId(getString(R.string.banner_id));
             adView.setAdSize(adaptiveSize);
-            adView.setAdListener(new BannerAdListener(VideoMakerPhotoSelectionActivity.this));
+            adView.setAdListener(new BannerAdListener(adContainer, adView));
 
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
@@ -347,7 +347,7 @@ public class VideoMakerPhotoSelectionActivity extends AppCompatActivity {
             // Posted so loadBanner runs after the container has been laid out and its layout
             // params can be resized.
             adContainer = findViewById(R.id.adContainerView);
-            if (EditPhotosVideosApplication.getInstance().getSettings().shouldShowAds()) {
+            if (EditPhotosVideosApplication.getInstance().getSettings().canRequestAds()) {
                 adContainer.post(this::loadBanner);
             }
 
@@ -490,7 +490,7 @@ public class VideoMakerPhotoSelectionActivity extends AppCompatActivity {
         SelectionState.needsPreview = true;
         // The preview opens only after the interstitial flow completes. This screen then finishes,
         // so going back does not return here.
-        EditPhotosVideosApplication.getInstance().getAdsManager().showInterstitial(new AdsManager.AdLoadCallback() {
+        EditPhotosVideosApplication.getInstance().getAdsManager().showInterstitialAd(new AdsManager.AdLoadCallback() {
             @Override
             public void onComplete() {
                 Intent intent = new Intent(VideoMakerPhotoSelectionActivity.this, VideoMakerPreviewActivity.class);

@@ -426,7 +426,7 @@ public class VideoMakerPreviewActivity extends AppCompatActivity implements View
             adView = new AdView(getApplicationContext());
             adView.setAdUnitId(getString(R.string.banner_id));
             adView.setAdSize(adSize);
-            adView.setAdListener(new PreviewBannerAdListener(this));
+            adView.setAdListener(new BannerAdListener(adContainer, adView));
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } else {

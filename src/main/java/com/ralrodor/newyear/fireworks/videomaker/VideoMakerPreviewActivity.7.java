@@ -36,10 +36,10 @@ import com.ralrodor.newyear.fireworks.application.EditPhotosVideosApplication;
 import com.ralrodor.newyear.fireworks.new_sticker_view.StickerView;
 import com.ralrodor.newyear.fireworks.videomaker.Video_related.Image;
 import adapters.TransitionPickerHost;
-import permissions.PermissionHelper;
+import permission.PermissionHelper;
 import app.themes.SelectionState;
 import app.ui.OptionListAdapter;
-import utils.AndroidVersion;
+import version.AndroidVersion;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -525,7 +525,7 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
                         // From Android 13 on, reading audio needs READ_MEDIA_AUDIO. Without it
                         // this tap only asks for the permission and does not open the list. Older
                         // versions open the list directly.
-                        if (AndroidVersion.isAndroid13OrNewer()) {
+                        if (AndroidVersion.isTiramisuOrAbove()) {
                             if (!PermissionHelper.hasAudioPermission(VideoMakerPreviewActivity.this)) {
                                 ActivityCompat.requestPermissions(VideoMakerPreviewActivity.this,
                                         new String[]{
@@ -746,7 +746,7 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
 
         EditPhotosVideosApplication.getInstance().getAdsManager().preloadAds();
         adContainer = (FrameLayout) findViewById(R.id.adContainerView);
-        if (EditPhotosVideosApplication.getInstance().getSettings().isBannerEnabled()) {
+        if (EditPhotosVideosApplication.getInstance().getSettings().canRequestAds()) {
             // Posted so the banner loads after onCreate returns, once the container is attached to
             // the window.
             adContainer.post(() -> loadBannerAd());
