@@ -12,7 +12,7 @@ import com.ralrodor.newyear.fireworks.R;
 
 import java.util.ArrayList;
 
-import t1.e_2;
+import com.bumptech.glide.Glide;
 
 public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.BackgroundHolder> {
     private Integer[] images;
@@ -60,11 +60,11 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
     @Override
     public void onBindViewHolder(final BackgroundHolder pHolder, final int pPosition) {
         if (pPosition < this.images.length) {
-            e_2.s(context).x(this.images[pPosition]).N(1.0f).z(R.anim.zoomin_recycle).v(false).n(pHolder.image);
+            Glide.with(context).load(this.images[pPosition]).thumbnail(1.0f).animate(R.anim.zoomin_recycle).skipMemoryCache(false).into(pHolder.image);
         }
 
         else if(pPosition>=this.images.length && pPosition<this.images.length+names.size()){
-            e_2.s(context).z(names.get(pPosition-this.images.length)).N(1.0f).z(R.anim.zoomin_recycle).v(false).n(pHolder.image);
+            Glide.with(context).load(names.get(pPosition-this.images.length)).thumbnail(1.0f).animate(R.anim.zoomin_recycle).skipMemoryCache(false).into(pHolder.image);
         }
 
         // Reports the combined position, so a caller must subtract images.length to index names.

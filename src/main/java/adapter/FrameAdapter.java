@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralrodor.newyear.fireworks.R;
 import com.ralrodor.newyear.fireworks.photoframes.FrameSection;
 
-import t1.e_2;
+import com.bumptech.glide.Glide;
 
 /**
  * FrameAdapter is used for showing frames view items.
@@ -84,20 +84,20 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameHolder>
                 // The description number is one-based: position 0 reads "<name> collage 1".
                 setDescription(holder.image, (position + 1));
             } else {
-                e_2.s(context)
-                        .x(items[position])
-                        .G()
-                        .K(R.drawable.loading)
-                        .N(1.0f)
-                        .n(holder.image);
+                Glide.with(context)
+                        .load(items[position])
+                        .centerCrop()
+                        .placeholder(R.drawable.loading)
+                        .thumbnail(1.0f)
+                        .into(holder.image);
             }
         } else {
-            e_2.s(context)
-                    .x(items[position])
-                    .G()
-                    .K(R.drawable.loading)
-                    .N(1.0f)
-                    .n(holder.image);
+            Glide.with(context)
+                    .load(items[position])
+                    .centerCrop()
+                    .placeholder(R.drawable.loading)
+                    .thumbnail(1.0f)
+                    .into(holder.image);
         }
 
         // The position is captured at bind time, and the selection is stored in a field so that

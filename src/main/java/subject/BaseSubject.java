@@ -1,14 +1,15 @@
 package subject;
 
-import x6.d_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
  * Observable source that is also an observer of the values it emits.
  */
-public abstract class BaseSubject<T> extends x6.b_2<T> implements d_2<T> {
+public abstract class BaseSubject<T> extends Observable<T> implements Observer<T> {
 
 	/**
-	 * Acts both as a source through x6.b_2 and as a receiver through d_2.
+	 * Acts both as a source through Observable and as a receiver through Observer.
 	 */
 	public BaseSubject() {
 		super();

@@ -3,7 +3,10 @@ package subject;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import x6.d_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
+import util.equiv.Equivalences;
 
 /**
  * A subject that emits every received item, error or completion to the observers
@@ -43,7 +46,7 @@ public final class MulticastSubject<T> extends BaseSubject<T> {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void a() {
+    public void onComplete() {
         if (subscribers.get() == TERMINATED) {
             return;
         }
@@ -56,23 +59,23 @@ public final class MulticastSubject<T> extends BaseSubject<T> {
     }
 
     @Override
-    public void c(a7.b_2 d) {
+    public void onSubscribe(Disposable d) {
         if (subscribers.get() == TERMINATED) {
             // Once terminated, any incoming handle is disposed immediately.
-            d.b();
+            d.dispose();
         }
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public void d(Throwable t) {
-        e7.b_2.e(t, "onError called with null. Null values are generally not allowed in 2.x operators and sources.");
+    public void onError(Throwable t) {
+        Equivalences.requireNonNull(t, "onError called with null. Null values are generally not allowed in 2.x operators and sources.");
         if (subscribers.get() == TERMINATED) {
-            // A second terminal error is not delivered to subscribers; it goes to m7.a_2.l.
-            m7.a_2.l(t);
+            // A second terminal error is not delivered to subscribers; it goes to RxJavaPlugins.onError.
+            RxJavaPlugins.onError(t);
             return;
         }
-        // error is set before the swap so that a subscriber that fails to add in r() can replay
+        // error is set before the swap so that a subscriber that fails to add in subscribeActual() can replay
         // it.
         error = t;
 
@@ -82,8 +85,8 @@ public final class MulticastSubject<T> extends BaseSubject<T> {
     }
 
     @Override
-    public void e(T t) {
-        e7.b_2.e(t, "onNext called with null. Null values are generally not allowed in 2.x operators and sources.");
+    public void onNext(T t) {
+        Equivalences.requireNonNull(t, "onNext called with null. Null values are generally not allowed in 2.x operators and sources.");
         // Iterates a snapshot, so subscribers added during the loop miss this item.
         for (PublishSubscriber<T> s : subscribers.get()) {
             s.next(t);
@@ -91,22 +94,22 @@ public final class MulticastSubject<T> extends BaseSubject<T> {
     }
 
     @Override
-    protected void r(d_2<? super T> t) {
+    protected void subscribeActual(Observer<? super T> t) {
         PublishSubscriber<T> ps = new PublishSubscriber<T>(t, this);
         // The downstream gets its handle before being added, so it may dispose during this call.
         // The check after add removes it in that case.
-        t.c(ps);
+        t.onSubscribe(ps);
         if (add(ps)) {
-            if (ps.a()) {
+            if (ps.isDisposed()) {
                 remove(ps);
             }
         } else {
             // Late subscribers receive the stored error, or completion if there was none.
             Throwable ex = error;
             if (ex != null) {
-                t.d(ex);
+                t.onError(ex);
             } else {
-                t.a();
+                t.onComplete();
             }
         }
     }
@@ -183,10 +186,10 @@ public final class MulticastSubject<T> extends BaseSubject<T> {
      * array when disposed.
      * @param <T> the value type
      */
-    static final class PublishSubscriber<T> extends AtomicBoolean implements a7.b_2 {
+    static final class PublishSubscriber<T> extends AtomicBoolean implements Disposable {
 
         /** The actual subscriber. */
-        final d_2<? super T> downstream;
+        final Observer<? super T> downstream;
         /** The subject state. */
         final MulticastSubject<T> parent;
 
@@ -195,7 +198,7 @@ public final class MulticastSubject<T> extends BaseSubject<T> {
          * @param actual the actual subscriber
          * @param parent the parent subject managing this subscriber
          */
-        PublishSubscriber(d_2<? super T> actual, MulticastSubject<T> parent) {
+        PublishSubscriber(Observer<? super T> actual, MulticastSubject<T> parent) {
             this.downstream = actual;
             this.parent = parent;
         }
@@ -203,12 +206,12 @@ public final class MulticastSubject<T> extends BaseSubject<T> {
         /**
          * @return true if this subscriber has been disposed
          */
-        public boolean a() {
+        public boolean isDisposed() {
             return get();
         }
 
         @Override
-        public void b() {
+        public void dispose() {
             // compareAndSet ensures remove runs at most once per subscriber.
             if (compareAndSet(false, true)) {
                 parent.remove(this);
@@ -217,23 +220,23 @@ public final class MulticastSubject<T> extends BaseSubject<T> {
 
         public void next(T t) {
             if (!get()) {
-                downstream.e(t);
+                downstream.onNext(t);
             }
         }
 
         public void complete() {
             if (!get()) {
-                downstream.a();
+                downstream.onComplete();
             }
         }
 
         public void fail(Throwable t) {
             // A subscriber that is already disposed does not receive the error; it goes to
-            // m7.a_2.l.
+            // RxJavaPlugins.onError.
             if (get()) {
-                m7.a_2.l(t);
+                RxJavaPlugins.onError(t);
             } else {
-                downstream.d(t);
+                downstream.onError(t);
             }
         }
     }

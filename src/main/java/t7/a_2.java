@@ -3,28 +3,33 @@ package t7;
 import java.util.Comparator;
 import java.util.List;
 
+import kotlin.collections.ArraysKt;
+
 // Static forwarders to the array helpers.
-public final class a_2 extends e_2 {
+public final class a_2 {
     /**
-     * Arguments reach d_2.c in the same order, so callers follow that method's parameter order.
+     * Bits 2, 4 and 8 of flags put offset, start and end back to 0, 0 and source.length.
      */
     public static Object[] c(Object[] source, Object[] destination, int offset, int start, int end, int flags, Object marker) {
-        return d_2.c(source, destination, offset, start, end, flags, marker);
+        if ((flags & 2) != 0) offset = 0;
+        if ((flags & 4) != 0) start = 0;
+        if ((flags & 8) != 0) end = source.length;
+        return ArraysKt.copyInto(source, destination, offset, start, end);
     }
 
     public static <T> List<T> e(T[] array) {
-        return e_2.e(array);
+        return ArraysKt.toList(array);
     }
 
     public static char g(char[] chars) {
-        return e_2.g(chars);
+        return ArraysKt.single(chars);
     }
 
     public static <T> T h(T[] array) {
-        return e_2.h(array);
+        return ArraysKt.first(array);
     }
 
     public static <T> List<T> j(T[] array, Comparator<? super T> comparator) {
-        return e_2.j(array, comparator);
+        return ArraysKt.sortedWith(array, comparator);
     }
 }

@@ -2,24 +2,27 @@ package t7;
 
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
 // Static forwarders to the map helpers.
-public final class w_2 extends a0_2 {
+public final class w_2 {
     public static int a(int value) {
-        return y_2.a(value);
+        return MapsKt.mapCapacity(value);
     }
 
     public static <K, V> Map<K, V> d() {
-        return z_2.d();
+        return MapsKt.emptyMap();
     }
 
     /**
-     * Each s7.h_2 pair gives one entry, and z_2.g decides what happens with duplicate keys.
+     * Each Pair gives one entry; a later duplicate key replaces the earlier value.
      */
-    public static <K, V> Map<K, V> g(Iterable<? extends s7.h_2<? extends K, ? extends V>> pairs) {
-        return z_2.g(pairs);
+    public static <K, V> Map<K, V> g(Iterable<? extends Pair<? extends K, ? extends V>> pairs) {
+        return MapsKt.toMap(pairs);
     }
 
     public static <K, V> Map<K, V> i(Map<? extends K, ? extends V> map) {
-        return z_2.i(map);
+        return MapsKt.toMap(map);
     }
 }

@@ -29,9 +29,10 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
 import com.ralrodor.newyear.fireworks.FileScanner;
 import com.ralrodor.newyear.fireworks.MediaListHolder;
 import com.ralrodor.newyear.fireworks.MediaSaver;
@@ -40,6 +41,12 @@ import com.ralrodor.newyear.fireworks.activities.CreationsActivity;
 import com.ralrodor.newyear.fireworks.activities.ShareActivity;
 import com.ralrodor.newyear.fireworks.application.EditPhotosVideosApplication;
 import com.ralrodor.newyear.fireworks.media.Media;
+
+import app.mainthread.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,7 +68,7 @@ public class CreationsFragment extends Fragment implements CreationsActivity.Ima
      * indexOf and remove go by Media.equals.
      */
     private final ArrayList<Media> selectedList = new ArrayList<>();
-    private final a7.a_2 disposables = new a7.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private CreationsAdapter adapter;
     /**
      * True exactly while selectedList is non-empty. Each path that empties the list also clears
@@ -91,7 +98,7 @@ public class CreationsFragment extends Fragment implements CreationsActivity.Ima
             // Images from either of two bucket names are listed: the folder name itself and the
             // folder name with " NL" appended.
             String[] arrayOfString = {HIDDEN_FOLDER_PATH + " NL",HIDDEN_FOLDER_PATH };
-            Cursor cursor = u1().getContentResolver().query(
+            Cursor cursor = requireActivity().getContentResolver().query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     new String[]{MediaStore.Images.ImageColumns._ID, MediaStore.Images.ImageColumns.DISPLAY_NAME},
                     MediaStore.Images.Media.BUCKET_DISPLAY_NAME +"=? OR "+MediaStore.Images.Media.BUCKET_DISPLAY_NAME+"=? " , arrayOfString, "datetaken DESC");
@@ -124,28 +131,28 @@ public class CreationsFragment extends Fragment implements CreationsActivity.Ima
     /**
      * Emits the single value "files". It only serves as a trigger for queryImages.
      */
-    private static x6.b_2<String> createFilesSource() {
+    private static Observable<String> createFilesSource() {
 
-        return x6.b_2.l("files");
+        return Observable.just("files");
     }
 
     /**
-     * Built once from z0 and reused. onDeleteAction only shows it again, so it must exist before
+     * Built once from onCreateView and reused. onDeleteClicked only shows it again, so it must exist before
      * the first delete request.
      */
     private void showDeleteDialog() {
 
         try {
 
-            deleteDialog = new Dialog(u1());
+            deleteDialog = new Dialog(requireActivity());
             deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             deleteDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             deleteDialog.setContentView(R.layout.delete_conformation_dialog);
 
-            TextView textView = deleteDialog.findViewById(com.daimajia.easing.R.id.text);
+            TextView textView = deleteDialog.findViewById(R.id.text);
             ImageView cancelImageView = deleteDialog.findViewById(R.id.cancel_conformationDialog);
 
-            textView.setText(Y(R.string.delete_selected_images));
+            textView.setText(getString(R.string.delete_selected_images));
 
             cancelImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -177,16 +184,16 @@ public class CreationsFragment extends Fragment implements CreationsActivity.Ima
                                 // The index is looked up before deleting, while the item is still
                                 // in mediaList.
                                 int index = mediaList.indexOf(selectedList.get(0));
-                                IntentSender intentSender = MediaSaver.deleteMedia(u1(), selectedList.get(0));
+                                IntentSender intentSender = MediaSaver.deleteMedia(requireActivity(), selectedList.get(0));
 
                                 // A non-null sender means the delete waits for the user. The
-                                // result comes back in q0 as request 40046, which retries with
+                                // result comes back in onActivityResult as request 40046, which retries with
                                 // selectedList.get(0), so the selection must stay unchanged until
                                 // then.
                                 if (intentSender != null) {
                                     // The system has to ask the user before this file can be deleted
                                     try {
-                                        P1(intentSender, 40046, null, 0, 0, 0, null);
+                                        startIntentSenderForResult(intentSender, 40046, null, 0, 0, 0, null);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -194,13 +201,13 @@ public class CreationsFragment extends Fragment implements CreationsActivity.Ima
                                     try {
                                         String path = mediaList.get(index).getUri();
                                         mediaList.remove(index);
-                                        adapter.k(index);
-                                        adapter.j(index, mediaList.size());
+                                        adapter.notifyItemRemoved(index);
+                                        adapter.notifyItemRangeChanged(index, mediaList.size());
                                         selectedList.clear();
-                                        Toast.makeText(u1(), "Files deleted successfully.", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(requireActivity(), "Files deleted successfully.", Toast.LENGTH_SHORT).show();
                                         // The selection is dropped and the activity's toolbar
                                         // returns to browse mode. This block is repeated on every
-                                        // exit path and must stay in step with Q0.
+                                        // exit path and must stay in step with onResume.
                                         selectionMode = false;
                                         ((CreationsActivity) activity).viewPager.setPagingEnabled(true);
                                         ((CreationsActivity) activity).enableTabs();
@@ -227,13 +234,13 @@ public class CreationsFragment extends Fragment implements CreationsActivity.Ima
                         } else if (selectedList.size() > 1) {
 
                             // Above 29 the whole selection goes into one request for the user's
-                            // approval. The list is only updated in q0 on request 40047.
+                            // approval. The list is only updated in onActivityResult on request 40047.
                             if (MediaSaver.isAndroidVersionAbove(29)) {
-                                IntentSender intentSender = MediaSaver.deleteMediaBatch(u1(), selectedList);
+                                IntentSender intentSender = MediaSaver.deleteMediaBatch(requireActivity(), selectedList);
 
                                 if (intentSender != null) {
                                     try {
-                                        P1(intentSender, 40047, null, 0, 0, 0, null);
+                                        startIntentSenderForResult(intentSender, 40047, null, 0, 0, 0, null);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -246,13 +253,13 @@ public class CreationsFragment extends Fragment implements CreationsActivity.Ima
                                 // returns a sender is left in mediaList.
                                 for (int i = 0; i < selectedList.size(); i++) {
                                     int index = mediaList.indexOf(selectedList.get(i));
-                                    IntentSender intentSender = MediaSaver.deleteMedia(u1(), selectedList.get(i));
+                                    IntentSender intentSender = MediaSaver.deleteMedia(requireActivity(), selectedList.get(i));
 
                                     if( intentSender == null) {
                                         String path = mediaList.get(index).getUri();
                                         mediaList.remove(index);
-                                        adapter.k(index);
-                                        adapter.j(index, mediaList.size());
+                                        adapter.notifyItemRemoved(index);
+                                        adapter.notifyItemRangeChanged(index, mediaList.size());
 
                                         new FileScanner(activity.getApplicationContext(), path);
                                     }
@@ -260,7 +267,7 @@ public class CreationsFragment extends Fragment implements CreationsActivity.Ima
 
                                 selectedList.clear();
 
-                                Toast.makeText(u1(), "Files deleted successfully.", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(requireActivity(), "Files deleted successfully.", Toast.LENGTH_SHORT).show();
 
                                 selectionMode = false;
                                 ((CreationsActivity) activity).viewPager.setPagingEnabled(true);
@@ -306,33 +313,33 @@ public class CreationsFragment extends Fragment implements CreationsActivity.Ima
 
         try {
 
-            // The progress bar is shown in f and hidden in a. The adapter is attached only after
+            // The progress bar is shown in onStart and hidden in onComplete. The adapter is attached only after
             // the query has filled mediaList.
-            disposables.d(
+            disposables.add(
 
                     createFilesSource()
-                            .m(this::queryImages)
-                            .s(n7.a_2.b())
-                            .n(z6.a_2.a())
-                            .t(new l7.a_2<String>() {
+                            .map(this::queryImages)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeWith(new DisposableObserver<String>() {
                                 @Override
-                                public void e(String s) {
+                                public void onNext(String s) {
 
                                 }
 
                                 @Override
-                                public void d(Throwable e) {
+                                public void onError(Throwable e) {
 
                                 }
 
                                 @Override
-                                protected void f() {
-                                    super.f();
+                                protected void onStart() {
+                                    super.onStart();
                                     progressBar.setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
-                                public void a() {
+                                public void onComplete() {
 
                                     try {
 
@@ -369,8 +376,8 @@ public class CreationsFragment extends Fragment implements CreationsActivity.Ima
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
 
         try {
 
@@ -397,8 +404,8 @@ public class CreationsFragment extends Fragment implements CreationsActivity.Ima
     }
 
     @Override
-    public void R0(Bundle instate) {
-        super.R0(instate);
+    public void onSaveInstanceState(Bundle instate) {
+        super.onSaveInstanceState(instate);
 
         try {
             MediaListHolder.getInstance().setPhotos(selectedList);
@@ -409,10 +416,10 @@ public class CreationsFragment extends Fragment implements CreationsActivity.Ima
     }
 
     @Override
-    public void U0(View view, @Nullable Bundle savedInstanceState) {
-        super.U0(view, savedInstanceState);
-        ((CreationsActivity)u1()).setImagesBackListener(this);
-        ((CreationsActivity)u1()).setImagesDeleteListener(this);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ((CreationsActivity)requireActivity()).setImagesBackListener(this);
+        ((CreationsActivity)requireActivity()).setImagesDeleteListener(this);
     }
 
     /**
@@ -420,7 +427,7 @@ public class CreationsFragment extends Fragment implements CreationsActivity.Ima
      * selected.
      */
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBack() {
 
         if(selectionMode) {
             try {
@@ -428,7 +435,7 @@ public class CreationsFragment extends Fragment implements CreationsActivity.Ima
                 // has to run before the clear.
                 for(Media media : selectedList) {
                     int index = mediaList.indexOf(media);
-                    adapter.h(index);
+                    adapter.notifyItemChanged(index);
                 }
                 selectedList.clear();
                 selectionMode = false;
@@ -448,7 +455,7 @@ public class CreationsFragment extends Fragment implements CreationsActivity.Ima
     }
 
     @Override
-    public void onDeleteAction(boolean deleteSelected) {
+    public void onDeleteClicked(boolean deleteSelected) {
 
         try {
 
@@ -456,7 +463,7 @@ public class CreationsFragment extends Fragment implements CreationsActivity.Ima
 
                 for(Media media : selectedList) {
                     int index = mediaList.indexOf(media);
-                    adapter.h(index);
+                    adapter.notifyItemChanged(index);
                 }
                 selectedList.clear();
                 selectionMode = false;
@@ -480,8 +487,8 @@ public class CreationsFragment extends Fragment implements CreationsActivity.Ima
     }
 
     @Override
-    public void q0(int requestCode, int resultCode, Intent data) {
-        super.q0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // 12345 is the ShareActivity result and carries the items deleted there. 40046 and 40047
         // are the user's answers to the single and batch delete requests.
@@ -506,8 +513,8 @@ public class CreationsFragment extends Fragment implements CreationsActivity.Ima
 
                         if( index > -1 ) {
                             mediaList.remove(index);
-                            adapter.k(index);
-                            adapter.j(index, mediaList.size());
+                            adapter.notifyItemRemoved(index);
+                            adapter.notifyItemRangeChanged(index, mediaList.size());
                         }
                     }
 
@@ -526,15 +533,15 @@ public class CreationsFragment extends Fragment implements CreationsActivity.Ima
             try {
 
                 // The user allowed the deletion, so try it again
-                IntentSender intentSender = MediaSaver.deleteMedia(u1(), selectedList.get(0));
+                IntentSender intentSender = MediaSaver.deleteMedia(requireActivity(), selectedList.get(0));
                 if( intentSender == null) {
                     try {
                         int index = mediaList.indexOf(selectedList.get(0));
                         mediaList.remove(index);
-                        adapter.k(index);
-                        adapter.j(index, mediaList.size());
+                        adapter.notifyItemRemoved(index);
+                        adapter.notifyItemRangeChanged(index, mediaList.size());
                         selectedList.clear();
-                        Toast.makeText(u1(), "Files deleted successfully.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireActivity(), "Files deleted successfully.", Toast.LENGTH_SHORT).show();
                         selectionMode = false;
                         ((CreationsActivity) activity).viewPager.setPagingEnabled(true);
                         ((CreationsActivity) activity).enableTabs();
@@ -563,11 +570,11 @@ public class CreationsFragment extends Fragment implements CreationsActivity.Ima
                 for (int i = 0; i < selectedList.size(); i++) {
                     int index = mediaList.indexOf(selectedList.get(i));
                     mediaList.remove(index);
-                    adapter.k(index);
-                    adapter.j(index, mediaList.size());
+                    adapter.notifyItemRemoved(index);
+                    adapter.notifyItemRangeChanged(index, mediaList.size());
                 }
                 selectedList.clear();
-                Toast.makeText(u1(), "Files deleted successfully.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireActivity(), "Files deleted successfully.", Toast.LENGTH_SHORT).show();
                 selectionMode = false;
                 ((CreationsActivity) activity).viewPager.setPagingEnabled(true);
                 ((CreationsActivity) activity).enableTabs();
@@ -587,8 +594,8 @@ public class CreationsFragment extends Fragment implements CreationsActivity.Ima
     }
 
     @Override
-    public void s0(Context context) {
-        super.s0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         if(context instanceof Activity) {
             // The host is kept as an Activity and cast to CreationsActivity wherever its toolbar
@@ -598,7 +605,7 @@ public class CreationsFragment extends Fragment implements CreationsActivity.Ima
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_creation_images, container, false);
 
         try {
@@ -612,15 +619,15 @@ public class CreationsFragment extends Fragment implements CreationsActivity.Ima
 
             // Kept at a little under half the screen width. For example, 1080 px / 2.08 gives
             // about 519.2 px.
-            float scalingDimens = S().getDisplayMetrics().widthPixels;
+            float scalingDimens = getResources().getDisplayMetrics().widthPixels;
             thumbnailSize = scalingDimens / 2.08f;
 
             recyclerView  = view.findViewById(R.id.grid_view);
             recyclerView.setHasFixedSize(true);
             // Two columns, matching the half-screen card width set in ImageViewHolder.
             StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-            m_2 animator = (m_2)recyclerView.getItemAnimator();
-            Objects.requireNonNull(animator).Q(false);
+            SimpleItemAnimator animator = (SimpleItemAnimator)recyclerView.getItemAnimator();
+            Objects.requireNonNull(animator).setSupportsChangeAnimations(false);
             recyclerView.setLayoutManager(mLayoutManager);
 
             adapter = new CreationsAdapter();
@@ -655,7 +662,7 @@ public class CreationsFragment extends Fragment implements CreationsActivity.Ima
             }
 
             EditPhotosVideosApplication.getInstance().getAdsManager().preloadAds();
-            // Must run on every view creation, because onDeleteAction only shows an existing
+            // Must run on every view creation, because onDeleteClicked only shows an existing
             // dialog.
             showDeleteDialog();
 
@@ -666,21 +673,21 @@ public class CreationsFragment extends Fragment implements CreationsActivity.Ima
         return view;
     }
 
-    private class CreationsAdapter extends RecyclerView.g_2<CreationsAdapter.ImageViewHolder> {
+    private class CreationsAdapter extends RecyclerView.Adapter<CreationsAdapter.ImageViewHolder> {
 
         @Override
-        public void m(ImageViewHolder imageViewHolder, @SuppressLint("RecyclerView") final int position) {
+        public void onBindViewHolder(ImageViewHolder imageViewHolder, @SuppressLint("RecyclerView") final int position) {
             try {
                 // This listener setup captures the position at bind time, so the row must be
                 // rebound after any insert or removal before its click is used.
-                t1.e_2.t(u1()).v(Uri.parse(mediaList.get(position).getUri())).n(imageViewHolder.imageView);
+                Glide.with(requireActivity()).load(Uri.parse(mediaList.get(position).getUri())).into(imageViewHolder.imageView);
 
                 imageViewHolder.card.setOnClickListener(view -> onItemClick(position, imageViewHolder, view));
 
                 imageViewHolder.card.setOnLongClickListener(view -> onItemLongClick(position, imageViewHolder, view));
 
                 // The tick shows selection state on rebind. onItemClick and onItemLongClick call
-                // h(position) after every toggle.
+                // notifyItemChanged(position) after every toggle.
                 if( selectedList.contains(mediaList.get(position))) {
                     imageViewHolder.tickSymbol.setVisibility(View.VISIBLE);
                 } else {
@@ -695,17 +702,17 @@ public class CreationsFragment extends Fragment implements CreationsActivity.Ima
             try {
 
                 // Outside selection mode a tap opens ShareActivity with the full list and the
-                // tapped position. Deletions made there return in q0 under 12345.
+                // tapped position. Deletions made there return in onActivityResult under 12345.
                 if( !selectionMode ) {
                     try {
 
-                        // activity is normally set in s0. p() is the fallback when it is still
+                        // activity is normally set in onAttach. getActivity() is the fallback when it is still
                         // null here.
                         if(activity == null) {
-                            activity =  p();
+                            activity =  getActivity();
                         }
 
-                        if( activity != null && f0()) {
+                        if( activity != null && isAdded()) {
                             Intent intent = new Intent(activity, ShareActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putParcelableArrayList("media_list",mediaList);
@@ -731,7 +738,7 @@ public class CreationsFragment extends Fragment implements CreationsActivity.Ima
                         imageViewHolder.card.setContentDescription((position+1)+" image selected for delete.");
                     }
 
-                    h(position);
+                    notifyItemChanged(position);
 
                     // Unselecting the last item leaves selection mode, which keeps selectionMode
                     // true only while selectedList is non-empty.
@@ -787,7 +794,7 @@ public class CreationsFragment extends Fragment implements CreationsActivity.Ima
                     imageViewHolder.card.setContentDescription((position+1)+" image selected for delete.");
                 }
 
-                h(position);
+                notifyItemChanged(position);
             }catch (Exception e) {
                 e.printStackTrace();
             }
@@ -805,18 +812,18 @@ public class CreationsFragment extends Fragment implements CreationsActivity.Ima
         }
 
         @Override
-        public ImageViewHolder o(ViewGroup parent, int viewType) {
-            View v = LayoutInflater.from(x()).inflate(R.layout.image_adapter_creations, parent, false);
+        public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View v = LayoutInflater.from(getContext()).inflate(R.layout.image_adapter_creations, parent, false);
 
             return new ImageViewHolder(v);
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return mediaList.size();
         }
 
-        class ImageViewHolder extends RecyclerView.c0_2 {
+        class ImageViewHolder extends RecyclerView.ViewHolder {
             public FrameLayout tickSymbol;
             public CardView card;
             public ImageView imageView;
@@ -829,18 +836,18 @@ public class CreationsFragment extends Fragment implements CreationsActivity.Ima
                 card = view.findViewById(R.id.card);
                 imageView = view.findViewById(R.id.creation_imageView);
 
-                DisplayMetrics dm = S().getDisplayMetrics();
+                DisplayMetrics dm = getResources().getDisplayMetrics();
 
                 // Each card is half the screen width minus 8 dp, and 6 dp shorter than it is wide.
                 // On a 1080 px screen at 480 dpi that is 540 − 24 = 516 px wide and 516 − 18 = 498
                 // px tall, with a 9 px top margin.
-                int myWidth = dm.widthPixels / 2 - dpToPx(8f, x().getApplicationContext());
-                int height = myWidth - dpToPx(6f, x().getApplicationContext());
+                int myWidth = dm.widthPixels / 2 - dpToPx(8f, getContext().getApplicationContext());
+                int height = myWidth - dpToPx(6f, getContext().getApplicationContext());
 
                 RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) card.getLayoutParams();
                 relativeParams.width = myWidth;
                 relativeParams.height = height;
-                relativeParams.setMargins(0, dpToPx(3f, x().getApplicationContext()), 0, 0);
+                relativeParams.setMargins(0, dpToPx(3f, getContext().getApplicationContext()), 0, 0);
                 card.setLayoutParams(relativeParams);
             }
         }

@@ -29,9 +29,10 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
 import com.ralrodor.newyear.fireworks.R;
 import com.ralrodor.newyear.fireworks.activities.CreationsActivity;
 import com.ralrodor.newyear.fireworks.activities.ShareActivity;
@@ -39,6 +40,12 @@ import com.ralrodor.newyear.fireworks.FileScanner;
 import com.ralrodor.newyear.fireworks.MediaListHolder;
 import com.ralrodor.newyear.fireworks.media.Media;
 import com.ralrodor.newyear.fireworks.MediaSaver;
+
+import app.mainthread.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -71,7 +78,7 @@ public class CreationsFragment2 extends Fragment implements CreationsActivity.Vi
     private float imageSize;
     private boolean selectionMode;
     private RecyclerView recyclerView;
-    private final a7.a_2 disposables = new a7.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private LottieAnimationView progressBar;
 
 
@@ -81,7 +88,7 @@ public class CreationsFragment2 extends Fragment implements CreationsActivity.Vi
 
     /**
      * Rebuilds mediaList from MediaStore. The argument is passed through untouched so this can sit
-     * inside the x6.b_2 chain; all errors are printed and swallowed.
+     * inside the Observable chain; all errors are printed and swallowed.
      */
     private String loadVideos(String s) {
         try {
@@ -97,7 +104,7 @@ public class CreationsFragment2 extends Fragment implements CreationsActivity.Vi
                     + MediaStore.MediaColumns.BUCKET_DISPLAY_NAME + "=? ";
             // Newest first by DATE_TAKEN; the list may be reversed again after loading.
             String sortOrder = MediaStore.MediaColumns.DATE_TAKEN + " DESC";
-            videoCursor = u1().getContentResolver().query(
+            videoCursor = requireActivity().getContentResolver().query(
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection,
                     selectionArgs1, sortOrder);
 
@@ -134,8 +141,8 @@ public class CreationsFragment2 extends Fragment implements CreationsActivity.Vi
     /**
      * Single-item source emitting "files"; it only drives loadVideos.
      */
-    private static x6.b_2<String> createFileSource() {
-        return x6.b_2.l("files");
+    private static Observable<String> createFileSource() {
+        return Observable.just("files");
     }
 
     /**
@@ -144,13 +151,13 @@ public class CreationsFragment2 extends Fragment implements CreationsActivity.Vi
      */
     private void showDeleteDialog() {
         try {
-            deleteDialog = new Dialog(u1());
+            deleteDialog = new Dialog(requireActivity());
             deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             deleteDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             deleteDialog.setContentView(R.layout.delete_conformation_dialog);
             TextView deleteTextView = deleteDialog.findViewById(R.id.text);
             ImageView cancelConformationDialog = deleteDialog.findViewById(R.id.cancel_conformationDialog);
-            deleteTextView.setText(Y(R.string.delete_selected_videos));
+            deleteTextView.setText(getString(R.string.delete_selected_videos));
 
             cancelConformationDialog.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -175,21 +182,21 @@ public class CreationsFragment2 extends Fragment implements CreationsActivity.Vi
                         }
                         // Single item: deleteMedia returning null is taken as done at once. A
                         // non-null sender means the system must confirm first; selectedMedia is
-                        // kept so q0 can retry with selectedMedia.get(0).
+                        // kept so onActivityResult can retry with selectedMedia.get(0).
                         if (selectedMedia.size() == 1) {
                             try {
                                 int position = mediaList.indexOf(selectedMedia.get(0));
-                                IntentSender intentSender = MediaSaver.deleteMedia(u1(), selectedMedia.get(0));
+                                IntentSender intentSender = MediaSaver.deleteMedia(requireActivity(), selectedMedia.get(0));
                                 if (intentSender == null) {
                                     try {
                                         // Read the uri before removing the entry, because
                                         // afterwards the index points at the next item.
                                         String path = mediaList.get(position).getUri();
                                         mediaList.remove(position);
-                                        adapter.k(position);
-                                        adapter.j(position, mediaList.size());
+                                        adapter.notifyItemRemoved(position);
+                                        adapter.notifyItemRangeChanged(position, mediaList.size());
                                         selectedMedia.clear();
-                                        Toast.makeText(u1(), "Files deleted successfully.", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(requireActivity(), "Files deleted successfully.", Toast.LENGTH_SHORT).show();
                                         selectionMode = false;
                                         ((CreationsActivity) activity).viewPager.setPagingEnabled(true);
                                         ((CreationsActivity) activity).enableTabs();
@@ -207,19 +214,19 @@ public class CreationsFragment2 extends Fragment implements CreationsActivity.Vi
                                     }
                                 } else {
                                     // The system has to confirm the deletion first
-                                    P1(intentSender, 40046, null, 0, 0, 0, null);
+                                    startIntentSenderForResult(intentSender, 40046, null, 0, 0, 0, null);
                                 }
                             } catch (Exception exception) {
                                 exception.printStackTrace();
                             }
                         } else if (selectedMedia.size() > 1) {
                             // On Q and above, all selected items go into one system request, and
-                            // the list is updated in q0 under code 40047. If createDeleteRequest
+                            // the list is updated in onActivityResult under code 40047. If deleteMediaBatch
                             // returns null, nothing happens and the selection stays.
                             if (MediaSaver.isAndroidVersionAbove(Build.VERSION_CODES.Q)) {
-                                IntentSender intentSender = MediaSaver.deleteMediaBatch(u1(), selectedMedia);
+                                IntentSender intentSender = MediaSaver.deleteMediaBatch(requireActivity(), selectedMedia);
                                 if (intentSender != null) {
-                                    P1(intentSender, 40047, null, 0, 0, 0, null);
+                                    startIntentSenderForResult(intentSender, 40047, null, 0, 0, 0, null);
                                 }
                             } else {
                                 // Below Q, each item is deleted in turn. An item whose deleteMedia
@@ -228,17 +235,17 @@ public class CreationsFragment2 extends Fragment implements CreationsActivity.Vi
                                     // The index is looked up again on every pass, since each
                                     // removal shifts the positions of later items.
                                     int position = mediaList.indexOf(selectedMedia.get(i));
-                                    IntentSender intentSender = MediaSaver.deleteMedia(u1(), selectedMedia.get(i));
+                                    IntentSender intentSender = MediaSaver.deleteMedia(requireActivity(), selectedMedia.get(i));
                                     if (intentSender == null) {
                                         String path = mediaList.get(position).getUri();
                                         mediaList.remove(position);
-                                        adapter.k(position);
-                                        adapter.j(position, mediaList.size());
+                                        adapter.notifyItemRemoved(position);
+                                        adapter.notifyItemRangeChanged(position, mediaList.size());
                                         FileScanner fileScanner = new FileScanner(activity.getApplicationContext(), path);
                                     }
                                 }
                                 selectedMedia.clear();
-                                Toast.makeText(u1(), "Files deleted successfully.", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(requireActivity(), "Files deleted successfully.", Toast.LENGTH_SHORT).show();
                                 selectionMode = false;
                                 ((CreationsActivity) activity).viewPager.setPagingEnabled(true);
                                 ((CreationsActivity) activity).enableTabs();
@@ -275,24 +282,24 @@ public class CreationsFragment2 extends Fragment implements CreationsActivity.Vi
     }
 
     /**
-     * Loads in the background through the x6.b_2 chain; the grid or the placeholder is shown in
-     * a().
+     * Loads in the background through the Observable chain; the grid or the placeholder is shown in
+     * onComplete().
      */
     private void loadCreationsAsync() {
         try {
-            disposables.d(createFileSource()
-                    .m(this::loadVideos)
-                    .s(n7.a_2.b())
-                    .n(z6.a_2.a())
-                    .t(new l7.a_2<String>() {
+            disposables.add(createFileSource()
+                    .map(this::loadVideos)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver<String>() {
                         @Override
-                        protected void f() {
-                            super.f();
+                        protected void onStart() {
+                            super.onStart();
                             progressBar.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void a() {
+                        public void onComplete() {
                             try {
                                 progressBar.setVisibility(View.GONE);
                                 if (mediaList.size() > 0) {
@@ -316,11 +323,11 @@ public class CreationsFragment2 extends Fragment implements CreationsActivity.Vi
                         }
 
                         @Override
-                        public void d(Throwable throwable) {
+                        public void onError(Throwable throwable) {
                         }
 
                         @Override
-                        public void e(String s) {
+                        public void onNext(String s) {
 
                         }
                     }));
@@ -334,8 +341,8 @@ public class CreationsFragment2 extends Fragment implements CreationsActivity.Vi
      * change the same views.
      */
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         try {
             if (selectionMode) {
                 ((CreationsActivity) activity).viewPager.setPagingEnabled(false);
@@ -360,12 +367,12 @@ public class CreationsFragment2 extends Fragment implements CreationsActivity.Vi
 
     /**
      * The list and selection are stored in the MediaListHolder singleton instead of the bundle:
-     * selection goes into its favorites slot, the full list into recents. z0 reads them back only
+     * selection goes into its favorites slot, the full list into recents. onCreateView reads them back only
      * when savedInstanceState is non-null.
      */
     @Override
-    public void R0(@NonNull Bundle outState) {
-        super.R0(outState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         try {
             MediaListHolder.getInstance().setFavorites(selectedMedia);
             MediaListHolder.getInstance().setRecents(mediaList);
@@ -379,10 +386,10 @@ public class CreationsFragment2 extends Fragment implements CreationsActivity.Vi
      * previous registration.
      */
     @Override
-    public void U0(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.U0(view, savedInstanceState);
-        ((CreationsActivity) u1()).setVideosBackListener(this);
-        ((CreationsActivity) u1()).setVideosDeleteListener(this);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ((CreationsActivity) requireActivity()).setVideosBackListener(this);
+        ((CreationsActivity) requireActivity()).setVideosDeleteListener(this);
     }
 
     /**
@@ -396,7 +403,7 @@ public class CreationsFragment2 extends Fragment implements CreationsActivity.Vi
                 for (Media media : selectedMedia) {
                     // Each selected item's position is passed to adapter.h before the selection is
                     // cleared.
-                    adapter.h(mediaList.indexOf(media));
+                    adapter.notifyItemChanged(mediaList.indexOf(media));
                 }
                 selectedMedia.clear();
                 selectionMode = false;
@@ -425,7 +432,7 @@ public class CreationsFragment2 extends Fragment implements CreationsActivity.Vi
         try {
             if (deletingFiles) {
                 for (Media media : selectedMedia) {
-                    adapter.h(mediaList.indexOf(media));
+                    adapter.notifyItemChanged(mediaList.indexOf(media));
                 }
                 selectedMedia.clear();
                 selectionMode = false;
@@ -452,8 +459,8 @@ public class CreationsFragment2 extends Fragment implements CreationsActivity.Vi
      */
     @SuppressLint({"NotifyDataSetChanged", "StringFormatInvalid"})
     @Override
-    public void q0(int requestCode, int resultCode, Intent data) {
-        super.q0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 12345 && resultCode == Activity.RESULT_OK) {
             // Drop the items that were deleted in ShareActivity
             try {
@@ -473,8 +480,8 @@ public class CreationsFragment2 extends Fragment implements CreationsActivity.Vi
                         }
                         if (index > -1) {
                             mediaList.remove(index);
-                            adapter.k(index);
-                            adapter.j(index, mediaList.size());
+                            adapter.notifyItemRemoved(index);
+                            adapter.notifyItemRangeChanged(index, mediaList.size());
                         }
                     }
                     if (mediaList.size() == 0) {
@@ -490,15 +497,15 @@ public class CreationsFragment2 extends Fragment implements CreationsActivity.Vi
             try {
                 // Retries the same deleteMedia call now that the user has agreed. This relies on
                 // selectedMedia still holding the item from before the request.
-                IntentSender intentSender = MediaSaver.deleteMedia(u1(), selectedMedia.get(0));
+                IntentSender intentSender = MediaSaver.deleteMedia(requireActivity(), selectedMedia.get(0));
                 if (intentSender == null) {
                     try {
                         int position = mediaList.indexOf(selectedMedia.get(0));
                         mediaList.remove(position);
-                        adapter.k(position);
-                        adapter.j(position, mediaList.size());
+                        adapter.notifyItemRemoved(position);
+                        adapter.notifyItemRangeChanged(position, mediaList.size());
                         selectedMedia.clear();
-                        Toast.makeText(u1(), "Files deleted successfully.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireActivity(), "Files deleted successfully.", Toast.LENGTH_SHORT).show();
                         selectionMode = false;
                         ((CreationsActivity) activity).viewPager.setPagingEnabled(true);
                         ((CreationsActivity) activity).enableTabs();
@@ -525,11 +532,11 @@ public class CreationsFragment2 extends Fragment implements CreationsActivity.Vi
                 for (int i = 0; i < selectedMedia.size(); i++) {
                     int position = mediaList.indexOf(selectedMedia.get(i));
                     mediaList.remove(position);
-                    adapter.k(position);
-                    adapter.j(position, mediaList.size());
+                    adapter.notifyItemRemoved(position);
+                    adapter.notifyItemRangeChanged(position, mediaList.size());
                 }
                 selectedMedia.clear();
-                Toast.makeText(u1(), "Files deleted successfully.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireActivity(), "Files deleted successfully.", Toast.LENGTH_SHORT).show();
                 selectionMode = false;
                 ((CreationsActivity) activity).viewPager.setPagingEnabled(true);
                 ((CreationsActivity) activity).enableTabs();
@@ -547,19 +554,19 @@ public class CreationsFragment2 extends Fragment implements CreationsActivity.Vi
     }
 
     /**
-     * activity stays null if the context is not an Activity; onItemClicked falls back to p() in
+     * activity stays null if the context is not an Activity; onItemClicked falls back to getActivity() in
      * that case.
      */
     @Override
-    public void s0(@NonNull Context context) {
-        super.s0(context);
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         if (context instanceof Activity) {
             activity = (Activity) context;
         }
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_creation_images, container, false);
         try {
             noImageView = view.findViewById(R.id.noImage);
@@ -568,19 +575,19 @@ public class CreationsFragment2 extends Fragment implements CreationsActivity.Vi
 
             progressBar = view.findViewById(R.id.creations_progress_bar);
             ((CreationsActivity) activity).deleteButton.setVisibility(View.GONE);
-            DisplayMetrics metrics = S().getDisplayMetrics();
+            DisplayMetrics metrics = getResources().getDisplayMetrics();
             imageSize = metrics.widthPixels;
             // See the worked number on the imageSize field.
             imageSize = imageSize / 2.08f;
             recyclerView = view.findViewById(R.id.grid_view);
             recyclerView.setHasFixedSize(true);
             StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-            ((m_2) Objects.requireNonNull(recyclerView.getItemAnimator())).Q(false);
+            ((SimpleItemAnimator) Objects.requireNonNull(recyclerView.getItemAnimator())).setSupportsChangeAnimations(false);
             recyclerView.setLayoutManager(staggeredGridLayoutManager);
             adapter = new CreationsAdapter();
             // Recreated: restores from MediaListHolder without querying MediaStore. A non-empty
             // saved selection puts the grid straight back into selection mode. The remaining host
-            // views are set by Q0.
+            // views are set by onResume.
             if (savedInstanceState != null) {
                 ArrayList<Media> favorites = MediaListHolder.getInstance().getFavorites();
                 ArrayList<Media> recents = MediaListHolder.getInstance().getRecents();
@@ -612,14 +619,14 @@ public class CreationsFragment2 extends Fragment implements CreationsActivity.Vi
 
     /**
      * Binds mediaList to cards. Toggling an item redraws only its own position through
-     * h(position).
+     * notifyItemChanged(position).
      */
-    private class CreationsAdapter extends RecyclerView.g_2<CreationsAdapter.CreationViewHolder> {
+    private class CreationsAdapter extends RecyclerView.Adapter<CreationsAdapter.CreationViewHolder> {
 
         @NonNull
         @Override
-        public CreationViewHolder o(@NonNull ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(CreationsFragment2.this.x()).inflate(R.layout.image_adapter_creations, parent, false);
+        public CreationViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(CreationsFragment2.this.getContext()).inflate(R.layout.image_adapter_creations, parent, false);
             return new CreationViewHolder(view);
         }
 
@@ -629,9 +636,9 @@ public class CreationsFragment2 extends Fragment implements CreationsActivity.Vi
          */
         @SuppressLint("CheckResult")
         @Override
-        public void m(@NonNull final CreationViewHolder holder, @SuppressLint("RecyclerView") final int position) {
+        public void onBindViewHolder(@NonNull final CreationViewHolder holder, @SuppressLint("RecyclerView") final int position) {
             try {
-                t1.e_2.t(CreationsFragment2.this.u1()).v(Uri.parse(mediaList.get(position).getUri())).n(holder.imageView);
+                Glide.with(CreationsFragment2.this.requireActivity()).load(Uri.parse(mediaList.get(position).getUri())).into(holder.imageView);
                 // position is captured when the card is bound and reused by both click handlers.
                 holder.card.setOnClickListener(view -> onItemClicked(position, holder, view));
                 holder.card.setOnLongClickListener(new View.OnLongClickListener() {
@@ -670,7 +677,7 @@ public class CreationsFragment2 extends Fragment implements CreationsActivity.Vi
                                 ((CreationsActivity) activity).deleteCountView.setText(String.valueOf(selectedMedia.size()));
                                 holder.card.setContentDescription((position + 1) + " image selected for delete.");
                             }
-                            h(position);
+                            notifyItemChanged(position);
                         } catch (Exception exception) {
                             exception.printStackTrace();
                         }
@@ -698,9 +705,9 @@ public class CreationsFragment2 extends Fragment implements CreationsActivity.Vi
                 if (!selectionMode) {
                     try {
                         if (activity == null) {
-                            activity = CreationsFragment2.this.p();
+                            activity = CreationsFragment2.this.getActivity();
                         }
-                        if (activity != null && CreationsFragment2.this.f0()) {
+                        if (activity != null && CreationsFragment2.this.isAdded()) {
                             Intent intent = new Intent(activity, ShareActivity.class);
                             Bundle bundle = new Bundle();
                             // Sends the whole list plus the tapped index. Deletions made there
@@ -727,7 +734,7 @@ public class CreationsFragment2 extends Fragment implements CreationsActivity.Vi
                         ((CreationsActivity) activity).deleteCountView.setText(String.valueOf(selectedMedia.size()));
                         holder.card.setContentDescription((position + 1) + " image selected for delete.");
                     }
-                    h(position);
+                    notifyItemChanged(position);
                     // Deselecting the last item by tap also leaves selection mode.
                     if (selectedMedia.size() == 0) {
                         selectionMode = false;
@@ -745,7 +752,7 @@ public class CreationsFragment2 extends Fragment implements CreationsActivity.Vi
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return mediaList.size();
         }
 
@@ -756,7 +763,7 @@ public class CreationsFragment2 extends Fragment implements CreationsActivity.Vi
             return (int) (dp * ((float) context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT));
         }
 
-        class CreationViewHolder extends RecyclerView.c0_2 {
+        class CreationViewHolder extends RecyclerView.ViewHolder {
             public FrameLayout tickSymbol;
             public CardView card;
             public ImageView imageView;
@@ -770,12 +777,12 @@ public class CreationsFragment2 extends Fragment implements CreationsActivity.Vi
                 // Each card is half the screen width minus 8 dp, with the height 6 dp less than
                 // the width. At 1080 px and 480 dpi: 540 − 24 = 516 px wide, 516 − 18 = 498 px
                 // tall, and a 9 px top margin.
-                int cardWidth = (CreationsFragment2.this.S().getDisplayMetrics().widthPixels / 2) - dpToPx(8, CreationsFragment2.this.x().getApplicationContext());
-                int cardHeight = cardWidth - dpToPx(6, CreationsFragment2.this.x().getApplicationContext());
+                int cardWidth = (CreationsFragment2.this.getResources().getDisplayMetrics().widthPixels / 2) - dpToPx(8, CreationsFragment2.this.getContext().getApplicationContext());
+                int cardHeight = cardWidth - dpToPx(6, CreationsFragment2.this.getContext().getApplicationContext());
                 RelativeLayout.LayoutParams cardLayoutParams = (RelativeLayout.LayoutParams) card.getLayoutParams();
                 cardLayoutParams.width = cardWidth;
                 cardLayoutParams.height = cardHeight;
-                cardLayoutParams.setMargins(0, dpToPx(3, CreationsFragment2.this.x().getApplicationContext()), 0, 0);
+                cardLayoutParams.setMargins(0, dpToPx(3, CreationsFragment2.this.getContext().getApplicationContext()), 0, 0);
                 card.setLayoutParams(cardLayoutParams);
             }
         }

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.squareup.picasso.Picasso;
@@ -41,6 +41,12 @@ import com.ralrodor.newyear.fireworks.layoutManager.GridLayoutManagerWrapper;
 import com.ralrodor.newyear.fireworks.media.Media;
 
 import java.io.File;
+import app.mainthread.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Objects;
@@ -52,7 +58,7 @@ public class GifCreationsFragment extends Fragment implements CreationsActivity.
 
     private final ArrayList<Media> mediaList = new ArrayList<>();
     private final ArrayList<Media> selectedList = new ArrayList<>();
-    private final a7.a_2 disposables = new a7.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private boolean selectionMode;
     private Dialog deleteDialog;
     private GifAdapter adapter;
@@ -76,7 +82,7 @@ public class GifCreationsFragment extends Fragment implements CreationsActivity.
             // The selection has two placeholders and bucketNames has two entries, so adding a
             // folder name means adding another "=?" clause too. Results come newest first by
             // DATE_TAKEN.
-            Cursor cursor = u1().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Files.FileColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME},
+            Cursor cursor = requireActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Files.FileColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME},
                     MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "=? OR " + MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "=? ", bucketNames, MediaStore.Images.Media.DATE_TAKEN + " DESC");
             if (cursor != null) {
                 // mediaList is cleared only when the query returns a cursor. A null cursor leaves
@@ -111,10 +117,10 @@ public class GifCreationsFragment extends Fragment implements CreationsActivity.
         return folderPath;
     }
 
-    private static x6.b_2<String> createFilesObservable() {
+    private static Observable<String> createFilesObservable() {
         // A single "files" value only starts the chain. It is passed through queryGifs and carries
         // no data of its own.
-        return x6.b_2.l("files");
+        return Observable.just("files");
     }
 
     /**
@@ -126,7 +132,7 @@ public class GifCreationsFragment extends Fragment implements CreationsActivity.
          * Delete Confirmation Dialog
          */
         try {
-            deleteDialog = new Dialog(u1());
+            deleteDialog = new Dialog(requireActivity());
             deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             deleteDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             deleteDialog.setContentView(R.layout.delete_conformation_dialog);
@@ -146,7 +152,7 @@ public class GifCreationsFragment extends Fragment implements CreationsActivity.
                 }
             });
 
-            mMaterialLoginView.setText(Y(R.string.delete_selected_gifs));
+            mMaterialLoginView.setText(getString(R.string.delete_selected_gifs));
 
             deleteDialog.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -161,7 +167,7 @@ public class GifCreationsFragment extends Fragment implements CreationsActivity.
                                 // items shift down by one after each removal.
                                 int position = mediaList.indexOf(selectedList.get(0));
 
-                                IntentSender intentSender = MediaSaver.deleteMedia(u1(), selectedList.get(0));
+                                IntentSender intentSender = MediaSaver.deleteMedia(requireActivity(), selectedList.get(0));
                                 // A non-null sender means the deletion waits on the user. The list
                                 // is then updated in onActivityResult under
                                 // ACTION_REQUEST_UPDATE_MEDIA, and only on RESULT_OK. A null
@@ -175,11 +181,11 @@ public class GifCreationsFragment extends Fragment implements CreationsActivity.
                                         String filePath = mediaList.get(position).getUri(); // Get content uri
 
                                         mediaList.remove(position);
-                                        adapter.k(position);
-                                        adapter.j(position, mediaList.size());
+                                        adapter.notifyItemRemoved(position);
+                                        adapter.notifyItemRangeChanged(position, mediaList.size());
 
                                         selectedList.clear();
-                                        Toast.makeText(u1(), "Files deleted successfully.", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(requireActivity(), "Files deleted successfully.", Toast.LENGTH_SHORT).show();
 
                                         selectionMode = false;
                                         ((CreationsActivity) activity).viewPager.setPagingEnabled(true);
@@ -205,7 +211,7 @@ public class GifCreationsFragment extends Fragment implements CreationsActivity.
                             // Above Q all selected items go out as one batch request. The list is
                             // updated in onActivityResult under ACTION_REQUEST_UPDATE_MEDIA_BATCH.
                             if (MediaSaver.isAndroidVersionAbove(Build.VERSION_CODES.Q)) {
-                                IntentSender intentSender = MediaSaver.deleteMediaBatch(u1(), selectedList);
+                                IntentSender intentSender = MediaSaver.deleteMediaBatch(requireActivity(), selectedList);
                                 if (intentSender != null) {
                                     startIntentSenderForResult(intentSender, ACTION_REQUEST_UPDATE_MEDIA_BATCH, null, 0, 0, 0, null);
                                 }
@@ -215,21 +221,21 @@ public class GifCreationsFragment extends Fragment implements CreationsActivity.
                                 for (int i = 0; i < selectedList.size(); i++) {
                                     int position = mediaList.indexOf(selectedList.get(i)); // Get position
 
-                                    IntentSender sender = MediaSaver.deleteMedia(u1(), selectedList.get(i));
+                                    IntentSender sender = MediaSaver.deleteMedia(requireActivity(), selectedList.get(i));
                                     // Only items whose sender is null are removed from the list in
                                     // this loop.
                                     if (sender == null) {
                                         String filePath = mediaList.get(position).getUri(); // Get content uri
 
                                         mediaList.remove(position);
-                                        adapter.k(position);
-                                        adapter.j(position, mediaList.size());
+                                        adapter.notifyItemRemoved(position);
+                                        adapter.notifyItemRangeChanged(position, mediaList.size());
 
                                         new FileScanner(activity.getApplicationContext(), filePath);
                                     }
                                 }
                                 selectedList.clear();
-                                Toast.makeText(u1(), "Files deleted successfully.", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(requireActivity(), "Files deleted successfully.", Toast.LENGTH_SHORT).show();
 
                                 selectionMode = false;
                                 ((CreationsActivity) activity).viewPager.setPagingEnabled(true);
@@ -273,29 +279,29 @@ public class GifCreationsFragment extends Fragment implements CreationsActivity.
      */
     private void loadGifList() {
         try {
-            disposables.d(createFilesObservable()
-                    .m((folderPath) -> queryGifs(folderPath))
-                    .s(n7.a_2.b())
-                    .n(z6.a_2.a())
-                    .t(new l7.a_2<String>() {
+            disposables.add(createFilesObservable()
+                    .map((folderPath) -> queryGifs(folderPath))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver<String>() {
                         @Override
-                        protected void f() {
-                            super.f();
+                        protected void onStart() {
+                            super.onStart();
                             progressBar.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void e(String s) {
+                        public void onNext(String s) {
 
                         }
 
                         @Override
-                        public void d(Throwable e) {
+                        public void onError(Throwable e) {
 
                         }
 
                         @Override
-                        public void a() {
+                        public void onComplete() {
                             try {
                                 progressBar.setVisibility(View.GONE);
                                 if (mediaList.size() > 0) {
@@ -325,8 +331,8 @@ public class GifCreationsFragment extends Fragment implements CreationsActivity.
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
 
         try {
             if (selectionMode) {
@@ -351,8 +357,8 @@ public class GifCreationsFragment extends Fragment implements CreationsActivity.
     }
 
     @Override
-    public void R0(Bundle outState) {
-        super.R0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // Both lists go into the MediaListHolder singleton. onCreateView reads them back when
         // savedInstanceState is non-null instead of querying MediaStore again. The selection is
@@ -365,8 +371,8 @@ public class GifCreationsFragment extends Fragment implements CreationsActivity.
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ((CreationsActivity) u1()).setGifsBackListener(this);
-        ((CreationsActivity) u1()).setGifsDeleteListener(this);
+        ((CreationsActivity) requireActivity()).setGifsBackListener(this);
+        ((CreationsActivity) requireActivity()).setGifsDeleteListener(this);
     }
 
     @Override
@@ -380,7 +386,7 @@ public class GifCreationsFragment extends Fragment implements CreationsActivity.
                 // cleared.
                 for (Media media : selectedList) {
                     int index = mediaList.indexOf(media);
-                    adapter.h(index);
+                    adapter.notifyItemChanged(index);
                 }
                 selectedList.clear();
                 selectionMode = false;
@@ -409,7 +415,7 @@ public class GifCreationsFragment extends Fragment implements CreationsActivity.
         if (result) {
             for (Media media : selectedList) {
                 int index = mediaList.indexOf(media);
-                adapter.h(index);
+                adapter.notifyItemChanged(index);
             }
             selectedList.clear();
             selectionMode = false;
@@ -449,8 +455,8 @@ public class GifCreationsFragment extends Fragment implements CreationsActivity.
                         // twice is harmless.
                         if (listPosition > -1) {
                             mediaList.remove(listPosition);
-                            adapter.k(listPosition);
-                            adapter.j(listPosition, mediaList.size());
+                            adapter.notifyItemRemoved(listPosition);
+                            adapter.notifyItemRangeChanged(listPosition, mediaList.size());
                         }
                     }
                     if (mediaList.size() == 0) {
@@ -465,7 +471,7 @@ public class GifCreationsFragment extends Fragment implements CreationsActivity.
             try {
                 // After the user approves, the delete is requested again. The entry leaves the
                 // list only if no further sender is returned.
-                IntentSender intentSender = MediaSaver.deleteMedia(u1(), selectedList.get(0));
+                IntentSender intentSender = MediaSaver.deleteMedia(requireActivity(), selectedList.get(0));
                 if (intentSender == null) {
                     try {
                         // selectedList.get(0) is the single item chosen in the dialog, because
@@ -473,11 +479,11 @@ public class GifCreationsFragment extends Fragment implements CreationsActivity.
                         int listPosition = mediaList.indexOf(selectedList.get(0));
 
                         mediaList.remove(listPosition);
-                        adapter.k(listPosition);
-                        adapter.j(listPosition, mediaList.size());
+                        adapter.notifyItemRemoved(listPosition);
+                        adapter.notifyItemRangeChanged(listPosition, mediaList.size());
 
                         selectedList.clear();
-                        Toast.makeText(u1(), "Files deleted successfully.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireActivity(), "Files deleted successfully.", Toast.LENGTH_SHORT).show();
 
                         selectionMode = false;
                         ((CreationsActivity) activity).viewPager.setPagingEnabled(true);
@@ -507,11 +513,11 @@ public class GifCreationsFragment extends Fragment implements CreationsActivity.
                     int listPosition = mediaList.indexOf(selectedList.get(i)); // Get position
 
                     mediaList.remove(listPosition);
-                    adapter.k(listPosition);
-                    adapter.j(listPosition, mediaList.size());
+                    adapter.notifyItemRemoved(listPosition);
+                    adapter.notifyItemRangeChanged(listPosition, mediaList.size());
                 }
                 selectedList.clear();
-                Toast.makeText(u1(), "Files deleted successfully.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireActivity(), "Files deleted successfully.", Toast.LENGTH_SHORT).show();
 
                 selectionMode = false;
                 ((CreationsActivity) activity).viewPager.setPagingEnabled(true);
@@ -557,7 +563,7 @@ public class GifCreationsFragment extends Fragment implements CreationsActivity.
 
             ((CreationsActivity) activity).deleteButton.setVisibility(View.GONE);
 
-            DisplayMetrics displayMetrics = S().getDisplayMetrics();
+            DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             // Half the screen width because the grid has 2 columns. It must stay in step with the
             // span count given to GridLayoutManagerWrapper. Example: 1080 px wide gives 540 x 540.
             int imageWidth = displayMetrics.widthPixels / 2;
@@ -567,21 +573,21 @@ public class GifCreationsFragment extends Fragment implements CreationsActivity.
             recyclerView = (RecyclerView) view.findViewById(R.id.grid_view);
             recyclerView.setHasFixedSize(true);
             // 2 is the column count that the half-width item sizes in this file assume.
-            GridLayoutManagerWrapper layoutManager = new GridLayoutManagerWrapper(x(), 2);
+            GridLayoutManagerWrapper layoutManager = new GridLayoutManagerWrapper(getContext(), 2);
             RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
             Objects.requireNonNull(itemAnimator);
-            ((m_2) itemAnimator).Q(false);
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
             recyclerView.setLayoutManager(layoutManager);
 
             // Creates the app creations folder under the cached directory if it does not exist
             // yet. The result of mkdirs is not checked.
-            File appCreations = new File(StorageUtils.getCachedDirectory(activity) + "/" + Y(R.string.app_creations_folder_name));
+            File appCreations = new File(StorageUtils.getCachedDirectory(activity) + "/" + getString(R.string.app_creations_folder_name));
             if (!appCreations.exists()) {
                 appCreations.mkdirs();
             }
 
             if (savedInstanceState != null) {
-                // Restored from the values saved in R0. A non-empty selection puts the fragment
+                // Restored from the values saved in onSaveInstanceState. A non-empty selection puts the fragment
                 // straight back into selection mode.
                 ArrayList<Media> selectedVideos = MediaListHolder.getInstance().getVideos();
                 ArrayList<Media> videos = MediaListHolder.getInstance().getFrames();
@@ -622,7 +628,7 @@ public class GifCreationsFragment extends Fragment implements CreationsActivity.
             try {
                 // Every row root gets the shared square params computed in onCreateView.
                 holder.rootLayout.setLayoutParams(imageLayoutParams);
-                Picasso.get().load(Uri.parse(mediaList.get(position).getUri())).into(holder.gifImage);
+                Picasso.with(getContext()).load(Uri.parse(mediaList.get(position).getUri())).into(holder.gifImage);
                 // The click handlers capture the position passed to this bind.
                 holder.card.setOnClickListener(v -> onItemClick(position, holder, v));
 
@@ -647,9 +653,9 @@ public class GifCreationsFragment extends Fragment implements CreationsActivity.
                         // The Activity from onAttach may be missing here, so it is fetched again
                         // before the share screen is started.
                         if (activity == null)
-                            activity = p();
+                            activity = getActivity();
 
-                        if (activity != null && f0()) {
+                        if (activity != null && isAdded()) {
                             Intent intent = new Intent(activity, ShareActivity.class);
 
                             Bundle bundle = new Bundle();
@@ -680,7 +686,7 @@ public class GifCreationsFragment extends Fragment implements CreationsActivity.
                         holder.card.setContentDescription(pos + 1 + " image selected for delete.");
                     }
                     // Redraws the tapped item so its tick matches the new selection.
-                    h(pos);
+                    notifyItemChanged(pos);
                     // Deselecting the last item leaves selection mode and restores paging, tabs
                     // and the title.
                     if (selectedList.size() == 0) {
@@ -736,7 +742,7 @@ public class GifCreationsFragment extends Fragment implements CreationsActivity.
                     holder.card.setContentDescription(pos + 1 + " image selected for delete.");
                 }
 
-                h(pos);
+                notifyItemChanged(pos);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -746,14 +752,14 @@ public class GifCreationsFragment extends Fragment implements CreationsActivity.
 
         @Override
         public GifViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(GifCreationsFragment.this.x())
+            View view = LayoutInflater.from(GifCreationsFragment.this.getContext())
                     .inflate(R.layout.image_adapter_gif, parent, false);
 
             return new GifViewHolder(view);
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             // The item count always follows mediaList, so every removal from mediaList must go
             // through the adapter calls that follow it.
             return mediaList.size();
@@ -783,11 +789,11 @@ public class GifCreationsFragment extends Fragment implements CreationsActivity.
                 card = (CardView) itemView.findViewById(R.id.card);
                 gifImage = (ImageView) itemView.findViewById(R.id.gif);
 
-                DisplayMetrics displayMetrics = S().getDisplayMetrics();
+                DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
                 // Each card is half the screen width minus 8 dp. Example: 1080 px at 480 dpi gives
                 // 540 - 24 = 516 px.
-                int imageWidth = (displayMetrics.widthPixels / 2) - dpToPx(8, x().getApplicationContext());
-                int bottomPadding = dpToPx(6, x().getApplicationContext());
+                int imageWidth = (displayMetrics.widthPixels / 2) - dpToPx(8, getContext().getApplicationContext());
+                int bottomPadding = dpToPx(6, getContext().getApplicationContext());
                 // The height is the width minus 6 dp, so the card is slightly shorter than it is
                 // wide. In the same example that is 516 - 18 = 498 px.
                 int imageHeight = imageWidth - bottomPadding;
@@ -796,7 +802,7 @@ public class GifCreationsFragment extends Fragment implements CreationsActivity.
                 params.width = imageWidth;
                 params.height = imageHeight;
                 // A 3 dp top margin, 9 px at 480 dpi, separates the rows.
-                int topPadding = dpToPx(3, x().getApplicationContext());
+                int topPadding = dpToPx(3, getContext().getApplicationContext());
                 params.setMargins(0, topPadding, 0, 0);
                 card.setLayoutParams(params);
             }

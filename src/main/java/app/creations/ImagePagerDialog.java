@@ -14,7 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.ui.VideoPagerAdapter;
 
-import com.ralrodor.newyear.fireworks.ImageLoader;
 import com.ralrodor.newyear.fireworks.MediaListHolder;
 import com.ralrodor.newyear.fireworks.R;
 import com.ralrodor.newyear.fireworks.media.Media;
@@ -32,8 +31,8 @@ public class ImagePagerDialog extends DialogFragment {
     private ViewPager pager;
     public DismissListener dismissListener;
     private int pagerPosition;
-    private ImageLoader imageLoader;
     private boolean isGif;
+    private boolean isVideo;
     private ArrayList<Media> mediaList = new ArrayList<>();
     private Activity activity;
 
@@ -43,7 +42,7 @@ public class ImagePagerDialog extends DialogFragment {
 
     /**
      * The list is kept by reference, not copied, so later changes the caller makes to it show in
-     * this dialog. isHomePager is accepted but not stored.
+     * this dialog. isHomePager is kept as isVideo.
      */
     public ImagePagerDialog(ArrayList<Media> media, int position, boolean isGif,boolean isHomePager) {
         super();
@@ -51,6 +50,7 @@ public class ImagePagerDialog extends DialogFragment {
             this.mediaList = media;
             this.pagerPosition = position;
             this.isGif = isGif;
+            this.isVideo = isHomePager;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -63,7 +63,7 @@ public class ImagePagerDialog extends DialogFragment {
     }
 
     /**
-     * Goes through the activity's back handling when one is attached; without an Activity, U1() is
+     * Goes through the activity's back handling when one is attached; without an Activity, dismiss() is
      * called instead.
      */
     private void onCloseClicked(View v) {
@@ -71,7 +71,7 @@ public class ImagePagerDialog extends DialogFragment {
             if (activity != null) {
                 activity.onBackPressed();
             } else {
-                U1();
+                dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -83,20 +83,16 @@ public class ImagePagerDialog extends DialogFragment {
 
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroy() {
+        super.onDestroy();
         try {
-            // Clears the list, reports the last page position once, then releases the loader. Each
-            // reference is nulled so a repeat call skips both.
+            // Clears the list and reports the last page position once. The listener is nulled so a
+            // repeat call skips it.
             this.mediaList = null;
             if (dismissListener != null) {
                 dismissListener.onDismiss(pagerPosition);
                 dismissListener = null;
             }
-            if (imageLoader != null) {
-                imageLoader.release();
-                imageLoader = null;
-            }
 
 
         } catch (Exception e) {
@@ -105,8 +101,8 @@ public class ImagePagerDialog extends DialogFragment {
     }
 
     @Override
-    public void R0(Bundle outState) {
-        super.R0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         try {
             outState.putInt("viewPagerPosition", pagerPosition);
             outState.putBoolean("isGif", isGif);
@@ -133,7 +129,7 @@ public class ImagePagerDialog extends DialogFragment {
         super.onAttach(context);
         if (context instanceof Activity) {
             // Non-Activity contexts leave activity null, so the adapter gets null and closing
-            // falls back to U1().
+            // falls back to dismiss().
             activity = (Activity) context;
         }
     }
@@ -156,31 +152,31 @@ public class ImagePagerDialog extends DialogFragment {
             }
             // Both branches differ only in the third adapter argument, which follows isGif.
             if (isGif) {
-                VideoPagerAdapter adapter = new VideoPagerAdapter(activity, mediaList, true, false);
+                VideoPagerAdapter adapter = new VideoPagerAdapter(activity, mediaList, true, isVideo);
                 pager.setAdapter(adapter);
             } else {
-                VideoPagerAdapter adapter = new VideoPagerAdapter(activity, mediaList, false, false);
+                VideoPagerAdapter adapter = new VideoPagerAdapter(activity, mediaList, false, isVideo);
                 pager.setAdapter(adapter);
             }
 
             // Must follow setAdapter, because a ViewPager with no adapter ignores the requested
             // item.
             pager.setCurrentItem(pagerPosition);
-            pager.c(new ViewPager.j_2() {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int i, float v, int i1) {
+                public void onPageScrolled(int i, float v, int i1) {
 
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPageScrollStateChanged(int i) {
 
                 }
 
                 @Override
-                public void c(int position) {
-                    // Tracks the value passed to c, which is what R0 saves and C0 reports to
-                    // dismissListener.
+                public void onPageSelected(int position) {
+                    // Tracks the selected page, which is what onSaveInstanceState saves and
+                    // onDestroy reports to dismissListener.
                     pagerPosition = position;
                 }
             });

@@ -29,7 +29,7 @@ public class VideoFragment extends Fragment {
 
     /**
      * The URI lives only in this field, not in fragment arguments. It survives recreation only
-     * through the string R0 writes.
+     * through the string onSaveInstanceState writes.
      */
     public VideoFragment(Uri uri) {
         this.videoUri = uri;
@@ -41,8 +41,8 @@ public class VideoFragment extends Fragment {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             // Later calls check videoView for null, but playButton is used unchecked; any
             // resulting exception is caught and printed.
@@ -54,13 +54,13 @@ public class VideoFragment extends Fragment {
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onPause() {
+        super.onPause();
         try {
             if (videoView != null) {
                 if (videoView.isPlaying()) {
@@ -75,8 +75,8 @@ public class VideoFragment extends Fragment {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         try {
             if (videoView != null) {
                 // Starts playback on every call, even if the user had paused, and hides the play
@@ -90,9 +90,9 @@ public class VideoFragment extends Fragment {
     }
 
     @Override
-    public void R0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         try {
-            super.R0(outState);
+            super.onSaveInstanceState(outState);
             // A null videoUri makes toString throw. The exception is caught and no "videoUri" key
             // is written.
             outState.putString("videoUri", videoUri.toString());
@@ -121,8 +121,8 @@ public class VideoFragment extends Fragment {
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

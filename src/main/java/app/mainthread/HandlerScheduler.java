@@ -1,6 +1,9 @@
 package app.mainthread;
 
-import a7.c_2;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import android.annotation.SuppressLint;
 import android.os.Handler;
@@ -9,9 +12,8 @@ import android.os.Message;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import x6.e_2;
 
-final class HandlerScheduler extends e_2 {
+final class HandlerScheduler extends Scheduler {
     private final Handler handler;
     private final boolean async;
 
@@ -21,17 +23,17 @@ final class HandlerScheduler extends e_2 {
     }
 
     @Override
-    public b_2 a() {
+    public Worker createWorker() {
         return new HandlerWorker(handler, async);
     }
 
     @SuppressLint("NewApi")
     @Override
-    public a7.b_2 c(Runnable run, long delay, TimeUnit unit) {
+    public Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
         Objects.requireNonNull(run, "run == null");
         Objects.requireNonNull(unit, "unit == null");
 
-        run = m7.a_2.n(run);
+        run = RxJavaPlugins.onSchedule(run);
 
         ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
         Message message = Message.obtain(handler, scheduled);
@@ -48,12 +50,12 @@ final class HandlerScheduler extends e_2 {
         return scheduled;
     }
 
-    private static final class HandlerWorker extends b_2 {
+    private static final class HandlerWorker extends Worker {
         private final Handler handler;
         private final boolean async;
 
         /**
-         * volatile so a b() on another thread is seen by the checks in d().
+         * volatile so a dispose() on another thread is seen by the checks in schedule().
          */
         private volatile boolean disposed;
 
@@ -63,25 +65,30 @@ final class HandlerScheduler extends e_2 {
         }
 
         @Override
-        public void b() {
+        public void dispose() {
             disposed = true;
             // Removes every pending message whose obj is this worker, leaving other workers'
             // messages on the same handler untouched.
             handler.removeCallbacksAndMessages(this /* token */);
         }
 
+        @Override
+        public boolean isDisposed() {
+            return disposed;
+        }
+
         @SuppressLint("NewApi")
         @Override
-        public a7.b_2 d(Runnable run, long delay, TimeUnit unit) {
+        public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
             Objects.requireNonNull(run, "run == null");
             Objects.requireNonNull(unit, "unit == null");
 
-            // A disposed worker schedules nothing and returns c_2.a() without posting.
+            // A disposed worker schedules nothing and returns Disposables.disposed() without posting.
             if (disposed) {
-                return c_2.a();
+                return Disposables.disposed();
             }
 
-            run = m7.a_2.n(run);
+            run = RxJavaPlugins.onSchedule(run);
 
             ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
 
@@ -94,19 +101,21 @@ final class HandlerScheduler extends e_2 {
 
             handler.sendMessageDelayed(message, unit.toMillis(delay));
 
-            // Re-check disposed state for removing in case we were racing a call to b().
+            // Re-check disposed state for removing in case we were racing a call to dispose().
             if (disposed) {
                 handler.removeCallbacks(scheduled);
-                return c_2.a();
+                return Disposables.disposed();
             }
 
             return scheduled;
         }
     }
 
-    private static final class ScheduledRunnable implements Runnable, a7.b_2 {
+    private static final class ScheduledRunnable implements Runnable, Disposable {
         private final Handler handler;
         private final Runnable runnable;
+
+        private volatile boolean disposed;
 
         ScheduledRunnable(Handler handler, Runnable runnable) {
             this.handler = handler;
@@ -114,10 +123,16 @@ final class HandlerScheduler extends e_2 {
         }
 
         @Override
-        public void b() {
+        public void dispose() {
             // Removes the pending message carrying this runnable. Once it has run, this has no
             // effect.
             handler.removeCallbacks(this);
+            disposed = true;
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return disposed;
         }
 
         @Override
@@ -125,9 +140,9 @@ final class HandlerScheduler extends e_2 {
             try {
                 runnable.run();
             } catch (Throwable t) {
-                // Anything the task throws goes to m7.a_2.l instead of propagating into the
+                // Anything the task throws goes to RxJavaPlugins.onError instead of propagating into the
                 // looper.
-                m7.a_2.l(t);
+                RxJavaPlugins.onError(t);
             }
         }
     }

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.ralrodor.newyear.fireworks.R;
 
 import java.util.ArrayList;
@@ -56,7 +58,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
                 notifyDataSetChanged();
             }
         });
-        t1.e_2.r(activity).x(items.get(position).getResourceId()).o(new t2.d_2(holder.thumbnail));
+        Glide.with(activity).load(items.get(position).getResourceId()).into(new GlideDrawableImageViewTarget(holder.thumbnail));
     }
 
     @Override

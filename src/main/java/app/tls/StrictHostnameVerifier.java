@@ -13,6 +13,8 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSession;
 
+import okhttp3.internal.Util;
+
 /**
  * A HostnameVerifier that matches the host against the certificate's subject alternative names.
  */
@@ -42,9 +44,9 @@ public final class StrictHostnameVerifier implements HostnameVerifier {
      * Returns true if {@code certificate} matches {@code hostname}.
      */
     public boolean verifyHost(String host, X509Certificate certificate) {
-        // A true result from r8.c_2.D checks only iPAddress entries; otherwise only dNSName
+        // A true result from Util.verifyAsIpAddress checks only iPAddress entries; otherwise only dNSName
         // entries are checked. The two kinds never cross.
-        return r8.c_2.D(host)
+        return Util.verifyAsIpAddress(host)
                 ? verifyIpAddress(host, certificate)
                 : verifyDnsName(host, certificate);
     }

@@ -30,6 +30,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -54,7 +58,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import ads.AdProvider;
-import listeners.FrameListener;
+import adapter.FrameAdapter.FrameSelectListener;
 
 public class BirthdayFragment extends Fragment {
 
@@ -139,9 +143,7 @@ public class BirthdayFragment extends Fragment {
                     }
                 } catch (Exception e2) {
                     if (output != null && output.exists()) {
-                        // downloadFailed becomes true only if a written file existed and was
-                        // deleted. A failure before the output file is chosen leaves it false, and
-                        // the grid is rebuilt anyway.
+                        // downloadFailed becomes true if the written file existed and was deleted.
                         BirthdayFragment.this.downloadFailed = output.delete();
                     }
                     e2.printStackTrace();
@@ -165,8 +167,9 @@ public class BirthdayFragment extends Fragment {
                 }
             } catch (Exception e5) {
                 if (output != null && output.exists()) {
-                    BirthdayFragment.this.downloadFailed = output.delete();
+                    output.delete();
                 }
+                BirthdayFragment.this.downloadFailed = true;
                 e5.printStackTrace();
             }
             return BirthdayFragment.this.downloadedBitmap;
@@ -184,7 +187,7 @@ public class BirthdayFragment extends Fragment {
                 BirthdayFragment.this.loadDownloadedFiles();
                 BirthdayFragment.this.scanMissingFrames();
                 BirthdayFragment.this.buildGrid("downladed_latest");
-                BirthdayFragment.this.recyclerView.k1(BirthdayFragment.this.totalCount - 1);
+                BirthdayFragment.this.recyclerView.scrollToPosition(BirthdayFragment.this.totalCount - 1);
             }
         }
     }
@@ -257,12 +260,12 @@ public class BirthdayFragment extends Fragment {
      */
     private void onNativeAdLoaded(int index, NativeAd ad) {
         try {
-            if (u1().isDestroyed() || u1().isFinishing() || u1().isChangingConfigurations()) {
+            if (requireActivity().isDestroyed() || requireActivity().isFinishing() || requireActivity().isChangingConfigurations()) {
                 ad.destroy();
                 return;
             }
             this.items.set(index, ad);
-            this.adapter.h(index);
+            this.adapter.notifyItemChanged(index);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -289,7 +292,7 @@ public class BirthdayFragment extends Fragment {
         NativeAd ad = this.nativeAd;
         if (ad != null) {
             this.items.set(index, ad);
-            this.adapter.h(index);
+            this.adapter.notifyItemChanged(index);
         }
     }
 
@@ -350,7 +353,7 @@ public class BirthdayFragment extends Fragment {
         Collections.addAll(this.items, this.frameDrawables);
         this.items.addAll(this.downloadedPaths);
         this.items.addAll(this.missingUrls);
-        this.adapter = new FrameAdapter(p(), justDownladed);
+        this.adapter = new FrameAdapter(getActivity(), justDownladed);
         AdProvider adProvider2 = this.adProvider;
         if (adProvider2 != null) {
             this.nativeAd = adProvider2.getNativeAd();
@@ -360,23 +363,23 @@ public class BirthdayFragment extends Fragment {
             // replaces that ad when it arrives.
             this.items.add(this.adPosition, -1);
             showFallbackAd(this.adPosition);
-            loadNativeAd(this.adPosition, x());
-        } else if (NetworkUtils.isNetworkAvailable(x())) {
+            loadNativeAd(this.adPosition, getContext());
+        } else if (NetworkUtils.isNetworkAvailable(getContext())) {
             // Until an ad arrives the slot stays null, and onBindViewHolder leaves it empty.
             this.items.add(this.adPosition, null);
-            loadNativeAd(this.adPosition, x());
+            loadNativeAd(this.adPosition, getContext());
         }
         // extraCount counts the ad slot within totalCount and follows the same conditions as the
         // insert above.
         if (this.nativeAd != null) {
             this.extraCount = 1;
-        } else if (NetworkUtils.isNetworkAvailable(x())) {
+        } else if (NetworkUtils.isNetworkAvailable(getContext())) {
             this.extraCount = 1;
         } else {
             this.extraCount = 0;
         }
         this.recyclerView.setHasFixedSize(true);
-        GridLayoutManager manager = new GridLayoutManager(x(), 2);
+        GridLayoutManager manager = new GridLayoutManager(getContext(), 2);
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -396,14 +399,14 @@ public class BirthdayFragment extends Fragment {
     }
 
     @Override
-    public void C0() {
+    public void onDestroyView() {
         // The dialog is dismissed and dropped only when it is showing. A hidden dialog is kept.
         ProgressDialog dialog2 = this.progressDialog;
         if (dialog2 != null && dialog2.isShowing()) {
             this.progressDialog.dismiss();
             this.progressDialog = null;
         }
-        super.C0();
+        super.onDestroyView();
     }
 
     @Override
@@ -424,9 +427,9 @@ public class BirthdayFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.bg_tab, container, false);
         this.recyclerView = (RecyclerView) rootView.findViewById(R.id.allView);
-        DisplayMetrics displayMetrics = p().getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
         this.frameUrls = this.remoteUrls;
-        this.frameDir = StorageUtils.getCachedDirectory(x()) + "/Edit Photos And Videos/" + ".Birthday Frames";
+        this.frameDir = StorageUtils.getCachedDirectory(getContext()) + "/Edit Photos And Videos/" + ".Birthday Frames";
         this.frameDrawables = this.drawableIds;
         // items.add(adPosition, ...) throws if the list holds fewer than 10 items. The 12 bundled
         // drawables always put enough items ahead of the slot.
@@ -437,14 +440,14 @@ public class BirthdayFragment extends Fragment {
         // Below API 21 the spinner is tinted by hand with the theme color. Newer versions rely on
         // the second style.
         if (Build.VERSION.SDK_INT < 21) {
-            this.progressDialog = new ProgressDialog(x(), R.style.AppCompatAlertDialogStyle);
+            this.progressDialog = new ProgressDialog(getContext(), R.style.AppCompatAlertDialogStyle);
             this.progressDialog.setMessage("Downloading .....");
             this.progressDialog.setCancelable(false);
-            Drawable drawable = new ProgressBar(x()).getIndeterminateDrawable().mutate();
-            drawable.setColorFilter(ContextCompat.getColor(x(), R.color.theme_color), PorterDuff.Mode.SRC_IN);
+            Drawable drawable = new ProgressBar(getContext()).getIndeterminateDrawable().mutate();
+            drawable.setColorFilter(ContextCompat.getColor(getContext(), R.color.theme_color), PorterDuff.Mode.SRC_IN);
             this.progressDialog.setIndeterminateDrawable(drawable);
         } else {
-            this.progressDialog = new ProgressDialog(x(), R.style.AppCompatAlertDialogStyle2);
+            this.progressDialog = new ProgressDialog(getContext(), R.style.AppCompatAlertDialogStyle2);
             this.progressDialog.setMessage("Downloading .....");
             this.progressDialog.setCancelable(false);
         }
@@ -489,14 +492,14 @@ public class BirthdayFragment extends Fragment {
             if (BirthdayFragment.this.nativeAd != null) {
                 return position == BirthdayFragment.this.adPosition ? 1 : 0;
             }
-            if (NetworkUtils.isNetworkAvailable(BirthdayFragment.this.x())) {
+            if (NetworkUtils.isNetworkAvailable(BirthdayFragment.this.getContext())) {
                 if (getItemCount() != 20) {
                     return position == BirthdayFragment.this.adPosition ? 1 : 0;
                 }
                 // No ad slot in the list yet: insert one and request an ad for it
                 BirthdayFragment.this.items.add(BirthdayFragment.this.adPosition, null);
                 BirthdayFragment birthdayFragment = BirthdayFragment.this;
-                birthdayFragment.loadNativeAd(birthdayFragment.adPosition, BirthdayFragment.this.x());
+                birthdayFragment.loadNativeAd(birthdayFragment.adPosition, BirthdayFragment.this.getContext());
                 return position == BirthdayFragment.this.adPosition ? 1 : 0;
             }
             return 0;
@@ -507,9 +510,9 @@ public class BirthdayFragment extends Fragment {
             if (type == 1) {
                 // Inflated without a parent, so the root's layout params are dropped. The
                 // container gets fullWidthParams when bound.
-                return new AdViewHolder(LayoutInflater.from(BirthdayFragment.this.x()).inflate(R.layout.grid_ad_view1, null));
+                return new AdViewHolder(LayoutInflater.from(BirthdayFragment.this.getContext()).inflate(R.layout.grid_ad_view1, null));
             }
-            return new FrameViewHolder(LayoutInflater.from(BirthdayFragment.this.x()).inflate(R.layout.allview_row, parent, false));
+            return new FrameViewHolder(LayoutInflater.from(BirthdayFragment.this.getContext()).inflate(R.layout.allview_row, parent, false));
         }
 
         @Override
@@ -544,18 +547,18 @@ public class BirthdayFragment extends Fragment {
                 // gives 16, so positions 16 to 20 show the download button.
                 BirthdayFragment.this.totalCount = BirthdayFragment.this.frameDrawables.length + BirthdayFragment.this.downloadedPaths.size() + BirthdayFragment.this.extraCount;
                 try {
-                    t1.e_2.s(BirthdayFragment.this.context).y(BirthdayFragment.this.items.get(position)).H(new r2.d_2<Object, j2.b_2>() {
+                    Glide.with(BirthdayFragment.this.context).load(BirthdayFragment.this.items.get(position)).listener(new RequestListener<Object, GlideDrawable>() {
                         @Override
-                        public boolean a(Exception e, Object model, t2.j_2<j2.b_2> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, Object model, Target<GlideDrawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean b(j2.b_2 resource, Object model, t2.j_2<j2.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable resource, Object model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             holder2.progressView.setVisibility(8);
                             return false;
                         }
-                    }).n(holder2.image);
+                    }).into(holder2.image);
                 } catch (IllegalArgumentException e2) {
                     e2.printStackTrace();
                 } catch (Exception e3) {
@@ -605,8 +608,8 @@ public class BirthdayFragment extends Fragment {
                         if (FrameAdapter.this.clickPosition < BirthdayFragment.this.totalCount) {
                             // Positions after the ad slot are shifted by one
                             int nPosition = FrameAdapter.this.getItemCount() == 20 ? FrameAdapter.this.clickPosition : FrameAdapter.this.clickPosition < BirthdayFragment.this.adPosition ? FrameAdapter.this.clickPosition : FrameAdapter.this.clickPosition - 1;
-                            ((FrameListener) BirthdayFragment.this.x()).onFrameSelected(nPosition, BirthdayFragment.this.category);
-                        } else if (NetworkUtils.isNetworkAvailable(BirthdayFragment.this.x())) {
+                            ((FrameSelectListener) BirthdayFragment.this.getContext()).onFrameSelected(nPosition, BirthdayFragment.this.category);
+                        } else if (NetworkUtils.isNetworkAvailable(BirthdayFragment.this.getContext())) {
                             try {
                                 // Positions at or above totalCount hold URL strings, so toString
                                 // yields the download URL.
@@ -615,7 +618,7 @@ public class BirthdayFragment extends Fragment {
                                 e.printStackTrace();
                             }
                         } else {
-                            Toast.makeText(BirthdayFragment.this.x(), "Check your internet connection", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(BirthdayFragment.this.getContext(), "Check your internet connection", Toast.LENGTH_SHORT).show();
                         }
                     }
 

@@ -27,6 +27,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -50,7 +54,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import ads.AdProvider;
-import listeners.FrameListener;
+import adapter.FrameAdapter.FrameSelectListener;
 
 public class FlowerFrameFragment extends Fragment {
 
@@ -79,7 +83,7 @@ public class FlowerFrameFragment extends Fragment {
     };
     /**
      * These always come first in the grid, so their indexes are the positions reported to
-     * FrameListener for bundled frames.
+     * FrameSelectListener for bundled frames.
      */
     public Integer[] frameDrawables = {
 
@@ -481,20 +485,20 @@ public class FlowerFrameFragment extends Fragment {
                 totalItemCount = drawableFrames.length + downloadedPaths.size() + adItemCount;
 
                 try {
-                    t1.e_2.s(appContext).
-                            y(gridItems.get(position))
-                            .H(new r2.d_2<Object, j2.b_2>() {
+                    Glide.with(appContext).
+                            load(gridItems.get(position))
+                            .listener(new RequestListener<Object, GlideDrawable>() {
                                 @Override
-                                public boolean b(j2.b_2 resource, Object model, t2.j_2<j2.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                public boolean onResourceReady(GlideDrawable resource, Object model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                     fHolder.progressView.setVisibility(View.GONE);
                                     return false;
                                 }
 
                                 @Override
-                                public boolean a(Exception exception, Object model, t2.j_2<j2.b_2> target, boolean isFirstResource) {
+                                public boolean onException(Exception exception, Object model, Target<GlideDrawable> target, boolean isFirstResource) {
                                     return false;
                                 }
-                            }).n(fHolder.thumbnail);
+                            }).into(fHolder.thumbnail);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -540,7 +544,7 @@ public class FlowerFrameFragment extends Fragment {
                                 if (selectedPosition < totalItemCount)
                                 {
                                     int pos = selectedPosition;
-                                    // The hosting activity must implement FrameListener, or the
+                                    // The hosting activity must implement FrameSelectListener, or the
                                     // cast below throws.
                                     Context context = getContext();
 
@@ -557,7 +561,7 @@ public class FlowerFrameFragment extends Fragment {
                                             pos = selectedPosition - 1;
                                         }
                                     }
-                                    ((FrameListener) context).onFrameSelected(pos, category);
+                                    ((FrameSelectListener) context).onFrameSelected(pos, category);
                                 } else {
                                     if (NetworkUtils.isNetworkAvailable(getContext())) {
                                         try {
@@ -743,8 +747,9 @@ public class FlowerFrameFragment extends Fragment {
                 }
             } catch (Exception e) {
                 if (file != null && file.exists()) {
-                    downloadFailed = file.delete();
+                    file.delete();
                 }
+                downloadFailed = true;
                 e.printStackTrace();
             }
 

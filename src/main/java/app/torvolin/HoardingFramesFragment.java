@@ -51,11 +51,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import ads.AdProvider;
-import callbacks.FrameListener;
-import loader.ImageLoader;
-import request.ImageLoadListener;
-import resource.ImageResource;
-import target.ImageTarget;
+import adapter.FrameAdapter.FrameSelectListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Grid of hoarding frames. items holds, in order, the built-in drawable ids, the local file paths,
@@ -184,17 +184,17 @@ public class HoardingFramesFragment extends Fragment {
     }
 
     /**
-     * If the host returned by u1() is destroyed, finishing or changing configuration, the ad is
+     * If the host returned by requireActivity() is destroyed, finishing or changing configuration, the ad is
      * destroyed instead of being placed in the grid.
      */
     private void onAdLoaded(int currentPosition, NativeAd ad) {
         try {
-            if (this.u1().isDestroyed() || this.u1().isFinishing() || this.u1().isChangingConfigurations()) {
+            if (this.requireActivity().isDestroyed() || this.requireActivity().isFinishing() || this.requireActivity().isChangingConfigurations()) {
                 ad.destroy();
                 return;
             }
             this.items.set(currentPosition, ad);
-            adapter.h(currentPosition);
+            adapter.notifyItemChanged(currentPosition);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -206,7 +206,7 @@ public class HoardingFramesFragment extends Fragment {
     private void showCachedAd(int adPosition) {
         if (nativeAd != null) {
             this.items.set(adPosition, nativeAd);
-            adapter.h(adPosition);
+            adapter.notifyItemChanged(adPosition);
         }
     }
 
@@ -246,13 +246,13 @@ public class HoardingFramesFragment extends Fragment {
     }
 
     @Override
-    public void C0() {
+    public void onDestroyView() {
         // Dismisses a dialog still showing and drops it before the superclass call.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;
         }
-        super.C0();
+        super.onDestroyView();
     }
 
     @Override
@@ -290,7 +290,7 @@ public class HoardingFramesFragment extends Fragment {
         items.addAll(downloadedFiles);
         items.addAll(pendingUrls);
         // The adapter must exist before showCachedAd, which notifies it.
-        adapter = new HoardingAdapter(p(), adAdapter);
+        adapter = new HoardingAdapter(getActivity(), adAdapter);
         if (adProvider!= null) {
             nativeAd = adProvider.getNativeAd();
         }
@@ -300,22 +300,22 @@ public class HoardingFramesFragment extends Fragment {
         if (nativeAd != null) {
             items.add(adPosition, -1);
             showCachedAd(adPosition);
-            loadNativeAd(adPosition, x());
-        } else if (NetworkUtils.isNetworkAvailable(x())) {
+            loadNativeAd(adPosition, getContext());
+        } else if (NetworkUtils.isNetworkAvailable(getContext())) {
             items.add(adPosition, null);
-            loadNativeAd(adPosition, x());
+            loadNativeAd(adPosition, getContext());
         }
 
         // adSlots must be 1 exactly when a slot was inserted above, since totalCount counts it.
         if (nativeAd != null) {
             adSlots = 1;
-        } else if (NetworkUtils.isNetworkAvailable(x())) {
+        } else if (NetworkUtils.isNetworkAvailable(getContext())) {
             adSlots = 1;
         } else {
             adSlots = 0;
         }
         this.recyclerView.setHasFixedSize(true);
-        GridLayoutManager manager = new GridLayoutManager(x(), 2);
+        GridLayoutManager manager = new GridLayoutManager(getContext(), 2);
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -339,10 +339,10 @@ public class HoardingFramesFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.bg_tab, container, false);
         this.recyclerView = v.findViewById(R.id.allView);
-        DisplayMetrics metrics = p().getResources().getDisplayMetrics();
+        DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
         this.remoteUrls = this.defaultUrls;
         // The folder name starts with a dot, which hides it from listings that skip dot files.
-        this.saveDir = StorageUtils.getCachedDirectory(x()) + "/Edit Photos And Videos/" + ".Hoarding Frames";
+        this.saveDir = StorageUtils.getCachedDirectory(getContext()) + "/Edit Photos And Videos/" + ".Hoarding Frames";
         this.frameIds = this.defaultFrameIds;
         // Index 10 lies within the 12 built-in frames, so the slot position always exists in
         // items.
@@ -352,7 +352,7 @@ public class HoardingFramesFragment extends Fragment {
         int cardWidth = metrics.widthPixels;
         // Square cards of half the screen width fill the two grid columns.
         this.cardLayoutParams = new RelativeLayout.LayoutParams(cardWidth / 2, cardWidth / 2);
-        this.progressDialog = new ProgressDialog(this.x(), R.style.AppCompatAlertDialogStyle2);
+        this.progressDialog = new ProgressDialog(this.getContext(), R.style.AppCompatAlertDialogStyle2);
         progressDialog.setMessage("Downloading .....");
         progressDialog.setCancelable(false);
         File file = new File(this.saveDir);
@@ -397,11 +397,11 @@ public class HoardingFramesFragment extends Fragment {
                 return position == adPosition ? 1 : 0;
             }
 
-            if (NetworkUtils.isNetworkAvailable(x())) {
+            if (NetworkUtils.isNetworkAvailable(getContext())) {
                 // no ad slot was added while offline, insert it now
                 if (getItemCount() == 20) {
                     items.add(adPosition, null);
-                    loadNativeAd(adPosition, x());
+                    loadNativeAd(adPosition, getContext());
                     return position == adPosition ? 1 : 0;
                 }
                 return position == adPosition ? 1 : 0;
@@ -446,15 +446,15 @@ public class HoardingFramesFragment extends Fragment {
                 try {
                     // The item is a drawable id, a local path or a remote URL, and the loader
                     // takes all three.
-                    ImageLoader.with(appContext).load(items.get(i)).listener(new ImageLoadListener<Object, ImageResource>() {
+                    Glide.with(appContext).load(items.get(i)).listener(new RequestListener<Object, GlideDrawable>() {
 
                                 @Override
-                                public boolean onLoadFailed(Exception e, Object model, ImageTarget<ImageResource> target, boolean isFirstResource) {
+                                public boolean onException(Exception e, Object model, Target<GlideDrawable> target, boolean isFirstResource) {
                                     return false;
                                 }
 
                                 @Override
-                                public boolean onResourceReady(ImageResource resource, Object model, ImageTarget<ImageResource> target, boolean dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(GlideDrawable resource, Object model, Target<GlideDrawable> target, boolean dataSource, boolean isFirstResource) {
                                     itemViewHolder.progressView.setVisibility(View.GONE);
                                     return false;
                                 }
@@ -512,9 +512,9 @@ public class HoardingFramesFragment extends Fragment {
                         if (clickedPosition < totalCount) {
                             // skip the ad slot when mapping to the frame index
                             int currentPosition = (getItemCount() == 20 ? clickedPosition : (clickedPosition < adPosition ? clickedPosition : clickedPosition - 1));
-                            ((FrameListener) x()).onFrameSelected(currentPosition, "hoardings");
+                            ((FrameSelectListener) getContext()).onFrameSelected(currentPosition, "hoardings");
                         } else {
-                            if (NetworkUtils.isNetworkAvailable(x())) {
+                            if (NetworkUtils.isNetworkAvailable(getContext())) {
                                 try {
                                     (new DownloadTask(items.get(clickedPosition).toString())).execute();
 
@@ -522,7 +522,7 @@ public class HoardingFramesFragment extends Fragment {
                                     e.printStackTrace();
                                 }
                             } else {
-                                Toast.makeText(x(), "Check your internet connection", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), "Check your internet connection", Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -541,11 +541,11 @@ public class HoardingFramesFragment extends Fragment {
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             RecyclerView.ViewHolder viewHolder;
             if (viewType == 1) {
-                View v = LayoutInflater.from(HoardingFramesFragment.this.x()).inflate(R.layout.grid_ad_view1, null);
+                View v = LayoutInflater.from(HoardingFramesFragment.this.getContext()).inflate(R.layout.grid_ad_view1, null);
                 viewHolder = new AdViewHolder(v);
 
             } else {
-                View v = LayoutInflater.from(HoardingFramesFragment.this.x()).inflate(R.layout.allview_row, viewGroup, false);
+                View v = LayoutInflater.from(HoardingFramesFragment.this.getContext()).inflate(R.layout.allview_row, viewGroup, false);
                 viewHolder = new ItemViewHolder(v);
             }
             return viewHolder;
@@ -637,9 +637,9 @@ public class HoardingFramesFragment extends Fragment {
                 }
             } catch (Exception e) {
                 if (file != null && file.exists()) {
-                    boolean t = file.delete();
-                    downloadFailed = t;
+                    file.delete();
                 }
+                downloadFailed = true;
                 e.printStackTrace();
             }
             return bitmap;
@@ -672,7 +672,7 @@ public class HoardingFramesFragment extends Fragment {
                 refreshPendingUrls();
                 setupGrid("downladed_latest");
                 // totalCount - 1 is the last ready item, the one given the new badge.
-                recyclerView.k1(totalCount - 1); // scroll to the last downloaded frame
+                recyclerView.scrollToPosition(totalCount - 1); // scroll to the last downloaded frame
             }
         }
     }

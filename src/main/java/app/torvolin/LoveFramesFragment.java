@@ -49,11 +49,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import ads.AdProvider;
-import j2.b_2;
-import listeners.FrameListener;
-import r2.d_2;
-import t1.e_2;
-import t2.j_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import adapter.FrameAdapter.FrameSelectListener;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 
 public class LoveFramesFragment extends Fragment {
 
@@ -71,14 +71,14 @@ public class LoveFramesFragment extends Fragment {
     private TaskRunner.TaskCallback<Boolean> loadCallback;
 
     @Override
-    public void C0() {
+    public void onDestroyView() {
         // The dialog is dismissed and dropped here. DownloadImageTask checks for null before
         // showing or dismissing it.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;
         }
-        super.C0();
+        super.onDestroyView();
     }
 
     private int dpToPx(float dp, Context context) {
@@ -133,17 +133,17 @@ public class LoveFramesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
         View view = inflater.inflate(R.layout.bg_tab, container, false);
         this.recyclerView = view.findViewById(R.id.allView);
-        DisplayMetrics displayMetrics = p().getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
 
         this.frameUrls = this.remoteFrameUrls;
-        this.folderPath = StorageUtils.getCachedDirectory(x()) + "/Frame Studio/.Love Frames";
+        this.folderPath = StorageUtils.getCachedDirectory(getContext()) + "/Edit Photos And Videos/.Love Frames";
         this.frameDrawables = this.localFrameIds;
         this.adPosition = 10;
         // The ad row spans the full width at 300dp. At 480 dpi that is 300 × 3 = 900 px.
         this.adLayoutParams = new RelativeLayout.LayoutParams(-1, dpToPx(300, this.appContext));//for native ad exact layout
         // Each frame card is a square half the screen wide. A 1080 px screen gives 540 × 540.
         cardLayoutParams = new RelativeLayout.LayoutParams(displayMetrics.widthPixels / 2, displayMetrics.widthPixels / 2);
-        this.progressDialog = new ProgressDialog(x(), R.style.AppCompatAlertDialogStyle2);
+        this.progressDialog = new ProgressDialog(getContext(), R.style.AppCompatAlertDialogStyle2);
         progressDialog.setMessage("Downloading .....");
         progressDialog.setCancelable(false);
 
@@ -190,7 +190,7 @@ public class LoveFramesFragment extends Fragment {
         }
     }
 
-    public class FrameAdapter extends RecyclerView.g_2<RecyclerView.c0_2> {
+    public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private int clickedPosition;
         private Animation clickAnimation;
@@ -212,34 +212,34 @@ public class LoveFramesFragment extends Fragment {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public int e(int i) {
+        public int getItemViewType(int i) {
             // A cached ad means showFrames already inserted the slot at adPosition.
             if (nativeAd != null) {
                 return i == adPosition ? TYPE_AD : TYPE_ITEM;
             }
-            if (NetworkUtils.isNetworkAvailable(LoveFramesFragment.this.x())) {
+            if (NetworkUtils.isNetworkAvailable(LoveFramesFragment.this.getContext())) {
                 // A size of 20 means no ad slot is in the list yet. While online, the first type
                 // lookup inserts a null slot at adPosition and starts an ad load, so the list
                 // grows to 21 during layout.
-                if (c() != 20) {
+                if (getItemCount() != 20) {
                     return i == adPosition ? TYPE_AD : TYPE_ITEM;
                 }
                 // No ad slot in the list yet: add one and load an ad into it
                 items.add(adPosition, null);
-                loadNativeAd(adPosition, LoveFramesFragment.this.x());
+                loadNativeAd(adPosition, LoveFramesFragment.this.getContext());
                 return i == adPosition ? TYPE_AD : TYPE_ITEM;
             }
             return TYPE_ITEM;
         }
 
         @Override
-        public void m(RecyclerView.c0_2 holder, final int i) {
-            switch (e(i)) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
+            switch (getItemViewType(i)) {
                 case TYPE_ITEM:
                     FrameViewHolder holder2 = (FrameViewHolder) holder;
 
@@ -251,19 +251,19 @@ public class LoveFramesFragment extends Fragment {
                         // The callback's b method hides the progress animation once the image is
                         // ready. Returning false in both callbacks leaves the image set on the
                         // view as usual.
-                        e_2.s(appContext).y(items.get(i)).H(new d_2<Object, b_2>() {
+                        Glide.with(appContext).load(items.get(i)).listener(new RequestListener<Object, GlideDrawable>() {
                             @Override
-                            public boolean b(b_2 resource, Object model, j_2<b_2> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                            public boolean onResourceReady(GlideDrawable resource, Object model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                                 holder2.progressView.setVisibility(View.GONE);
                                 return false;
                             }
 
                             @Override
-                            public boolean a(Exception e, Object model, j_2<b_2> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, Object model, Target<GlideDrawable> target, boolean isFirstResource) {
                                 return false;
                             }
                         })
-                                .n(holder2.imageView);
+                                .into(holder2.imageView);
                     } catch (IllegalArgumentException ex){
                         ex.printStackTrace();
                     } catch (Exception er){
@@ -316,15 +316,15 @@ public class LoveFramesFragment extends Fragment {
                                 // files and missing URLs, a list of 20 has no ad slot, so nothing
                                 // is shifted. A list of 21 has the ad at position 10, so tapping
                                 // position 12 selects frame 11.
-                                if (c() == 20) {
+                                if (getItemCount() == 20) {
                                     selectedPosition = clickedPosition;
                                 } else if (clickedPosition < adPosition) {
                                     selectedPosition = clickedPosition;
                                 } else {
                                     selectedPosition = clickedPosition - 1;
                                 }
-                                ((FrameListener) LoveFramesFragment.this.x()).onFrameSelected(selectedPosition, LoveFramesFragment.this.category);
-                            } else if (NetworkUtils.isNetworkAvailable(LoveFramesFragment.this.x())) {
+                                ((FrameSelectListener) LoveFramesFragment.this.getContext()).onFrameSelected(selectedPosition, LoveFramesFragment.this.category);
+                            } else if (NetworkUtils.isNetworkAvailable(LoveFramesFragment.this.getContext())) {
                                 try {
                                     // Items at these positions are URL strings, so toString()
                                     // gives the address to fetch.
@@ -333,7 +333,7 @@ public class LoveFramesFragment extends Fragment {
                                     e.printStackTrace();
                                 }
                             } else {
-                                Toast.makeText(LoveFramesFragment.this.x(), "Check your internet connection", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(LoveFramesFragment.this.getContext(), "Check your internet connection", Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -346,7 +346,7 @@ public class LoveFramesFragment extends Fragment {
                 case TYPE_AD: {
                     try {
                         final AdViewHolder adViewHolder = (AdViewHolder) holder;
-                        View adView = LoveFramesFragment.this.H().inflate(R.layout.ad_unified,null);
+                        View adView = LoveFramesFragment.this.getLayoutInflater().inflate(R.layout.ad_unified,null);
                         NativeAdView nativeAdView  = adView.findViewById(R.id.ad);
                         // A null slot leaves the container empty until the ad arrives and the slot
                         // is rebound.
@@ -373,21 +373,21 @@ public class LoveFramesFragment extends Fragment {
         }
 
         @Override
-        public RecyclerView.c0_2 o(ViewGroup parent, int i) {
-            RecyclerView.c0_2 frameViewHolder;
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+            RecyclerView.ViewHolder frameViewHolder;
             if (i == TYPE_AD) {
                 // The ad layout is inflated without a parent, so the holder's container gets its
                 // size from adLayoutParams when bound.
-                View v11 = LayoutInflater.from(LoveFramesFragment.this.x()).inflate(R.layout.grid_ad_view1, null);
+                View v11 = LayoutInflater.from(LoveFramesFragment.this.getContext()).inflate(R.layout.grid_ad_view1, null);
                 frameViewHolder = new AdViewHolder(v11);
             } else {
-                View v11 = LayoutInflater.from(LoveFramesFragment.this.x()).inflate(R.layout.allview_row, parent, false);
+                View v11 = LayoutInflater.from(LoveFramesFragment.this.getContext()).inflate(R.layout.allview_row, parent, false);
                 frameViewHolder = new FrameViewHolder(v11);
             }
             return frameViewHolder;
         }
 
-        class FrameViewHolder extends RecyclerView.c0_2 {
+        class FrameViewHolder extends RecyclerView.ViewHolder {
             private final ImageView imageView;
             private LottieAnimationView progressView;
             private ImageButton downloadButton;
@@ -407,7 +407,7 @@ public class LoveFramesFragment extends Fragment {
             }
         }
 
-        class AdViewHolder extends RecyclerView.c0_2 {
+        class AdViewHolder extends RecyclerView.ViewHolder {
             private FrameLayout adContainer;
 
             AdViewHolder(View view) {
@@ -420,12 +420,12 @@ public class LoveFramesFragment extends Fragment {
          try {
             // If the activity is going away or being recreated, the ad is destroyed instead of
             // being placed in a list that will not be shown.
-            if (u1().isDestroyed() || u1().isFinishing() || u1().isChangingConfigurations()) {
+            if (requireActivity().isDestroyed() || requireActivity().isFinishing() || requireActivity().isChangingConfigurations()) {
                 nativeAd.destroy();
                 return;
             }
             items.set(i, nativeAd);
-            adapter.h(i);
+            adapter.notifyItemChanged(i);
 
         }catch (Exception e){
              e.printStackTrace();
@@ -466,7 +466,7 @@ public class LoveFramesFragment extends Fragment {
     private void showCachedAd(int i) {
         if (nativeAd != null) {
             items.set(i, nativeAd);
-            adapter.h(i);
+            adapter.notifyItemChanged(i);
         }
     }
 
@@ -529,8 +529,9 @@ public class LoveFramesFragment extends Fragment {
                 }
             } catch (Exception e) {
                 if (filename1 != null && filename1.exists()) {
-                    downloadFailed = filename1.delete();
+                    filename1.delete();
                 }
+                downloadFailed = true;
                 e.printStackTrace();
             }
             return downloadedBitmap;
@@ -551,7 +552,7 @@ public class LoveFramesFragment extends Fragment {
                 loadDownloadedFiles();
                 computeMissingUrls();
                 showFrames("downladed_latest");
-                recyclerView.k1(totalCount - 1);
+                recyclerView.scrollToPosition(totalCount - 1);
             }
 
         }
@@ -562,7 +563,7 @@ public class LoveFramesFragment extends Fragment {
         Collections.addAll(items, frameDrawables);
         items.addAll(downloadedFiles);
         items.addAll(missingUrls);
-        adapter = new LoveFramesFragment.FrameAdapter(p(), fromTab);
+        adapter = new LoveFramesFragment.FrameAdapter(getActivity(), fromTab);
         if (adManager != null) {
             nativeAd = adManager.getNativeAd();
         }
@@ -573,33 +574,33 @@ public class LoveFramesFragment extends Fragment {
             // Placeholder until the cached ad is put in place
             items.add(adPosition, -1);
             showCachedAd(adPosition);
-            loadNativeAd(adPosition, x());
+            loadNativeAd(adPosition, getContext());
         } else {
            // With no cached ad, a null slot is reserved only while online. Offline, the list has
            // no ad position and the type lookup returns items only.
-           if (NetworkUtils.isNetworkAvailable(x())) {
+           if (NetworkUtils.isNetworkAvailable(getContext())) {
                 items.add(adPosition, null);
-                loadNativeAd(adPosition, x());
+                loadNativeAd(adPosition, getContext());
             }
         }
         // adCount is 1 whenever a slot may be in the list. It feeds totalCount, which marks where
         // the download rows begin.
         if (nativeAd != null) {
             adCount = 1;
-        } else if (NetworkUtils.isNetworkAvailable(x())) {
+        } else if (NetworkUtils.isNetworkAvailable(getContext())) {
             adCount = 1;
         } else {
             adCount = 0;
         }
         recyclerView.setHasFixedSize(true);
-        GridLayoutManager layoutManager = new GridLayoutManager(x(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         // The grid has 2 columns. A frame takes one column and the ad takes both, so the ad sits
         // on its own full-width row.
-        layoutManager.a3(new GridLayoutManager.c_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int e(int position) {
+            public int getSpanSize(int position) {
                 // A frame takes one column, the ad takes the whole row
-                switch (adapter.e(position)) {
+                switch (adapter.getItemViewType(position)) {
                     case 0:
                         return 1;
                     case 1:

@@ -25,6 +25,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -49,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import ads.AdProvider;
-import listeners.FrameListener;
+import adapter.FrameAdapter.FrameSelectListener;
 
 public class TorvoLinFragment extends Fragment {
     private Context context;
@@ -159,8 +163,9 @@ public class TorvoLinFragment extends Fragment {
                 }
             } catch (Exception e) {
                 if (file != null && file.exists()) {
-                    downloadFailed = file.delete();
+                    file.delete();
                 }
+                downloadFailed = true;
                 e.printStackTrace();
             }
             return downloadedBitmap;
@@ -181,7 +186,7 @@ public class TorvoLinFragment extends Fragment {
                 scanDownloadedFiles();
                 collectNewFiles();
                 populateGrid("downladed_latest");
-                recyclerView.k1(totalCount - 1);
+                recyclerView.scrollToPosition(totalCount - 1);
             }
         }
     }
@@ -266,14 +271,14 @@ public class TorvoLinFragment extends Fragment {
         public int getItemViewType(int i) {
             if (nativeAd != null) {
                 return i == adPosition ? 1 : 0;
-            } else if (NetworkUtils.isNetworkAvailable(x())) {
+            } else if (NetworkUtils.isNetworkAvailable(getContext())) {
                 // With 12 drawables and 8 URLs split between the cache and the download list, 20
                 // items means no ad slot was inserted yet (assuming the cache holds only files
                 // from these URLs). Inserting here raises the count to 21, so this branch runs
                 // only once per list.
                 if (getItemCount() == 20) {
                     items.add(adPosition, null);
-                    loadNativeAd(adPosition, x());
+                    loadNativeAd(adPosition, getContext());
                     return i == adPosition ? 1 : 0;
                 } else {
                     return i == adPosition ? 1 : 0;
@@ -314,22 +319,22 @@ public class TorvoLinFragment extends Fragment {
                     // download.
                     totalCount = frameIds.length + downloadedFiles.size() + extraCount;
                     try {
-                        t1.e_2.s(context)
-                                .y(items.get(position))
-                                .H(new r2.d_2<Object, j2.b_2>() {
+                        Glide.with(context)
+                                .load(items.get(position))
+                                .listener(new RequestListener<Object, GlideDrawable>() {
                                     @Override
-                                    public boolean a(Exception e, Object model, t2.j_2<j2.b_2> target, boolean isFirstResource) {
+                                    public boolean onException(Exception e, Object model, Target<GlideDrawable> target, boolean isFirstResource) {
                                         return false;
                                     }
 
                                     @Override
-                                    public boolean b(j2.b_2 resource, Object model, t2.j_2<j2.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                    public boolean onResourceReady(GlideDrawable resource, Object model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         // The progress animation is hidden only after an image has
                                         // loaded.
                                         frameHolder.progressAnimation.setVisibility(View.GONE);
                                         return false;
                                     }
-                                }).n(frameHolder.thumbnail);
+                                }).into(frameHolder.thumbnail);
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     } catch (Exception e) {
@@ -391,12 +396,12 @@ public class TorvoLinFragment extends Fragment {
                                 // 11 becomes 10. With 20 items no slot was inserted, so the
                                 // position is used unchanged.
                                 int newPosition = getItemCount() == 20 ? clickedPosition : clickedPosition < adPosition ? clickedPosition : clickedPosition - 1;
-                                // The object cast here must implement FrameListener, or the cast
+                                // The object cast here must implement FrameSelectListener, or the cast
                                 // throws ClassCastException.
-                                FrameListener mListener = (FrameListener) x();
+                                FrameSelectListener mListener = (FrameSelectListener) getContext();
                                 mListener.onFrameSelected(newPosition, "beach");
                             } else {
-                                if (NetworkUtils.isNetworkAvailable(x())) {
+                                if (NetworkUtils.isNetworkAvailable(getContext())) {
                                     try {
                                         // At download positions the item is the URL string.
                                         new LoadBitmapTask(items.get(clickedPosition).toString()).execute();
@@ -404,7 +409,7 @@ public class TorvoLinFragment extends Fragment {
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    Toast.makeText(x(), "Check your internet connection", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), "Check your internet connection", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -420,11 +425,11 @@ public class TorvoLinFragment extends Fragment {
                 case 1:
                     // Inflated without a parent, so the container's size comes from adLayoutParams
                     // set at bind time.
-                    view = LayoutInflater.from(x()).inflate(R.layout.grid_ad_view1, null);
+                    view = LayoutInflater.from(getContext()).inflate(R.layout.grid_ad_view1, null);
                     holder = new AdViewHolder(view);
                     break;
                 default:
-                    view = LayoutInflater.from(x()).inflate(R.layout.allview_row, parent, false);
+                    view = LayoutInflater.from(getContext()).inflate(R.layout.allview_row, parent, false);
                     holder = new FrameViewHolder(view);
             }
             return holder;
@@ -476,13 +481,13 @@ public class TorvoLinFragment extends Fragment {
         try {
             // If any of these checks holds, the ad is destroyed and the list keeps its
             // placeholder.
-            if (u1().isDestroyed() || u1().isFinishing() || u1().isChangingConfigurations()) {
+            if (requireActivity().isDestroyed() || requireActivity().isFinishing() || requireActivity().isChangingConfigurations()) {
                 nativeAd.destroy();
                 return;
             }
             // Replaces the placeholder at the index captured when the request was made.
             items.set(index, nativeAd);
-            adapter.h(index);
+            adapter.notifyItemChanged(index);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -568,7 +573,7 @@ public class TorvoLinFragment extends Fragment {
         items.addAll(downloadedFiles);
         items.addAll(newFiles);
 
-        adapter = new BeachFrameAdapter(p(), source);
+        adapter = new BeachFrameAdapter(getActivity(), source);
         if (adHelper != null) {
             nativeAd = adHelper.getNativeAd();
         }
@@ -576,11 +581,11 @@ public class TorvoLinFragment extends Fragment {
             // An ad already held by the helper fills the slot at once. A fresh request is still
             // made, and its result replaces this ad.
             items.add(adPosition, nativeAd);
-            loadNativeAd(adPosition, x());
+            loadNativeAd(adPosition, getContext());
         } else {
-            if (NetworkUtils.isNetworkAvailable(x())) {
+            if (NetworkUtils.isNetworkAvailable(getContext())) {
                 items.add(adPosition, null);
-                loadNativeAd(adPosition, x());
+                loadNativeAd(adPosition, getContext());
             }
         }
 
@@ -589,14 +594,14 @@ public class TorvoLinFragment extends Fragment {
         if (nativeAd != null) {
             extraCount = 1;
         } else {
-            if (NetworkUtils.isNetworkAvailable(x())) {
+            if (NetworkUtils.isNetworkAvailable(getContext())) {
                 extraCount = 1;
             } else {
                 extraCount = 0;
             }
         }
         recyclerView.setHasFixedSize(true);
-        final GridLayoutManager layoutManager = new GridLayoutManager(x(), 2);
+        final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int i) {
@@ -615,8 +620,8 @@ public class TorvoLinFragment extends Fragment {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -635,9 +640,9 @@ public class TorvoLinFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.bg_tab, container, false);
         recyclerView = rootView.findViewById(R.id.allView);
 
-        final DisplayMetrics displayMetrics = p().getResources().getDisplayMetrics();
+        final DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
         frameUrls = FRAME_URLS;
-        cacheDir = StorageUtils.getCachedDirectory(x()) + "/" + "Edit Photos And Videos" + "/" + ".Beach Frames";
+        cacheDir = StorageUtils.getCachedDirectory(getContext()) + "/" + "Edit Photos And Videos" + "/" + ".Beach Frames";
 
         frameIds = FRAME_DRAWABLES;
 
@@ -650,7 +655,7 @@ public class TorvoLinFragment extends Fragment {
         cardLayoutParams = new RelativeLayout.LayoutParams(displayMetrics.widthPixels / 2, displayMetrics.widthPixels / 2);
 
         // Prepare progress dialog
-        progressDialog = new ProgressDialog(x(), R.style.AppCompatAlertDialogStyle2);
+        progressDialog = new ProgressDialog(getContext(), R.style.AppCompatAlertDialogStyle2);
         progressDialog.setMessage("Downloading .....");
         // Not cancelable so the dialog stays up until the download finishes.
         progressDialog.setCancelable(false);

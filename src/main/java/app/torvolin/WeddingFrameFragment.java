@@ -26,6 +26,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -50,7 +54,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import ads.AdProvider;
-import listeners.FrameListener;
+import adapter.FrameAdapter.FrameSelectListener;
 
 public class WeddingFrameFragment extends Fragment {
     private final ArrayList<Object> frameItems = new ArrayList<>();
@@ -447,10 +451,10 @@ public class WeddingFrameFragment extends Fragment {
                     try {
                         // Each entry is passed as is, whether a drawable id, a file path or a URL
                         // string.
-                        t1.e_2.s(WeddingFrameFragment.this.appContext).y(WeddingFrameFragment.this.frameItems.get(index))
-                                .H(new r2.d_2<Object, j2.b_2>() {
+                        Glide.with(WeddingFrameFragment.this.appContext).load(WeddingFrameFragment.this.frameItems.get(index))
+                                .listener(new RequestListener<Object, GlideDrawable>() {
                                     @Override
-                                    public boolean b(j2.b_2 resource, Object model, t2.j_2<j2.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                    public boolean onResourceReady(GlideDrawable resource, Object model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         // The spinner is hidden only on success. The other
                                         // callback leaves it visible.
                                         a.progressView.setVisibility(View.GONE);
@@ -458,10 +462,10 @@ public class WeddingFrameFragment extends Fragment {
                                     }
 
                                     @Override
-                                    public boolean a(Exception e, Object model, t2.j_2<j2.b_2> target, boolean isFirstResource) {
+                                    public boolean onException(Exception e, Object model, Target<GlideDrawable> target, boolean isFirstResource) {
                                         return false;
                                     }
-                                }).n(a.frameImage);
+                                }).into(a.frameImage);
 
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
@@ -521,7 +525,7 @@ public class WeddingFrameFragment extends Fragment {
                         @Override
                         public void onAnimationEnd(Animation animation) {
 
-                            // Host contexts must implement FrameListener for this cast.
+                            // Host contexts must implement FrameSelectListener for this cast.
                             if (WeddingFrameAdapter.this.selectedIndex < WeddingFrameFragment.this.totalItemCount) {
 
                                 int framePosition;
@@ -537,7 +541,7 @@ public class WeddingFrameFragment extends Fragment {
                                     framePosition = WeddingFrameAdapter.this.selectedIndex >= WeddingFrameFragment.this.adPosition ? WeddingFrameAdapter.this.selectedIndex - 1 : WeddingFrameAdapter.this.selectedIndex;
                                 }
 
-                                ((FrameListener) WeddingFrameFragment.this.getContext()).onFrameSelected(framePosition, "wedding");
+                                ((FrameSelectListener) WeddingFrameFragment.this.getContext()).onFrameSelected(framePosition, "wedding");
                             } else if (NetworkUtils.isNetworkAvailable(WeddingFrameFragment.this.getContext())) {
                                 // The entry at this position is the remote URL string.
                                 try {
@@ -664,8 +668,9 @@ public class WeddingFrameFragment extends Fragment {
                 // A failed download removes any partly written file and sets the flag, so
                 // onPostExecute skips rebuilding the grid.
                 if (file != null && file.exists()) {
-                    WeddingFrameFragment.this.partialFileDeleted = file.delete();
+                    file.delete();
                 }
+                WeddingFrameFragment.this.partialFileDeleted = true;
                 error.printStackTrace();
             } finally {
                 if (stream != null) {

@@ -75,7 +75,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
             holder.titleText.setText("Music "+item);
             // A remote entry always shows the download shade, whatever the selection. Only a local
             // entry at selectedPosition shows the status text.
-            if (songs.get(holder.j()).toString().contains("https")) {
+            if (songs.get(holder.getAdapterPosition()).toString().contains("https")) {
                 holder.shadeImage.setVisibility(View.VISIBLE);
                 holder.statusText.setVisibility(View.GONE);
             } else if (position == selectedPosition) {
@@ -87,7 +87,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
             }
             // togglePlay reads the "playing"/"paused" tag to choose its action, so the tag must
             // change together with the icon.
-            if (playingPosition == holder.j()) {
+            if (playingPosition == holder.getAdapterPosition()) {
                 holder.playImage.setImageResource(R.drawable.ic_pause1);
                 holder.playCard.setContentDescription(holder.playImage.getContext().getResources().getString(R.string.pause_song));
                 holder.playImage.setTag("playing");
@@ -114,13 +114,13 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
      */
     private void pausePlayback(final MusicViewHolder holder, final View v) {
         try{
-            if (playingPosition == holder.j() ) {
+            if (playingPosition == holder.getAdapterPosition() ) {
                 if (mediaPlayer!=null && mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.reset();
                     holder.playImage.setImageResource(R.drawable.ic_play);
                     holder.playImage.setTag("paused");
-                    h(playingPosition);
+                    notifyItemChanged(playingPosition);
                     playingPosition = -1;
                 }
             }
@@ -130,7 +130,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
             e.printStackTrace();
         }
         // The listener hears about the stop even when nothing was playing.
-        listener.onItemStopped(holder.j());
+        listener.onItemStopped(holder.getAdapterPosition());
     }
     @Override
     public int getItemCount() {
@@ -146,14 +146,14 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
     }
 
     /**
-     * Each of the three positions is passed to h, including -1 for any that is unset.
+     * Each of the three positions is passed to notifyItemChanged, including -1 for any that is unset.
      */
     public void setSelectedPosition(int position) {
         try {
             selectedPosition = position;
-            h(position);
-            h(playingPosition);
-            h(previousPosition);
+            notifyItemChanged(position);
+            notifyItemChanged(playingPosition);
+            notifyItemChanged(previousPosition);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -164,10 +164,10 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
     }
 
     /**
-     * Acts as a tap on the row's play button; does nothing when Z returns null.
+     * Acts as a tap on the row's play button; does nothing when findViewHolderForAdapterPosition returns null.
      */
     public void clickItem(RecyclerView recyclerView, int position) {
-        MusicViewHolder customHolder = (MusicViewHolder) recyclerView.Z(position);
+        MusicViewHolder customHolder = (MusicViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
         if (customHolder != null) {
             customHolder.playCard.performClick();
         }
@@ -215,7 +215,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
     private void togglePlay(MusicViewHolder holder, final View view) {
         try {
             previousPosition = playingPosition;
-            playingPosition = holder.j();
+            playingPosition = holder.getAdapterPosition();
 
             if (mediaPlayer!=null &&mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
@@ -223,13 +223,13 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
             }
 
             if (holder.playImage.getTag().equals("paused")) {
-                // When offline only a toast is shown, and the icon and tag stay "paused".
-                if (!NetworkUtils.isNetworkAvailable(context)) {
+                // A remote entry while offline only shows a toast, and the icon and tag stay "paused".
+                if (songs.get(playingPosition).toString().contains("https") && !NetworkUtils.isNetworkAvailable(context)) {
                     Toast.makeText(holder.playImage.getContext(), context.getString(R.string.check_internet), Toast.LENGTH_SHORT).show();
                 } else {
                     holder.playImage.setImageResource(R.drawable.ic_pause1);
                     holder.playImage.setTag("playing");
-                    h(previousPosition);
+                    notifyItemChanged(previousPosition);
                     // A null player shows up here as NullPointerException and is replaced by a
                     // fresh MediaPlayer before use.
                     try {
@@ -261,11 +261,11 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                     mediaPlayer.setOnCompletionListener(mp1 -> completePlayback(holder, mp1));
                 }
             }else {
-                // h receives the old playing row before playingPosition is cleared.
+                // notifyItemChanged receives the old playing row before playingPosition is cleared.
                 try {
                     holder.playImage.setImageResource(R.drawable.ic_play);
                     holder.playImage.setTag("paused");
-                    h(playingPosition);
+                    notifyItemChanged(playingPosition);
                     playingPosition = -1;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -281,10 +281,10 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
     @SuppressLint("StaticFieldLeak")
     private void onDownloadClick(MusicViewHolder holder, View view) {
         try {
-            if (songs.get(holder.j()).toString().contains("https")) {
+            if (songs.get(holder.getAdapterPosition()).toString().contains("https")) {
                 Toast.makeText(context, "Please Download The File.", Toast.LENGTH_SHORT).show();
             } else {
-                listener.onItemDownloadRequested(holder.j(), String.valueOf(songs.get(holder.j())));
+                listener.onItemDownloadRequested(holder.getAdapterPosition(), String.valueOf(songs.get(holder.getAdapterPosition())));
             }
         } catch (Exception e) {
             try {
@@ -296,7 +296,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
     }
 
     /**
-     * Callbacks from rows; positions come from holder.j().
+     * Callbacks from rows; positions come from holder.getAdapterPosition().
      */
     public interface MusicActionListener {
         void onItemStopped(int position);

@@ -18,14 +18,13 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.ralrodor.newyear.fireworks.R;
 import com.ralrodor.newyear.fireworks.model.Music;
 
 import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
-
-import t1.e_2;
 
 /**
  * Lists device songs and plays them from MediaStore by id. One shared MediaPlayer means at most
@@ -61,19 +60,19 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
     @Override
     public void onBindViewHolder(@NonNull SongViewHolder holder, int position) {
         try {
-            // Data is read at holder.j(), and the same index is compared with playingPosition.
-            Music song = musicList.get(holder.j());
+            // Data is read at holder.getAdapterPosition(), and the same index is compared with playingPosition.
+            Music song = musicList.get(holder.getAdapterPosition());
             holder.titleText.setText(song.title);
             holder.sizeText.setText(song.size);
             holder.durationText.setText(String.format(Locale.getDefault(), "%s", util.TimeFormatter.formatDuration(song.duration)));
 
-            e_2.s(holder.titleText.getContext())
-                    .z(song.albumArt)
-                    .K(R.drawable.album_bg)
-                    .n(holder.albumArt);
+            Glide.with(holder.titleText.getContext())
+                    .load(song.albumArt)
+                    .placeholder(R.drawable.album_bg)
+                    .into(holder.albumArt);
 
             // togglePlay reads the tag to choose its action, so the tag must change with the icon.
-            if (playingPosition == holder.j()) {
+            if (playingPosition == holder.getAdapterPosition()) {
                 holder.playImage.setImageResource(R.drawable.ic_pause1);
                 holder.playCard.setContentDescription(holder.playImage.getContext().getResources().getString(R.string.pause_song));
                 holder.playImage.setTag("playing");
@@ -110,10 +109,10 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
     }
 
     /**
-     * Acts as a tap on the row's play button; does nothing when Z returns null.
+     * Acts as a tap on the row's play button; does nothing when findViewHolderForAdapterPosition returns null.
      */
     public void clickItem(RecyclerView recyclerView, int position) {
-        SongViewHolder customHolder = (SongViewHolder) recyclerView.Z(position);
+        SongViewHolder customHolder = (SongViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
         if (customHolder != null) {
             customHolder.playCard.performClick();
         }
@@ -155,7 +154,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
     private void togglePlay(SongViewHolder holder, Music song, final View view) {
         try {
             previousPosition = playingPosition;
-            playingPosition = holder.j();
+            playingPosition = holder.getAdapterPosition();
 
             if (mediaPlayer!=null &&mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
@@ -165,7 +164,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
             if (holder.playImage.getTag().equals("paused")) {
                 holder.playImage.setImageResource(R.drawable.ic_pause1);
                 holder.playImage.setTag("playing");
-                h(previousPosition);
+                notifyItemChanged(previousPosition);
                 // The icon is switched before the URI is built, so a failure below must restore
                 // "paused".
                 Uri trackUri = ContentUris.withAppendedId(
@@ -192,11 +191,11 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
 
                 mediaPlayer.setOnCompletionListener(mp1 -> completePlayback(holder, mp1));
             }else {
-                // h receives the old playing row before playingPosition is cleared.
+                // notifyItemChanged receives the old playing row before playingPosition is cleared.
                 try {
                     holder.playImage.setImageResource(R.drawable.ic_play);
                     holder.playImage.setTag("paused");
-                    h(playingPosition);
+                    notifyItemChanged(playingPosition);
                     playingPosition = -1;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -215,7 +214,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
      */
     private void onAddClick(SongViewHolder holder, Music song, View v) {
         try{
-            listener.onSongAction(holder.j(),true,song);
+            listener.onSongAction(holder.getAdapterPosition(),true,song);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -24,7 +24,7 @@ import java.util.Objects;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import t1.e_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Pages through a media list. isGif takes priority over isVideo, and with neither set each page
@@ -47,7 +47,7 @@ public class VideoPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((ConstraintLayout) object);
     }
 
@@ -73,14 +73,14 @@ public class VideoPagerAdapter extends PagerAdapter {
                 gifView.setVisibility(View.VISIBLE);
                 videoView.setVisibility(View.GONE);
                 previewImage.setVisibility(View.GONE);
-                e_2.s(context)
-                        .z(mediaList.get(position).getPath())
-                        .n(gifView);
+                Glide.with(context)
+                        .load(mediaList.get(position).getUri())
+                        .into(gifView);
             }else if(isVideo){
                 videoView.setVisibility(View.VISIBLE);
                 previewImage.setVisibility(View.GONE);
                 gifView.setVisibility(View.GONE);
-                videoView.setVideoURI(Uri.parse((mediaList.get(position).getPath())));
+                videoView.setVideoURI(Uri.parse((mediaList.get(position).getUri())));
                 // Seeks before any start so the page can show a frame while the play button is
                 // visible.
                 videoView.seekTo(1);
@@ -111,7 +111,7 @@ public class VideoPagerAdapter extends PagerAdapter {
                 previewImage.setVisibility(View.VISIBLE);
                 videoView.setVisibility(View.GONE);
 
-                previewImage.setImage(ImageSource.m(mediaList.get(position).getPath()));
+                previewImage.setImage(ImageSource.uri(mediaList.get(position).getUri()));
             }
             // The page joins the container only when every step above succeeded.
             container.addView(view);

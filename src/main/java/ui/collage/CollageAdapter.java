@@ -18,13 +18,13 @@ import com.ralrodor.newyear.fireworks.collage.CollageSettings.EditMode;
 
 import java.util.ArrayList;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows a grid of selectable items drawn from resource ids or bitmaps; the edit mode decides how
  * each item is drawn, described and acted on when clicked.
  */
-public class CollageAdapter extends RecyclerView.g_2<CollageAdapter.ItemHolder> {
+public class CollageAdapter extends RecyclerView.Adapter<CollageAdapter.ItemHolder> {
     private MainActivity activity;
     private Animation bounceAnimation;
     private final boolean bitmapMode;
@@ -197,7 +197,7 @@ public class CollageAdapter extends RecyclerView.g_2<CollageAdapter.ItemHolder> 
     }
 
     @Override
-    public void m(ItemHolder holder, final int position) {
+    public void onBindViewHolder(ItemHolder holder, final int position) {
         if (bitmapMode) {
             setEffectDescription(holder.image, position);
             holder.image.setImageBitmap(bitmaps.get(position));
@@ -213,13 +213,13 @@ public class CollageAdapter extends RecyclerView.g_2<CollageAdapter.ItemHolder> 
             }
 
             // FRAMES and STICKER_COLOR set the resource directly. Other modes load through
-            // ImageLoader, center-cropped, with a loading placeholder.
+            // Glide, center-cropped, with a loading placeholder.
             if (this.editMode == EditMode.FRAMES ||
                     this.editMode == EditMode.STICKER_COLOR) {
                 holder.image.setImageResource(resourceIds[position]);
             } else {
 
-                ImageLoader.with(activity).load(resourceIds[position]).centerCrop().placeholder(R.drawable.loading).thumbnail(
+                Glide.with(activity).load(resourceIds[position]).centerCrop().placeholder(R.drawable.loading).thumbnail(
                         1.0f).into(holder.image);
             }
 
@@ -275,20 +275,20 @@ public class CollageAdapter extends RecyclerView.g_2<CollageAdapter.ItemHolder> 
                     public void onAnimationEnd(Animation animation) {
                         if (editMode == EditMode.BACKGROUND) {
                             activity.selectBackground(selectedPosition, holder.image);
-                            g();
+                            notifyDataSetChanged();
                         } else if (editMode == EditMode.FRAMES) {
                             activity.selectItem(selectedPosition, holder.image);
-                            g();
+                            notifyDataSetChanged();
                         } else if (editMode == EditMode.OVERLAYS) {
                             activity.showPreview(selectedPosition, holder.image);
-                            g();
+                            notifyDataSetChanged();
                         } else if (editMode == EditMode.STICKER_COLOR) {
                             activity.selectColorOption(selectedPosition, holder.image);
-                            g();
+                            notifyDataSetChanged();
                         } else if (editMode == EditMode.EFFECTS) {
                             {
-                                activity.onOptionClick(selectedPosition, holder.image);
-                                g();
+                                activity.selectBackground(selectedPosition, holder.image);
+                                notifyDataSetChanged();
                             }
                         }
                     }
@@ -303,20 +303,20 @@ public class CollageAdapter extends RecyclerView.g_2<CollageAdapter.ItemHolder> 
     }
 
     @Override
-    public ItemHolder o(ViewGroup parent, int viewType) {
+    public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(layoutResId, parent, false);
         return new ItemHolder(v);
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         if (bitmapMode) {
             return bitmaps.size();
         }
         return resourceIds.length;
     }
 
-    class ItemHolder extends RecyclerView.c0_2 {
+    class ItemHolder extends RecyclerView.ViewHolder {
         private final ImageView image;
         CardView card;
 

@@ -1,9 +1,9 @@
 package util.equiv;
 
-import functions.Equivalence;
+import io.reactivex.functions.BiPredicate;
 
 public final class Equivalences {
-    static final Equivalence<Object, Object> EQUALS = new DefaultEquivalence();
+    static final BiPredicate<Object, Object> EQUALS = new DefaultEquivalence();
 
     /**
      * a == b covers two nulls and the same reference; equals is called only on a non-null a.
@@ -13,8 +13,8 @@ public final class Equivalences {
     }
 
     @SuppressWarnings("unchecked")
-    public static <T> Equivalence<T, T> identityEquivalence() {
-        return (Equivalence<T, T>) EQUALS;
+    public static <T> BiPredicate<T, T> identityEquivalence() {
+        return (BiPredicate<T, T>) EQUALS;
     }
 
     public static <T> T requireNonNull(T obj, String message) {
@@ -39,9 +39,9 @@ public final class Equivalences {
         return a < b ? -1 : a > b ? 1 : 0;
     }
 
-    static final class DefaultEquivalence implements Equivalence<Object, Object> {
+    static final class DefaultEquivalence implements BiPredicate<Object, Object> {
         @Override
-        public boolean equivalent(Object a, Object b) {
+        public boolean test(Object a, Object b) {
             return Equivalences.equal(a, b);
         }
 

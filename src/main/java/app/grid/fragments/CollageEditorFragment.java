@@ -146,8 +146,8 @@ public class CollageEditorFragment extends Fragment
 		// Restores bitmaps held in the static CollageSettings fields. onSlotLoaded fires only for
 		// slots that have a bitmap. Empty slots still get their scale type set.
 		if (photoSlot1 != null) {
-			if (CollageSettings.slot1Bitmap != null) {
-				photoSlot1.setImageBitmap(CollageSettings.slot1Bitmap);
+			if (CollageSettings.firstBitmap != null) {
+				photoSlot1.setImageBitmap(CollageSettings.firstBitmap);
 				if (listener != null) {
 					listener.onSlotLoaded(1);
 				}
@@ -156,8 +156,8 @@ public class CollageEditorFragment extends Fragment
 			photoSlot1.invalidate();
 		}
 		if (photoSlot2 != null) {
-			if (CollageSettings.slot2Bitmap != null) {
-				photoSlot2.setImageBitmap(CollageSettings.slot2Bitmap);
+			if (CollageSettings.secondBitmap != null) {
+				photoSlot2.setImageBitmap(CollageSettings.secondBitmap);
 				if (listener != null) {
 					listener.onSlotLoaded(2);
 				}
@@ -166,8 +166,8 @@ public class CollageEditorFragment extends Fragment
 			photoSlot2.invalidate();
 		}
 		if (photoSlot3 != null) {
-			if (CollageSettings.slot3Bitmap != null) {
-				photoSlot3.setImageBitmap(CollageSettings.slot3Bitmap);
+			if (CollageSettings.thirdBitmap != null) {
+				photoSlot3.setImageBitmap(CollageSettings.thirdBitmap);
 				if (listener != null) {
 					listener.onSlotLoaded(3);
 				}
@@ -176,8 +176,8 @@ public class CollageEditorFragment extends Fragment
 			photoSlot3.invalidate();
 		}
 		if (photoSlot4 != null) {
-			if (CollageSettings.slot4Bitmap != null) {
-				photoSlot4.setImageBitmap(CollageSettings.slot4Bitmap);
+			if (CollageSettings.fourthBitmap != null) {
+				photoSlot4.setImageBitmap(CollageSettings.fourthBitmap);
 				if (listener != null) {
 					listener.onSlotLoaded(4);
 				}
@@ -186,8 +186,8 @@ public class CollageEditorFragment extends Fragment
 			photoSlot4.invalidate();
 		}
 		if (photoSlot5 != null) {
-			if (CollageSettings.slot5Bitmap != null) {
-				photoSlot5.setImageBitmap(CollageSettings.slot5Bitmap);
+			if (CollageSettings.fifthBitmap != null) {
+				photoSlot5.setImageBitmap(CollageSettings.fifthBitmap);
 				if (listener != null) {
 					listener.onSlotLoaded(5);
 				}
@@ -196,8 +196,8 @@ public class CollageEditorFragment extends Fragment
 			photoSlot5.invalidate();
 		}
 		if (photoSlot6 != null) {
-			if (CollageSettings.slot6Bitmap != null) {
-				photoSlot6.setImageBitmap(CollageSettings.slot6Bitmap);
+			if (CollageSettings.sixthBitmap != null) {
+				photoSlot6.setImageBitmap(CollageSettings.sixthBitmap);
 				if (listener != null) {
 					listener.onSlotLoaded(6);
 				}
@@ -220,8 +220,8 @@ public class CollageEditorFragment extends Fragment
 				case 1:
 					// A touch listener is attached only when a bitmap arrived, so empty slots
 					// ignore gestures.
-					if (CollageSettings.slot1Bitmap != null) {
-						photoSlot1.setImageBitmap(CollageSettings.slot1Bitmap);
+					if (CollageSettings.firstBitmap != null) {
+						photoSlot1.setImageBitmap(CollageSettings.firstBitmap);
 						photoSlot1.setScaleType(ImageView.ScaleType.CENTER_CROP);
 						photoSlot1.setOnTouchListener(new MultiTouchListener
 								(1, this, new DragListener(), this));
@@ -229,8 +229,8 @@ public class CollageEditorFragment extends Fragment
 					photoSlot1.invalidate();
 					break;
 				case 2:
-					if (CollageSettings.slot2Bitmap != null) {
-						photoSlot2.setImageBitmap(CollageSettings.slot2Bitmap);
+					if (CollageSettings.secondBitmap != null) {
+						photoSlot2.setImageBitmap(CollageSettings.secondBitmap);
 						photoSlot2.setScaleType(ImageView.ScaleType.CENTER_CROP);
 						photoSlot2.setOnTouchListener(new MultiTouchListener
 								(2, this, new DragListener(), this));
@@ -238,8 +238,8 @@ public class CollageEditorFragment extends Fragment
 					photoSlot2.invalidate();
 					break;
 				case 3:
-					if (CollageSettings.slot3Bitmap != null) {
-						photoSlot3.setImageBitmap(CollageSettings.slot3Bitmap);
+					if (CollageSettings.thirdBitmap != null) {
+						photoSlot3.setImageBitmap(CollageSettings.thirdBitmap);
 						photoSlot3.setScaleType(ImageView.ScaleType.CENTER_CROP);
 						photoSlot3.setOnTouchListener(new MultiTouchListener
 								(3, this, new DragListener(), this));
@@ -247,8 +247,8 @@ public class CollageEditorFragment extends Fragment
 					photoSlot3.invalidate();
 					break;
 				case 4:
-					if (CollageSettings.slot4Bitmap != null) {
-						photoSlot4.setImageBitmap(CollageSettings.slot4Bitmap);
+					if (CollageSettings.fourthBitmap != null) {
+						photoSlot4.setImageBitmap(CollageSettings.fourthBitmap);
 						photoSlot4.setScaleType(ImageView.ScaleType.CENTER_CROP);
 						photoSlot4.setOnTouchListener(new MultiTouchListener
 								(4, this, new DragListener(), this));
@@ -256,8 +256,8 @@ public class CollageEditorFragment extends Fragment
 					photoSlot4.invalidate();
 					break;
 				case 5:
-					if (CollageSettings.slot5Bitmap != null) {
-						photoSlot5.setImageBitmap(CollageSettings.slot5Bitmap);
+					if (CollageSettings.fifthBitmap != null) {
+						photoSlot5.setImageBitmap(CollageSettings.fifthBitmap);
 						photoSlot5.setScaleType(ImageView.ScaleType.CENTER_CROP);
 						photoSlot5.setOnTouchListener(new MultiTouchListener
 								(5, this, new DragListener(), this));
@@ -265,11 +265,11 @@ public class CollageEditorFragment extends Fragment
 					photoSlot5.invalidate();
 					break;
 				case 6:
-					if (CollageSettings.slot6Bitmap != null) {
-						photoSlot6.setImageBitmap(CollageSettings.slot6Bitmap);
+					if (CollageSettings.sixthBitmap != null) {
+						photoSlot6.setImageBitmap(CollageSettings.sixthBitmap);
 						photoSlot6.setScaleType(ImageView.ScaleType.CENTER_CROP);
 						photoSlot6.setOnTouchListener(new MultiTouchListener
-								(2, this, new DragListener(), this));
+								(6, this, new DragListener(), this));
 					}
 					photoSlot6.invalidate();
 					break;
@@ -346,21 +346,21 @@ public class CollageEditorFragment extends Fragment
 				// the touch listener stops gestures on the empty slot.
 				if (selectedSlot == 1) {
 					slot1Cleared = 1;
-					CollageSettings.slot1Bitmap = null;
+					CollageSettings.firstBitmap = null;
 					photoSlot1.setImageBitmap(null);
 					photoSlot1.setOnTouchListener(null);
 					placeholder1.setVisibility(View.VISIBLE);
 				}
 				if (selectedSlot == 2) {
 					slot2Cleared = 1;
-					CollageSettings.slot2Bitmap = null;
+					CollageSettings.secondBitmap = null;
 					photoSlot2.setImageBitmap(null);
 					photoSlot2.setOnTouchListener(null);
 					placeholder2.setVisibility(View.VISIBLE);
 				}
 				if (selectedSlot == 3) {
 					slot3Cleared = 1;
-					CollageSettings.slot3Bitmap = null;
+					CollageSettings.thirdBitmap = null;
 					photoSlot3.setImageBitmap(null);
 					photoSlot3.setOnTouchListener(null);
 					placeholder3.setVisibility(View.VISIBLE);
@@ -368,7 +368,7 @@ public class CollageEditorFragment extends Fragment
 				if (selectedSlot == 4) {
 					slot4Cleared = 1;
 					photoSlot4.setImageBitmap(null);
-					CollageSettings.slot4Bitmap = null;
+					CollageSettings.fourthBitmap = null;
 					photoSlot4.setImageBitmap(null);
 					photoSlot4.setOnTouchListener(null);
 					placeholder4.setVisibility(View.VISIBLE);
@@ -376,7 +376,7 @@ public class CollageEditorFragment extends Fragment
 				if (selectedSlot == 5) {
 					slot5Cleared = 1;
 					photoSlot5.setImageBitmap(null);
-					CollageSettings.slot5Bitmap = null;
+					CollageSettings.fifthBitmap = null;
 					photoSlot5.setImageBitmap(null);
 					photoSlot5.setOnTouchListener(null);
 					placeholder5.setVisibility(View.VISIBLE);
@@ -384,7 +384,7 @@ public class CollageEditorFragment extends Fragment
 				if (selectedSlot == 6) {
 					slot6Cleared = 1;
 					photoSlot6.setImageBitmap(null);
-					CollageSettings.slot6Bitmap = null;
+					CollageSettings.sixthBitmap = null;
 					photoSlot6.setImageBitmap(null);
 					photoSlot6.setOnTouchListener(null);
 					placeholder6.setVisibility(View.VISIBLE);

@@ -50,11 +50,11 @@ public class SixGridFragment extends Fragment {
 		// Setup recyclerview
 		RecyclerView recyclerView = view.findViewById(R.id.allView);
 		// Three columns per row: the 18 frames fill six complete rows.
-		GridLayoutManager gm = new GridLayoutManager(x(), 3);
+		GridLayoutManager gm = new GridLayoutManager(getContext(), 3);
 		recyclerView.setLayoutManager(gm);
 
 		// Setup adapter
-		FrameAdapter mAdapter = new FrameAdapter(x(),
+		FrameAdapter mAdapter = new FrameAdapter(getContext(),
                 frameIds, FrameSection.ALLVIEW, layoutName);
 		// The wrapper, not mAdapter, is set on the list, so the entry animation settings below
 		// take effect.

@@ -82,7 +82,7 @@ public class BirthdayStickerFragment extends Fragment {
 
             // Only this first scan sorts the files; loadStickers keeps the order listFiles
             // returns.
-            Arrays.sort(files, h5.b_2.f);
+            Arrays.sort(files, util.FileNameComparator.INSTANCE);
             for (File file : files) {
                 String path = file.getName();
                 if (path.endsWith("png") || path.endsWith("jpg")) {
@@ -126,11 +126,11 @@ public class BirthdayStickerFragment extends Fragment {
             // "/x/cake.png" becomes "/x/cake".
             String tempString = stickerPaths.get(position).substring(0,stickerPaths.get(position).length()-4);
             holder.newTag.setContentDescription("character " + tempString + " sticker");
-            t1.e_2.s(context)
-                    .z(stickerPaths.get(position))
-                    .G()
-                    .N(0.1F)
-                    .n(holder.newTag);
+            com.bumptech.glide.Glide.with(context)
+                    .load(stickerPaths.get(position))
+                    .centerCrop()
+                    .thumbnail(0.1F)
+                    .into(holder.newTag);
 
             holder.card.setOnClickListener(new View.OnClickListener() {
                 @Override

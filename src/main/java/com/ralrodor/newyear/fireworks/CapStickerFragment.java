@@ -30,7 +30,7 @@ public class CapStickerFragment extends Fragment {
     }
 
     /**
-     * Rescans with a sort by h5.b_2.f, whereas onCreateView keeps listFiles order. It relies on
+     * Rescans with a sort by util.FileNameComparator.INSTANCE, whereas onCreateView keeps listFiles order. It relies on
      * directory and stickerGrid being set by onCreateView, and it hands the onAttach context to
      * the adapter.
      */
@@ -44,7 +44,7 @@ public class CapStickerFragment extends Fragment {
         if (files != null && files.length > 0) {
             stickerPaths = new ArrayList<String>();
             stickerPaths.clear();
-            Arrays.sort(files, h5.b_2.f);
+            Arrays.sort(files, util.FileNameComparator.INSTANCE);
             for (File file : files) {
                 String path = file.getName();
                 // The suffix check is case-sensitive and ignores whether a dot precedes the
@@ -125,11 +125,11 @@ public class CapStickerFragment extends Fragment {
             // the description.
             String tempString = stickerPaths.get(position).substring(0,stickerPaths.get(position).length()-4);
              holder.newTag.setContentDescription("character " + tempString + " sticker");
-            t1.e_2.s(context)
-                    .z(stickerPaths.get(position))
-                    .G()
-                    .N(0.1F)
-                    .n(holder.newTag);
+            com.bumptech.glide.Glide.with(context)
+                    .load(stickerPaths.get(position))
+                    .centerCrop()
+                    .thumbnail(0.1F)
+                    .into(holder.newTag);
 
             holder.card.setOnClickListener(new View.OnClickListener() {
                 @Override

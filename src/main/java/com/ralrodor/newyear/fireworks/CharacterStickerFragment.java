@@ -37,7 +37,7 @@ public class CharacterStickerFragment extends Fragment {
     /**
      * The adapter built here uses the field context, which is only assigned in onCreateView, so
      * this method must run after the view has been created. Unlike the first scan, this rescan
-     * sorts files by h5.b_2.f.
+     * sorts files by util.FileNameComparator.INSTANCE.
      */
     public void loadStickers() {
         File d = new File(directory);
@@ -49,7 +49,7 @@ public class CharacterStickerFragment extends Fragment {
         if (files != null && files.length > 0) {
             stickerPaths = new ArrayList<>();
             stickerPaths.clear();
-            Arrays.sort(files, h5.b_2.f);
+            Arrays.sort(files, util.FileNameComparator.INSTANCE);
             for (File file : files) {
                 String path = file.getName();
                 if (path.endsWith("png") || path.endsWith("jpg")) {
@@ -128,11 +128,11 @@ public class CharacterStickerFragment extends Fragment {
             // "/s/hat.jpg" becomes "/s/hat".
             String tempString = stickerPaths.get(position).substring(0,stickerPaths.get(position).length()-4);
             holder.newTag.setContentDescription("character " + tempString + " sticker");
-            t1.e_2.s(context)
-                    .z(stickerPaths.get(position))
-                    .G()
-                    .N(0.1F)
-                    .n(holder.newTag);
+            com.bumptech.glide.Glide.with(context)
+                    .load(stickerPaths.get(position))
+                    .centerCrop()
+                    .thumbnail(0.1F)
+                    .into(holder.newTag);
 
             holder.card.setOnClickListener(new View.OnClickListener() {
                 @Override

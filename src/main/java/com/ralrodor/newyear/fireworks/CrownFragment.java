@@ -58,7 +58,7 @@ public class CrownFragment extends Fragment {
             // Sorting comes before filtering, so the grid follows the comparator's order. The
             // first load in onCreateView does not sort, so it shows whatever order listFiles
             // returns.
-            Arrays.sort(files, h5.b_2.f); // Sorts the array
+            Arrays.sort(files, util.FileNameComparator.INSTANCE); // Sorts the array
 
 
             for (File file : files) {
@@ -117,12 +117,12 @@ public class CrownFragment extends Fragment {
 
 
             stickerGrid = view.findViewById(R.id.sticker_grid);
-            stickerGrid.setLayoutManager(new GridLayoutManager(x(), 3));
+            stickerGrid.setLayoutManager(new GridLayoutManager(getContext(), 3));
 
             // stickerPaths stays null when the folder is empty, so no adapter is attached and the
             // grid stays blank.
             if (stickerPaths != null) {
-                RecyclerView.Adapter adapter = new CrownStickerAdapter(x(), stickerPaths);
+                RecyclerView.Adapter adapter = new CrownStickerAdapter(getContext(), stickerPaths);
                 stickerGrid.setAdapter((adapter));
             }
 
@@ -164,11 +164,11 @@ public class CrownFragment extends Fragment {
         String name = stickerPaths.get(position).substring(0, stickerPaths.get(position).length() - 4);
         holder.thumbnail.setContentDescription("character " + name + " sticker");
 
-        t1.e_2.s(context)
-                .z(stickerPaths.get(position))
-                .G()
-                .N(0.1f)
-                .n(holder.thumbnail);
+        com.bumptech.glide.Glide.with(context)
+                .load(stickerPaths.get(position))
+                .centerCrop()
+                .thumbnail(0.1f)
+                .into(holder.thumbnail);
 
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {
@@ -187,7 +187,7 @@ public class CrownFragment extends Fragment {
         public CrownStickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 
-            View view = LayoutInflater.from(x()).inflate(R.layout.sticker, parent, false);
+            View view = LayoutInflater.from(getContext()).inflate(R.layout.sticker, parent, false);
             return new CrownStickerViewHolder(view);
         }
 

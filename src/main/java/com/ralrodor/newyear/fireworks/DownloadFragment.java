@@ -22,20 +22,20 @@ import java.util.ArrayList;
  */
 public class DownloadFragment extends Fragment {
 
-    private final ArrayList<StickerItem> items;
+    private final ArrayList<StickerPack> items;
     private Context context;
     private MoreStickersAdapter adapter;
     private RelativeLayout.LayoutParams itemLayoutParams;
     private DownloadFragment.OnStickerSelectedListener listener;
     private int selectedIndex;
 
-    public DownloadFragment(ArrayList<StickerItem> items) {
+    public DownloadFragment(ArrayList<StickerPack> items) {
         this.items = items;
 
     }
 
     public interface OnStickerSelectedListener {
-        void onStickerSelected(int index, StickerItem item, String path);
+        void onStickerSelected(int index, StickerPack item, String path);
     }
 
     /**
@@ -72,7 +72,7 @@ public class DownloadFragment extends Fragment {
         adapter = new MoreStickersAdapter();
         RecyclerView list = view.findViewById(R.id.gridview);
         list.setHasFixedSize(true);
-        list.setLayoutManager(new GridLayoutManager(x(), 2));
+        list.setLayoutManager(new GridLayoutManager(getContext(), 2));
         list.setAdapter(adapter);
 
 
@@ -105,7 +105,7 @@ public class DownloadFragment extends Fragment {
             // shown and nothing else happens.
             if (NetworkUtils.isNetworkAvailable(context)) {
 
-                StickerItem item = items.get(selectedIndex);
+                StickerPack item = items.get(selectedIndex);
                 String path = item.getPath();
 
                 listener.onStickerSelected(selectedIndex, item, path);

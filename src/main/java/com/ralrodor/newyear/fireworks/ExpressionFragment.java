@@ -58,7 +58,7 @@ public class ExpressionFragment extends Fragment {
                 stickerPaths.clear();
                 // Sorting precedes filtering, so the grid follows the comparator's order. The
                 // first load in onCreateView does not sort and uses listFiles order.
-                Arrays.sort(files, h5.b_2.f); // Sorts the array
+                Arrays.sort(files, util.FileNameComparator.INSTANCE); // Sorts the array
 
                 for (File file : files) {
                     String filename = file.getName();
@@ -120,11 +120,11 @@ public class ExpressionFragment extends Fragment {
 
 
             stickerGrid = view.findViewById(R.id.sticker_grid);
-            stickerGrid.setLayoutManager(new GridLayoutManager(x(), 3));
+            stickerGrid.setLayoutManager(new GridLayoutManager(getContext(), 3));
 
             // stickerPaths is still null when the folder had no files, so the grid stays empty.
             if (stickerPaths != null) {
-                RecyclerView.Adapter adapter = new ExpressionStickerAdapter(x(), stickerPaths);
+                RecyclerView.Adapter adapter = new ExpressionStickerAdapter(getContext(), stickerPaths);
                 stickerGrid.setAdapter((adapter));
             }
 
@@ -168,11 +168,11 @@ public class ExpressionFragment extends Fragment {
 
 
 
-            t1.e_2.s(context)
-                    .z(stickerPaths.get(position))
-                    .G()
-                    .N(0.1f)
-                    .n(holder.thumbnail);
+            com.bumptech.glide.Glide.with(context)
+                    .load(stickerPaths.get(position))
+                    .centerCrop()
+                    .thumbnail(0.1f)
+                    .into(holder.thumbnail);
 
 
             holder.cardView.setOnClickListener(new View.OnClickListener() {
@@ -191,7 +191,7 @@ public class ExpressionFragment extends Fragment {
         public ExpressionStickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 
-            View view = LayoutInflater.from(x()).inflate(R.layout.sticker, parent, false);
+            View view = LayoutInflater.from(getContext()).inflate(R.layout.sticker, parent, false);
             return new ExpressionStickerViewHolder(view);
         }
 

@@ -47,7 +47,7 @@ public class FireStickersFragment extends Fragment {
             stickerPaths.clear();
             // Unlike onCreateView, this sorts the listing before filtering, so the order can
             // change after a reload.
-            Arrays.sort(stickerFiles, h5.b_2.f);
+            Arrays.sort(stickerFiles, util.FileNameComparator.INSTANCE);
             for (File stickerFile: stickerFiles) {
                 String name = stickerFile.getName();
                 // Keeps only names ending in png or jpg; every other file is skipped.
@@ -89,11 +89,11 @@ public class FireStickersFragment extends Fragment {
                 }
             }
             stickerGrid = stickerFragmentView.findViewById(R.id.sticker_grid);
-            stickerGrid.setLayoutManager(new GridLayoutManager(x(), 3));
+            stickerGrid.setLayoutManager(new GridLayoutManager(getContext(), 3));
             // stickerPaths stays null when the folder has no files, leaving the grid without an
             // adapter.
             if (stickerPaths != null) {
-                StickerAdapter stickerAdapter = new StickerAdapter(x(), stickerPaths);
+                StickerAdapter stickerAdapter = new StickerAdapter(getContext(), stickerPaths);
                 stickerGrid.setAdapter(stickerAdapter);
             }
         } catch (Exception ex) {
@@ -115,7 +115,7 @@ public class FireStickersFragment extends Fragment {
 
         @Override
         public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View cardContent = LayoutInflater.from(x()).inflate(R.layout.sticker, parent, false);
+            View cardContent = LayoutInflater.from(getContext()).inflate(R.layout.sticker, parent, false);
             return new StickerViewHolder(cardContent);
         }
 
@@ -125,7 +125,7 @@ public class FireStickersFragment extends Fragment {
             // "/x/star".
             String stickerName = stickerPaths.get(position).substring(0, stickerPaths.get(position).length() - 4);
             holder.newTagView.setContentDescription("character " + stickerName + " sticker");
-            t1.e_2.s(context).z(stickerPaths.get(position)).G().N(0.1f).n(holder.newTagView);
+            com.bumptech.glide.Glide.with(context).load(stickerPaths.get(position)).centerCrop().thumbnail(0.1f).into(holder.newTagView);
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -13,8 +13,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import comparators.FileNameComparator;
-import imageloading.ImageLoader;
+import util.FileNameComparator;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -147,8 +147,8 @@ public class FlowerFragment extends Fragment {
             // "/dir/rose".
             String name = filePaths.get(position).substring(0, filePaths.get(position).length() - 4);
             stickerViewHolder.newTagView.setContentDescription("character " + name + " sticker");
-            ImageLoader.with(context).load(filePaths.get(position))
-                    .configure().thumbnail(0.1f).into(stickerViewHolder.newTagView);
+            Glide.with(context).load(filePaths.get(position))
+                    .centerCrop().thumbnail(0.1f).into(stickerViewHolder.newTagView);
 
             stickerViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override

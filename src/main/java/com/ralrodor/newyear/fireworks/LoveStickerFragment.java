@@ -30,7 +30,7 @@ public class LoveStickerFragment extends Fragment {
     }
 
     /**
-     * This rescan sorts files with h5.b_2.f before filtering, while the first scan in onCreateView
+     * This rescan sorts files with util.FileNameComparator.INSTANCE before filtering, while the first scan in onCreateView
      * keeps listFiles order. It needs directory and stickerGrid from onCreateView, and it passes
      * the field context from onAttach to the adapter.
      */
@@ -44,7 +44,7 @@ public class LoveStickerFragment extends Fragment {
         if (files != null && files.length > 0) {
             stickerPaths = new ArrayList<String>();
             stickerPaths.clear();
-            Arrays.sort(files, h5.b_2.f);
+            Arrays.sort(files, util.FileNameComparator.INSTANCE);
             for (File file : files) {
                 String path = file.getName();
                 if (path.endsWith("png") || path.endsWith("jpg")) {
@@ -124,11 +124,11 @@ public class LoveStickerFragment extends Fragment {
             // ".jpg".
             String tempString = stickerPaths.get(position).substring(0,stickerPaths.get(position).length()-4);
             holder.newTag.setContentDescription("character " + tempString + " sticker");
-            t1.e_2.s(context)
-                    .z(stickerPaths.get(position))
-                    .G()
-                    .N(0.1F)
-                    .n(holder.newTag);
+            com.bumptech.glide.Glide.with(context)
+                    .load(stickerPaths.get(position))
+                    .centerCrop()
+                    .thumbnail(0.1F)
+                    .into(holder.newTag);
 
             holder.card.setOnClickListener(new View.OnClickListener() {
                 @Override

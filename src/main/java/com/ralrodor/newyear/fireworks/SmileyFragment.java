@@ -56,7 +56,7 @@ public class SmileyFragment extends Fragment {
             stickerPaths.clear();
             // Sorting happens before filtering, so display follows the comparator's order. The
             // first load in onCreateView skips sorting and uses listFiles order.
-            Arrays.sort(files, h5.b_2.f); // Sorts the array
+            Arrays.sort(files, util.FileNameComparator.INSTANCE); // Sorts the array
 
 
 
@@ -115,11 +115,11 @@ public class SmileyFragment extends Fragment {
 
 
             stickerGrid = view.findViewById(R.id.sticker_grid);
-            stickerGrid.setLayoutManager(new GridLayoutManager(x(), 3));
+            stickerGrid.setLayoutManager(new GridLayoutManager(getContext(), 3));
 
             // stickerPaths remains null for an empty folder, so the grid gets no adapter.
             if (stickerPaths != null) {
-                RecyclerView.Adapter adapter = new SmileyStickerAdapter(x(), stickerPaths);
+                RecyclerView.Adapter adapter = new SmileyStickerAdapter(getContext(), stickerPaths);
                 stickerGrid.setAdapter((adapter));
             }
 
@@ -162,11 +162,11 @@ public class SmileyFragment extends Fragment {
         String name = stickerPaths.get(position).substring(0, stickerPaths.get(position).length() - 4);
         holder.thumbnail.setContentDescription("character " + name + " sticker");
 
-        t1.e_2.s(context)
-                .z(stickerPaths.get(position))
-                .G()
-                .N(0.1f)
-                .n(holder.thumbnail);
+        com.bumptech.glide.Glide.with(context)
+                .load(stickerPaths.get(position))
+                .centerCrop()
+                .thumbnail(0.1f)
+                .into(holder.thumbnail);
 
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {
@@ -184,7 +184,7 @@ public class SmileyFragment extends Fragment {
         public SmileyStickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 
-            View view = LayoutInflater.from(x()).inflate(R.layout.sticker, parent, false);
+            View view = LayoutInflater.from(getContext()).inflate(R.layout.sticker, parent, false);
             return new SmileyStickerViewHolder(view);
         }
 

@@ -13,8 +13,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import sorting.FileNameComparator;
-import imageloading.ImageLoader;
+import util.FileNameComparator;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -94,10 +94,10 @@ public class StickerFragment extends Fragment {
                 }
             }
             stickerGrid = (RecyclerView) inflate.findViewById(R.id.sticker_grid);
-            stickerGrid.setLayoutManager(new GridLayoutManager(x(), 3));
+            stickerGrid.setLayoutManager(new GridLayoutManager(getContext(), 3));
             // stickerPaths stays null when the folder holds no files, so no adapter is set.
             if (stickerPaths != null) {
-                stickerGrid.setAdapter(new StickerAdapter(x(), stickerPaths));
+                stickerGrid.setAdapter(new StickerAdapter(getContext(), stickerPaths));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -146,7 +146,7 @@ public class StickerFragment extends Fragment {
             // "/s/star.png" becomes "/s/star".
             String name = stickerPaths.get(position).substring(0, stickerPaths.get(position).length() - 4);
             viewHolder.badgeView.setContentDescription("character " + name + " sticker");
-            ImageLoader.with(context).load(stickerPaths.get(position)).centerCrop().thumbnail(0.1f).into(viewHolder.badgeView);
+            Glide.with(context).load(stickerPaths.get(position)).centerCrop().thumbnail(0.1f).into(viewHolder.badgeView);
             viewHolder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -161,7 +161,7 @@ public class StickerFragment extends Fragment {
 
         @Override
         public StickerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return new StickerViewHolder(LayoutInflater.from(x()).inflate(R.layout.sticker, viewGroup, false));
+            return new StickerViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.sticker, viewGroup, false));
         }
 
     }

@@ -51,7 +51,7 @@ import java.util.Collections;
  * listed in the DOWNLOAD tab. Picking a sticker returns it to the caller through setResult.
  */
 public class StickersActivity extends AppCompatActivity
-implements StickerClickListener, DownloadFragment.DownloadListener
+implements StickerClickListener, DownloadFragment.OnStickerSelectedListener
 {
     /**
      * Bundle key for the selected tab. It is set in the static block below.
@@ -413,7 +413,7 @@ implements StickerClickListener, DownloadFragment.DownloadListener
                     case ".CapStickers1": {
                         if (!this.capLoaded) {
                             this.capLoaded = true;
-                            final CapFragment capFragment = CapFragment.newInstance();
+                            final CapStickerFragment capFragment = CapStickerFragment.newInstance();
                             this.pagerAdapter.addFragment(capFragment, "CAP");
                             this.fragmentsByPosition.put(i + 1, capFragment);
                             this.capTabIndex = i + 1;
@@ -423,7 +423,7 @@ implements StickerClickListener, DownloadFragment.DownloadListener
                     case ".CharacterStickers1": {
                         if (!this.characterLoaded) {
                             this.characterLoaded = true;
-                            final CharacterFragment characterFragment = CharacterFragment.newInstance();
+                            final CharacterStickerFragment characterFragment = CharacterStickerFragment.newInstance();
                             this.pagerAdapter.addFragment(characterFragment, "CHARACTER");
                             this.fragmentsByPosition.put(i + 1, characterFragment);
                             this.characterTabIndex = i + 1;
@@ -433,7 +433,7 @@ implements StickerClickListener, DownloadFragment.DownloadListener
                     case ".MustacheStickers1": {
                         if (!this.mustacheLoaded) {
                             this.mustacheLoaded = true;
-                            final MustacheFragment mustacheFragment = MustacheFragment.newInstance();
+                            final StickerFragment mustacheFragment = StickerFragment.newInstance();
                             this.pagerAdapter.addFragment(mustacheFragment, "MUSTACHE");
                             this.fragmentsByPosition.put(i + 1, mustacheFragment);
                             this.mustacheTabIndex = i + 1;
@@ -443,7 +443,7 @@ implements StickerClickListener, DownloadFragment.DownloadListener
                     case ".SpectaclesStickers1": {
                         if (!this.spectaclesLoaded) {
                             this.spectaclesLoaded = true;
-                            final SpectaclesFragment spectaclesFragment = SpectaclesFragment.newInstance();
+                            final SpectaclesStickersFragment spectaclesFragment = SpectaclesStickersFragment.newInstance();
                             this.pagerAdapter.addFragment(spectaclesFragment, "SPECTACLES");
                             this.fragmentsByPosition.put(i + 1, spectaclesFragment);
                             this.spectaclesTabIndex = i + 1;
@@ -463,7 +463,7 @@ implements StickerClickListener, DownloadFragment.DownloadListener
                     case ".FireStickers1": {
                         if (!this.fireLoaded) {
                             this.fireLoaded = true;
-                            final FireFragment fireFragment = FireFragment.newInstance();
+                            final FireStickersFragment fireFragment = FireStickersFragment.newInstance();
                             this.pagerAdapter.addFragment(fireFragment, "FIRE");
                             this.fragmentsByPosition.put(i + 1, fireFragment);
                             this.fireTabIndex = i + 1;
@@ -493,7 +493,7 @@ implements StickerClickListener, DownloadFragment.DownloadListener
                     case ".LoveStickers1": {
                         if (!this.loveLoaded) {
                             this.loveLoaded = true;
-                            final LoveFragment loveFragment = LoveFragment.newInstance();
+                            final LoveStickerFragment loveFragment = LoveStickerFragment.newInstance();
                             this.pagerAdapter.addFragment(loveFragment, "LOVE");
                             this.fragmentsByPosition.put(i + 1, loveFragment);
                             this.loveTabIndex = i + 1;
@@ -503,7 +503,7 @@ implements StickerClickListener, DownloadFragment.DownloadListener
                     case ".BirthdayStickers1": {
                         if (!this.birthdayLoaded) {
                             this.birthdayLoaded = true;
-                            final BirthdayFragment birthdayFragment = BirthdayFragment.newInstance();
+                            final BirthdayStickerFragment birthdayFragment = BirthdayStickerFragment.newInstance();
                             this.pagerAdapter.addFragment(birthdayFragment, "BIRTHDAY");
                             this.fragmentsByPosition.put(i + 1, birthdayFragment);
                             this.birthdayTabIndex = i + 1;
@@ -523,7 +523,7 @@ implements StickerClickListener, DownloadFragment.DownloadListener
                     case ".FeatherStickers1": {
                         if (!this.featherLoaded) {
                             this.featherLoaded = true;
-                            final FeatherFragment featherFragment = FeatherFragment.newInstance();
+                            final FeatherStickersFragment featherFragment = FeatherStickersFragment.newInstance();
                             this.pagerAdapter.addFragment(featherFragment, "FEATHER");
                             this.fragmentsByPosition.put(i + 1, featherFragment);
                             this.featherTabIndex = i + 1;
@@ -1573,7 +1573,7 @@ implements StickerClickListener, DownloadFragment.DownloadListener
                             StickersActivity.this.fragmentsByPosition.remove(StickersActivity.this.downloadTabIndex);
                             StickersActivity.this.pagerAdapter.removeFragment(oldDownloadFragment, "DOWNLOAD", StickersActivity.this.downloadTabIndex);
                             StickersActivity.this.spectaclesLoaded = true;
-                            final SpectaclesFragment spectacles = new SpectaclesFragment();
+                            final SpectaclesStickersFragment spectacles = new SpectaclesStickersFragment();
                             // addFragment appends. The new tab therefore takes the download tab's
                             // old position only because the download tab was the last page, which
                             // setupPages and this block both maintain.
@@ -1602,7 +1602,7 @@ implements StickerClickListener, DownloadFragment.DownloadListener
                         // has packs, because its tab was removed above when it had none.
                         if (StickersActivity.this.spectaclesTabIndex != -1) {
                             StickersActivity.this.pager.setCurrentItem(StickersActivity.this.spectaclesTabIndex);
-                            ((SpectaclesFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.spectaclesTabIndex)).reloadStickers();
+                            ((SpectaclesStickersFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.spectaclesTabIndex)).reloadStickers();
                             if (StickersActivity.this.packs.size() != 0) {
                                 ((DownloadFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.downloadTabIndex)).refreshAdapter();
                             }
@@ -1617,7 +1617,7 @@ implements StickerClickListener, DownloadFragment.DownloadListener
                             StickersActivity.this.fragmentsByPosition.remove(StickersActivity.this.downloadTabIndex);
                             StickersActivity.this.pagerAdapter.removeFragment(oldDownloadFragment, "DOWNLOAD", StickersActivity.this.downloadTabIndex);
                             StickersActivity.this.spectaclesLoaded = true;
-                            final SpectaclesFragment spectacles2 = new SpectaclesFragment();
+                            final SpectaclesStickersFragment spectacles2 = new SpectaclesStickersFragment();
                             StickersActivity.this.pagerAdapter.addFragment(spectacles2, "SPECTACLES");
                             StickersActivity.this.fragmentsByPosition.put(StickersActivity.this.downloadTabIndex, spectacles2);
                             StickersActivity.this.spectaclesTabIndex = StickersActivity.this.downloadTabIndex;
@@ -1635,7 +1635,7 @@ implements StickerClickListener, DownloadFragment.DownloadListener
                         }
                         if (StickersActivity.this.spectaclesTabIndex != -1) {
                             StickersActivity.this.pager.setCurrentItem(StickersActivity.this.spectaclesTabIndex);
-                            ((SpectaclesFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.spectaclesTabIndex)).reloadStickers();
+                            ((SpectaclesStickersFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.spectaclesTabIndex)).reloadStickers();
                             if (StickersActivity.this.packs.size() != 0) {
                                 ((DownloadFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.downloadTabIndex)).refreshAdapter();
                             }
@@ -1648,7 +1648,7 @@ implements StickerClickListener, DownloadFragment.DownloadListener
                             StickersActivity.this.fragmentsByPosition.remove(StickersActivity.this.downloadTabIndex);
                             StickersActivity.this.pagerAdapter.removeFragment(oldDownloadFragment, "DOWNLOAD", StickersActivity.this.downloadTabIndex);
                             StickersActivity.this.mustacheLoaded = true;
-                            final MustacheFragment mustache = new MustacheFragment();
+                            final StickerFragment mustache = new StickerFragment();
                             StickersActivity.this.pagerAdapter.addFragment(mustache, "MUSTACHE");
                             StickersActivity.this.fragmentsByPosition.put(StickersActivity.this.downloadTabIndex, mustache);
                             StickersActivity.this.mustacheTabIndex = StickersActivity.this.downloadTabIndex;
@@ -1666,7 +1666,7 @@ implements StickerClickListener, DownloadFragment.DownloadListener
                         }
                         if (StickersActivity.this.mustacheTabIndex != -1) {
                             StickersActivity.this.pager.setCurrentItem(StickersActivity.this.mustacheTabIndex);
-                            ((MustacheFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.mustacheTabIndex)).loadStickers();
+                            ((StickerFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.mustacheTabIndex)).loadStickers();
                             if (StickersActivity.this.packs.size() != 0) {
                                 ((DownloadFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.downloadTabIndex)).refreshAdapter();
                             }
@@ -1745,7 +1745,7 @@ implements StickerClickListener, DownloadFragment.DownloadListener
                             StickersActivity.this.fragmentsByPosition.remove(StickersActivity.this.downloadTabIndex);
                             StickersActivity.this.pagerAdapter.removeFragment(oldDownloadFragment, "DOWNLOAD", StickersActivity.this.downloadTabIndex);
                             StickersActivity.this.characterLoaded = true;
-                            final CharacterFragment characterFragment = new CharacterFragment();
+                            final CharacterStickerFragment characterFragment = new CharacterStickerFragment();
                             StickersActivity.this.pagerAdapter.addFragment(characterFragment, "CHARACTER");
                             StickersActivity.this.fragmentsByPosition.put(StickersActivity.this.downloadTabIndex, characterFragment);
                             StickersActivity.this.characterTabIndex = StickersActivity.this.downloadTabIndex;
@@ -1763,7 +1763,7 @@ implements StickerClickListener, DownloadFragment.DownloadListener
                         }
                         if (StickersActivity.this.characterTabIndex != -1) {
                             StickersActivity.this.pager.setCurrentItem(StickersActivity.this.characterTabIndex);
-                            ((CharacterFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.characterTabIndex)).loadStickers();
+                            ((CharacterStickerFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.characterTabIndex)).loadStickers();
                             if (StickersActivity.this.packs.size() != 0) {
                                 ((DownloadFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.downloadTabIndex)).refreshAdapter();
                             }
@@ -1776,7 +1776,7 @@ implements StickerClickListener, DownloadFragment.DownloadListener
                             StickersActivity.this.fragmentsByPosition.remove(StickersActivity.this.downloadTabIndex);
                             StickersActivity.this.pagerAdapter.removeFragment(oldDownloadFragment, "DOWNLOAD", StickersActivity.this.downloadTabIndex);
                             StickersActivity.this.characterLoaded = true;
-                            final CharacterFragment characterFragment2 = new CharacterFragment();
+                            final CharacterStickerFragment characterFragment2 = new CharacterStickerFragment();
                             StickersActivity.this.pagerAdapter.addFragment(characterFragment2, "CHARACTER");
                             StickersActivity.this.fragmentsByPosition.put(StickersActivity.this.downloadTabIndex, characterFragment2);
                             StickersActivity.this.characterTabIndex = StickersActivity.this.downloadTabIndex;
@@ -1794,7 +1794,7 @@ implements StickerClickListener, DownloadFragment.DownloadListener
                         }
                         if (StickersActivity.this.characterTabIndex != -1) {
                             StickersActivity.this.pager.setCurrentItem(StickersActivity.this.characterTabIndex);
-                            ((CharacterFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.characterTabIndex)).loadStickers();
+                            ((CharacterStickerFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.characterTabIndex)).loadStickers();
                             if (StickersActivity.this.packs.size() != 0) {
                                 ((DownloadFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.downloadTabIndex)).refreshAdapter();
                             }
@@ -1871,7 +1871,7 @@ implements StickerClickListener, DownloadFragment.DownloadListener
                             StickersActivity.this.fragmentsByPosition.remove(StickersActivity.this.downloadTabIndex);
                             StickersActivity.this.pagerAdapter.removeFragment(oldDownloadFragment, "DOWNLOAD", StickersActivity.this.downloadTabIndex);
                             StickersActivity.this.fireLoaded = true;
-                            final FireFragment fireFragment = new FireFragment();
+                            final FireStickersFragment fireFragment = new FireStickersFragment();
                             StickersActivity.this.pagerAdapter.addFragment(fireFragment, "FIRE");
                             StickersActivity.this.fragmentsByPosition.put(StickersActivity.this.downloadTabIndex, fireFragment);
                             StickersActivity.this.fireTabIndex = StickersActivity.this.downloadTabIndex;
@@ -1889,7 +1889,7 @@ implements StickerClickListener, DownloadFragment.DownloadListener
                         }
                         if (StickersActivity.this.fireTabIndex != -1) {
                             StickersActivity.this.pager.setCurrentItem(StickersActivity.this.fireTabIndex);
-                            ((FireFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.fireTabIndex)).reloadStickers();
+                            ((FireStickersFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.fireTabIndex)).reloadStickers();
                             if (StickersActivity.this.packs.size() != 0) {
                                 ((DownloadFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.downloadTabIndex)).refreshAdapter();
                             }
@@ -1997,7 +1997,7 @@ implements StickerClickListener, DownloadFragment.DownloadListener
                             StickersActivity.this.fragmentsByPosition.remove(StickersActivity.this.downloadTabIndex);
                             StickersActivity.this.pagerAdapter.removeFragment(oldDownloadFragment, "DOWNLOAD", StickersActivity.this.downloadTabIndex);
                             StickersActivity.this.featherLoaded = true;
-                            final FeatherFragment featherFragment = new FeatherFragment();
+                            final FeatherStickersFragment featherFragment = new FeatherStickersFragment();
                             StickersActivity.this.pagerAdapter.addFragment(featherFragment, "FEATHER");
                             StickersActivity.this.fragmentsByPosition.put(StickersActivity.this.downloadTabIndex, featherFragment);
                             StickersActivity.this.featherTabIndex = StickersActivity.this.downloadTabIndex;
@@ -2015,7 +2015,7 @@ implements StickerClickListener, DownloadFragment.DownloadListener
                         }
                         if (StickersActivity.this.featherTabIndex != -1) {
                             StickersActivity.this.pager.setCurrentItem(StickersActivity.this.featherTabIndex);
-                            ((FeatherFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.featherTabIndex)).reloadStickers();
+                            ((FeatherStickersFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.featherTabIndex)).reloadStickers();
                             if (StickersActivity.this.packs.size() != 0) {
                                 ((DownloadFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.downloadTabIndex)).refreshAdapter();
                             }
@@ -2092,7 +2092,7 @@ implements StickerClickListener, DownloadFragment.DownloadListener
                             StickersActivity.this.fragmentsByPosition.remove(StickersActivity.this.downloadTabIndex);
                             StickersActivity.this.pagerAdapter.removeFragment(oldDownloadFragment, "DOWNLOAD", StickersActivity.this.downloadTabIndex);
                             StickersActivity.this.capLoaded = true;
-                            final CapFragment capFragment = new CapFragment();
+                            final CapStickerFragment capFragment = new CapStickerFragment();
                             StickersActivity.this.pagerAdapter.addFragment(capFragment, "CAP");
                             StickersActivity.this.fragmentsByPosition.put(StickersActivity.this.downloadTabIndex, capFragment);
                             StickersActivity.this.capTabIndex = StickersActivity.this.downloadTabIndex;
@@ -2110,7 +2110,7 @@ implements StickerClickListener, DownloadFragment.DownloadListener
                         }
                         if (StickersActivity.this.capTabIndex != -1) {
                             StickersActivity.this.pager.setCurrentItem(StickersActivity.this.capTabIndex);
-                            ((CapFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.capTabIndex)).loadStickers();
+                            ((CapStickerFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.capTabIndex)).loadStickers();
                             if (StickersActivity.this.packs.size() != 0) {
                                 ((DownloadFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.downloadTabIndex)).refreshAdapter();
                             }
@@ -2156,7 +2156,7 @@ implements StickerClickListener, DownloadFragment.DownloadListener
                             StickersActivity.this.fragmentsByPosition.remove(StickersActivity.this.downloadTabIndex);
                             StickersActivity.this.pagerAdapter.removeFragment(oldDownloadFragment, "DOWNLOAD", StickersActivity.this.downloadTabIndex);
                             StickersActivity.this.birthdayLoaded = true;
-                            final BirthdayFragment birthdayFragment = new BirthdayFragment();
+                            final BirthdayStickerFragment birthdayFragment = new BirthdayStickerFragment();
                             StickersActivity.this.pagerAdapter.addFragment(birthdayFragment, "BIRTHDAY");
                             StickersActivity.this.fragmentsByPosition.put(StickersActivity.this.downloadTabIndex, birthdayFragment);
                             StickersActivity.this.birthdayTabIndex = StickersActivity.this.downloadTabIndex;
@@ -2174,7 +2174,7 @@ implements StickerClickListener, DownloadFragment.DownloadListener
                         }
                         if (StickersActivity.this.birthdayTabIndex != -1) {
                             StickersActivity.this.pager.setCurrentItem(StickersActivity.this.birthdayTabIndex);
-                            ((BirthdayFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.birthdayTabIndex)).loadStickers();
+                            ((BirthdayStickerFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.birthdayTabIndex)).loadStickers();
                             if (StickersActivity.this.packs.size() != 0) {
                                 ((DownloadFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.downloadTabIndex)).refreshAdapter();
                             }
@@ -2187,7 +2187,7 @@ implements StickerClickListener, DownloadFragment.DownloadListener
                             StickersActivity.this.fragmentsByPosition.remove(StickersActivity.this.downloadTabIndex);
                             StickersActivity.this.pagerAdapter.removeFragment(oldDownloadFragment, "DOWNLOAD", StickersActivity.this.downloadTabIndex);
                             StickersActivity.this.birthdayLoaded = true;
-                            final BirthdayFragment birthdayFragment2 = new BirthdayFragment();
+                            final BirthdayStickerFragment birthdayFragment2 = new BirthdayStickerFragment();
                             StickersActivity.this.pagerAdapter.addFragment(birthdayFragment2, "BIRTHDAY");
                             StickersActivity.this.fragmentsByPosition.put(StickersActivity.this.downloadTabIndex, birthdayFragment2);
                             StickersActivity.this.birthdayTabIndex = StickersActivity.this.downloadTabIndex;
@@ -2205,7 +2205,7 @@ implements StickerClickListener, DownloadFragment.DownloadListener
                         }
                         if (StickersActivity.this.birthdayTabIndex != -1) {
                             StickersActivity.this.pager.setCurrentItem(StickersActivity.this.birthdayTabIndex);
-                            ((BirthdayFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.birthdayTabIndex)).loadStickers();
+                            ((BirthdayStickerFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.birthdayTabIndex)).loadStickers();
                             if (StickersActivity.this.packs.size() != 0) {
                                 ((DownloadFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.downloadTabIndex)).refreshAdapter();
                             }
@@ -2282,7 +2282,7 @@ implements StickerClickListener, DownloadFragment.DownloadListener
                             StickersActivity.this.fragmentsByPosition.remove(StickersActivity.this.downloadTabIndex);
                             StickersActivity.this.pagerAdapter.removeFragment(oldDownloadFragment, "DOWNLOAD", StickersActivity.this.downloadTabIndex);
                             StickersActivity.this.loveLoaded = true;
-                            final LoveFragment loveFragment = new LoveFragment();
+                            final LoveStickerFragment loveFragment = new LoveStickerFragment();
                             StickersActivity.this.pagerAdapter.addFragment(loveFragment, "LOVE");
                             StickersActivity.this.fragmentsByPosition.put(StickersActivity.this.downloadTabIndex, loveFragment);
                             StickersActivity.this.loveTabIndex = StickersActivity.this.downloadTabIndex;
@@ -2300,7 +2300,7 @@ implements StickerClickListener, DownloadFragment.DownloadListener
                         }
                         if (StickersActivity.this.loveTabIndex != -1) {
                             StickersActivity.this.pager.setCurrentItem(StickersActivity.this.loveTabIndex);
-                            ((LoveFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.loveTabIndex)).loadStickers();
+                            ((LoveStickerFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.loveTabIndex)).loadStickers();
                             if (StickersActivity.this.packs.size() != 0) {
                                 ((DownloadFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.downloadTabIndex)).refreshAdapter();
                             }
@@ -2313,7 +2313,7 @@ implements StickerClickListener, DownloadFragment.DownloadListener
                             StickersActivity.this.fragmentsByPosition.remove(StickersActivity.this.downloadTabIndex);
                             StickersActivity.this.pagerAdapter.removeFragment(oldDownloadFragment, "DOWNLOAD", StickersActivity.this.downloadTabIndex);
                             StickersActivity.this.loveLoaded = true;
-                            final LoveFragment loveFragment2 = new LoveFragment();
+                            final LoveStickerFragment loveFragment2 = new LoveStickerFragment();
                             StickersActivity.this.pagerAdapter.addFragment(loveFragment2, "LOVE");
                             StickersActivity.this.fragmentsByPosition.put(StickersActivity.this.downloadTabIndex, loveFragment2);
                             StickersActivity.this.loveTabIndex = StickersActivity.this.downloadTabIndex;
@@ -2331,7 +2331,7 @@ implements StickerClickListener, DownloadFragment.DownloadListener
                         }
                         if (StickersActivity.this.loveTabIndex != -1) {
                             StickersActivity.this.pager.setCurrentItem(StickersActivity.this.loveTabIndex);
-                            ((LoveFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.loveTabIndex)).loadStickers();
+                            ((LoveStickerFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.loveTabIndex)).loadStickers();
                             if (StickersActivity.this.packs.size() != 0) {
                                 ((DownloadFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.downloadTabIndex)).refreshAdapter();
                             }

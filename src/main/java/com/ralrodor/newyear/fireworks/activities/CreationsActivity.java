@@ -82,7 +82,7 @@ public class CreationsActivity extends AppCompatActivity {
     private String loadMediaNames(String str) {
         try {
             String selection = "bucket_display_name=? OR bucket_display_name=? ";
-            String[] selectionArgs = {getString(R.string.app_creations_folder_name)};
+            String[] selectionArgs = {getString(R.string.app_creations_folder_name) + " NL", getString(R.string.app_creations_folder_name)};
 
             Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media.DISPLAY_NAME}, selection, selectionArgs, MediaStore.Images.Media.DATE_TAKEN + " DESC");
             if (cursor != null) {

@@ -1,6 +1,6 @@
 package com.ralrodor.newyear.fireworks.activities;
 
-import a7.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.ui.MusicListAdapter;
 
@@ -77,7 +77,7 @@ public class CustomMusicActivity extends androidx.appcompat.app.AppCompatActivit
      */
     private String musicDir, editDir;
     private ProgressBar progressBar;
-    private final a_2 sessionToken = new a_2();
+    private final CompositeDisposable sessionToken = new CompositeDisposable();
 
     // Uses an already downloaded copy of each song when present, otherwise its remote URL.
     private void collectLocalSongs() {
@@ -438,7 +438,7 @@ public class CustomMusicActivity extends androidx.appcompat.app.AppCompatActivit
 
                                     if (adapter.getSelectedPosition() > -1) {
                                         adapter.setSelectedPosition(-1);
-                                        adapter.refreshItem(selectedMusicPosition);
+                                        adapter.notifyItemChanged(selectedMusicPosition);
                                     }
                                     adapter.setSelectedPosition(position);
                                     // Replaces the URL with the local path, so selecting this row

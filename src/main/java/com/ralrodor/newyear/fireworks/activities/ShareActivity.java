@@ -59,7 +59,7 @@ import com.ralrodor.newyear.fireworks.media.Media;
 import app.creations.ImagePagerDialog;
 import adapters.MediaPagerAdapter;
 import ads.AdProvider;
-import imageloading.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -249,7 +249,7 @@ public class ShareActivity extends AppCompatActivity implements MediaPagerAdapte
             // The looping pager shows an extra page in front of the first item
             int position = viewPager.getCurrentItem() - 1;
             if (position < 0) position = 0;
-            String path = mediaList.get(position).getPath();
+            String path = mediaList.get(position).getUri();
             shareUri = Uri.parse(path);
         } catch (Exception e) {
             e.printStackTrace();
@@ -418,9 +418,6 @@ public class ShareActivity extends AppCompatActivity implements MediaPagerAdapte
                 currentPosition = viewPager.getCurrentItem() - 1;
                 if (currentPosition < 0) currentPosition = 0;
                 currentMedia = mediaList.get(currentPosition);
-                // The item goes into deletedMedia here, before any system confirmation.
-                // returnDeletedResult later sends this whole list.
-                deletedMedia.add(currentMedia);
                 IntentSender intentSender = MediaSaver.deleteMedia(getApplicationContext(), currentMedia);
                 // A null sender means deleteMedia did not need confirmation, so the item is
                 // dropped from the list right away. A non-null sender defers all list changes to
@@ -431,8 +428,11 @@ public class ShareActivity extends AppCompatActivity implements MediaPagerAdapte
                 } else {
                     try {
                         int p = mediaList.indexOf(currentMedia);
-                        String path = mediaList.get(p).getPath();
+                        String path = mediaList.get(p).getUri();
                         mediaList.remove(p);
+                        // Only a deleted item goes into deletedMedia, which returnDeletedResult
+                        // sends.
+                        deletedMedia.add(currentMedia);
 
                         // Built with the path of the file just removed, and the reference is not
                         // kept.
@@ -443,7 +443,7 @@ public class ShareActivity extends AppCompatActivity implements MediaPagerAdapte
                         // deleting index 2 of 3 leaves size 2, so the position becomes 0.
                         if (currentPosition >= mediaList.size()) currentPosition = 0;
                         mediaAdapter.updateList(mediaList);
-                        viewPager.setCurrentItem(currentPosition);
+                        viewPager.setCurrentItem(currentPosition + 1);
                         pageIndicator.setCount(viewPager.getIndicatorCount());
 
                         // Removing the final item ends the screen and hands back deletedMedia,
@@ -571,7 +571,7 @@ public class ShareActivity extends AppCompatActivity implements MediaPagerAdapte
                     if (mediaList.size() > 0) {
                         String path = null;
                         try {
-                            path = mediaList.get(position).getPath();
+                            path = mediaList.get(position).getUri();
                         } catch (IndexOutOfBoundsException e) {
                             e.printStackTrace();
                             Toast.makeText(getApplicationContext(), "path null", Toast.LENGTH_SHORT).show();
@@ -646,8 +646,9 @@ public class ShareActivity extends AppCompatActivity implements MediaPagerAdapte
                     if (intentSender == null) {
                         try {
                             int p = mediaList.indexOf(currentMedia);
-                            String path = mediaList.get(p).getPath();
+                            String path = mediaList.get(p).getUri();
                             mediaList.remove(p);
+                            deletedMedia.add(currentMedia);
 
                             // Built with the path of the file just removed, and the reference is
                             // not kept.
@@ -666,7 +667,7 @@ public class ShareActivity extends AppCompatActivity implements MediaPagerAdapte
                             }
                             mediaAdapter.updateList(mediaList);
                             if (removed) {
-                                viewPager.setCurrentItem(position);
+                                viewPager.setCurrentItem(position + 1);
                             }
                             pageIndicator.setCount(viewPager.getIndicatorCount());
                             // Same rule as the direct delete path: an empty list finishes with the
@@ -839,7 +840,7 @@ public class ShareActivity extends AppCompatActivity implements MediaPagerAdapte
                         try {
                             videoView.setVisibility(View.GONE);
                             previewImage.setVisibility(View.VISIBLE);
-                            ImageLoader.with(getApplicationContext()).load(shareUri).thumbnail(0.5f).into(previewImage);
+                            Glide.with(getApplicationContext()).load(shareUri).thumbnail(0.5f).into(previewImage);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -848,7 +849,7 @@ public class ShareActivity extends AppCompatActivity implements MediaPagerAdapte
                         try {
                             videoView.setVisibility(View.GONE);
                             previewImage.setVisibility(View.VISIBLE);
-                            ImageLoader.with(getApplicationContext()).load(shareUri).into(previewImage);
+                            Glide.with(getApplicationContext()).load(shareUri).into(previewImage);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -2,7 +2,7 @@ package com.ralrodor.newyear.fireworks.collage;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.grid.fragments.LayoutTabFragment;
 import app.grid.fragments.ShapeTabFragment;
@@ -14,7 +14,7 @@ import app.grid.fragments.TripleGridFragment;
 /**
  * Maps a fixed set of six pages by position; pageCount and titles must agree with it.
  */
-public class CollagePagerAdapter extends s_2 {
+public class CollagePagerAdapter extends FragmentPagerAdapter {
 
 	private final String[] titles;
 	private       int      pageCount;
@@ -26,18 +26,18 @@ public class CollagePagerAdapter extends s_2 {
 	}
 
 	@Override
-	public int d() {
+	public int getCount() {
 		return pageCount;
 	}
 
 	@Override
-	public CharSequence f(int position) {
+	public CharSequence getPageTitle(int position) {
 		// titles needs at least pageCount entries, or this throws.
 		return titles[position];
 	}
 
 	@Override
-	public Fragment t(int position) {
+	public Fragment getItem(int position) {
 
 		// Each call creates a new fragment; positions outside 0–5 return null.
 		switch (position) {

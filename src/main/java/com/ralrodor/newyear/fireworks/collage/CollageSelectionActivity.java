@@ -24,17 +24,17 @@ import com.ralrodor.newyear.fireworks.CommonNavigator;
 import com.ralrodor.newyear.fireworks.DensityUtil;
 import com.ralrodor.newyear.fireworks.LinePagerIndicator;
 import com.ralrodor.newyear.fireworks.ObservableAdapter;
-import com.ralrodor.newyear.fireworks.TitledPagerAdapter;
 import com.ralrodor.newyear.fireworks.ViewPagerHelper;
 import com.ralrodor.newyear.fireworks.application.EditPhotosVideosApplication;
 import com.ralrodor.newyear.fireworks.custom_galry_multiple.GalleryActivity;
 
 import adapter.FrameAdapter;
+import app.ui.TabPagerAdapter;
 
 public class CollageSelectionActivity extends AppCompatActivity implements TabLayout.OnTabSelectedListener, FrameAdapter.FrameSelectListener {
 
     private ViewPager viewPager;
-    private TitledPagerAdapter pagerAdapter;
+    private TabPagerAdapter pagerAdapter;
     AdView adView;
     FrameLayout adContainer;
     private String[] categoryNames = {"SINGLE", "DOUBLE", "TRIPLE", "FOUR", "FIVE", "SIX"};
@@ -149,7 +149,7 @@ public class CollageSelectionActivity extends AppCompatActivity implements TabLa
             }
         });
 
-        pagerAdapter = new TitledPagerAdapter(getSupportFragmentManager());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         // Each page fragment comes from getItem(i) and is added with its title in the same order,
         // keeping page i aligned with tab i.
         for (int i = 0; i < categoryNames.length; i++) {

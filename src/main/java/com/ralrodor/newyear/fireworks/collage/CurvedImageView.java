@@ -19,9 +19,15 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import java.util.concurrent.TimeUnit;
 
-import r6.ImageLoader;
-import w5.CurvedFilters;
-import x6.d_2;
+import app.mainthread.AndroidSchedulers;
+import filters.CurvedFilters;
+import imaging.ImageLoader;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import subject.MulticastSubject;
 import y5.EffectRenderer;
 import y5.OffscreenRenderer;
 
@@ -42,7 +48,7 @@ public class CurvedImageView extends AppCompatImageView {
 	private float                     hue;
 	private int                       mode;
 	private ColorMatrixColorFilter    filter;
-	private o7.a_2<Float>             valueSubject;
+	private MulticastSubject<Float>   valueSubject;
 	private EffectRenderer            renderer;
 	private CurvedFilters.EffectType type;
 
@@ -258,16 +264,16 @@ public class CurvedImageView extends AppCompatImageView {
 			try {
 				// The retry uses a smaller limit, and the limit is set back to 512 whether the
 				// retry succeeds or fails.
-				ImageLoader.maxImageSize = 400;
+				ImageLoader.maxSize = 400;
 				bitmap = ImageLoader.decodeBitmap(path);
 			} catch (OutOfMemoryError | Exception e1) {
 				e1.printStackTrace();
-				ImageLoader.maxImageSize = 512;
+				ImageLoader.maxSize = 512;
 			}
-			ImageLoader.maxImageSize = 512;
+			ImageLoader.maxSize = 512;
 		}
 		if (bitmap != null) {
-			int rotationAngle = ImageLoader.getRotationDegrees(path);
+			int rotationAngle = ImageLoader.getRotation(path);
 			// Only quarter turns rotate; any other value leaves the bitmap as decoded. If rotation
 			// fails, the unrotated bitmap continues.
 			if (rotationAngle == 270 || rotationAngle == 180 || rotationAngle == 90) {
@@ -278,7 +284,8 @@ public class CurvedImageView extends AppCompatImageView {
 				} catch (OutOfMemoryError e) {
 					e.printStackTrace();
 					try {
-						bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth() / 2, bitmap.getHeight() / 2, matrix, true);
+						matrix.postScale(.5f , .5f);
+						bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 					} catch (OutOfMemoryError e1) {
 						e1.printStackTrace();
 					}
@@ -307,7 +314,7 @@ public class CurvedImageView extends AppCompatImageView {
 	 * brightness. The value is passed as emitted: a scale for contrast and saturation, degrees for
 	 * hue.
 	 */
-	private x6.c_2<ColorMatrixColorFilter> createFilter(Float v) throws Exception {
+	private ObservableSource<ColorMatrixColorFilter> createFilter(Float v) throws Exception {
 		switch (mode) {
 			case 0 :
 				return brightnessSource(v);
@@ -328,20 +335,20 @@ public class CurvedImageView extends AppCompatImageView {
 		CurvedImageView.this.setColorFilter(f);
 	}
 
-	private x6.b_2<ColorMatrixColorFilter> brightnessSource(float v) {
-		return x6.b_2.l(buildBrightnessFilter(v));
+	private Observable<ColorMatrixColorFilter> brightnessSource(float v) {
+		return Observable.just(buildBrightnessFilter(v));
 	}
 
-	private x6.b_2<ColorMatrixColorFilter> contrastSource(float v) {
-		return x6.b_2.l(buildContrastFilter(v));
+	private Observable<ColorMatrixColorFilter> contrastSource(float v) {
+		return Observable.just(buildContrastFilter(v));
 	}
 
-	private x6.b_2<ColorMatrixColorFilter> hueSource(float v) {
-		return x6.b_2.l(buildHueFilter(v));
+	private Observable<ColorMatrixColorFilter> hueSource(float v) {
+		return Observable.just(buildHueFilter(v));
 	}
 
-	private x6.b_2<ColorMatrixColorFilter> saturationSource(float v) {
-		return x6.b_2.l(buildSaturationFilter(v));
+	private Observable<ColorMatrixColorFilter> saturationSource(float v) {
+		return Observable.just(buildSaturationFilter(v));
 	}
 
 	public float getBright() {
@@ -377,7 +384,6 @@ public class CurvedImageView extends AppCompatImageView {
 			// Clipping must come before super.onDraw so the image corners are cut to cornerRadius.
 			canvas.clipPath(path);
 			canvas.drawPath(path , segmentPaint);
-			invalidate();
 			super.onDraw(canvas);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -392,14 +398,14 @@ public class CurvedImageView extends AppCompatImageView {
 	public void setupPipeline(Context context , CurvedFilters.EffectType type) {
 		renderer = new EffectRenderer(context , type);
 		this.type = type;
-		valueSubject = o7.a_2.x();
+		valueSubject = MulticastSubject.create();
 		valueSubject
-				.g(0L , TimeUnit.MILLISECONDS)
-				.i()
-				.u(this::createFilter)
-				.s(n7.a_2.b())
-				.n(z6.a_2.a())
-				.p(this::applyFilter);
+				.debounce(0L , TimeUnit.MILLISECONDS)
+				.distinctUntilChanged()
+				.switchMap(this::createFilter)
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(this::applyFilter);
 	}
 
 	public void setBright(float bright) {
@@ -407,34 +413,34 @@ public class CurvedImageView extends AppCompatImageView {
 		// value.
 		this.mode          = 0;
 		this.bright        = bright;
-		valueSubject.e(bright);
+		valueSubject.onNext(bright);
 	}
 
 	public void setContrast(float contrast) {
 		this.mode            = 1;
 		// -180 gives scale 0, which sends every channel to mid-gray; 180 gives scale 2.
 		this.contrastScale   = ((contrast / 180f) + 1f);
-		valueSubject.e(contrastScale);
+		valueSubject.onNext(contrastScale);
 	}
 
 	public void setHue(float hue) {
 		this.mode     = 3;
 		this.hue      = hue;
-		valueSubject.e(hue);
+		valueSubject.onNext(hue);
 	}
 
 	public void setSaturation(float saturation) {
 		this.mode              = 2;
 		// -100 gives scale 0 (grayscale); 100 gives 2.
 		this.saturationScale   = ((saturation / 100f) + 1f);
-		valueSubject.e(saturationScale);
+		valueSubject.onNext(saturationScale);
 	}
 
 	public void setType(CurvedFilters.EffectType type) {
 		this.type = type;
 	}
 
-	public void loadImage(String path , CurvedFilters.EffectType type , d_2<String> callback , int slot , boolean shouldCache) {
+	public void loadImage(String path , CurvedFilters.EffectType type , Observer<String> callback , int slot , boolean shouldCache) {
 		// Nothing loads and callback is not called when the type is unchanged. setupPipeline also
 		// sets type, so loading with the setup type right afterwards does nothing.
 		if (this.type == type) {
@@ -445,60 +451,60 @@ public class CurvedImageView extends AppCompatImageView {
 		}
 		// A null path still records the new type, but no load starts and callback never fires.
 		if (path != null) {
-			x6.b_2
-					.l(path)
-					.m(this::loadFilteredBitmap)
-					.s(n7.a_2.b())
-					.n(z6.a_2.a())
-					.b(new d_2<Bitmap>() {
+			Observable
+					.just(path)
+					.map(this::loadFilteredBitmap)
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new Observer<Bitmap>() {
 						@Override
-						public void a() {
-							callback.a();
+						public void onComplete() {
+							callback.onComplete();
 						}
 
 						@Override
-						public void e(Bitmap object) {
+						public void onNext(Bitmap object) {
 							// Slots 1–6 store the bitmap in CollageSettings and display it. Other
 							// slots do neither, but callback still receives the path.
 							switch (slot) {
 								case 1 :
-									CollageSettings.bitmap1 = object;
+									CollageSettings.firstBitmap = object;
 									setImageBitmap(object);
 									break;
 								case 2 :
-									CollageSettings.bitmap2 = object;
+									CollageSettings.secondBitmap = object;
 									setImageBitmap(object);
 									break;
 								case 3 :
-									CollageSettings.bitmap3 = object;
+									CollageSettings.thirdBitmap = object;
 									setImageBitmap(object);
 									break;
 								case 4 :
-									CollageSettings.bitmap4 = object;
+									CollageSettings.fourthBitmap = object;
 									setImageBitmap(object);
 									break;
 								case 5 :
-									CollageSettings.bitmap5 = object;
+									CollageSettings.fifthBitmap = object;
 									setImageBitmap(object);
 									break;
 								case 6 :
-									CollageSettings.bitmap6 = object;
+									CollageSettings.sixthBitmap = object;
 									setImageBitmap(object);
 									break;
 								default :
 									break;
 							}
-							callback.e(path);
+							callback.onNext(path);
 						}
 
 						@Override
-						public void c(a7.b_2 d) {
-							callback.c(d);
+						public void onSubscribe(Disposable d) {
+							callback.onSubscribe(d);
 						}
 
 						@Override
-						public void d(Throwable t) {
-							callback.d(t);
+						public void onError(Throwable t) {
+							callback.onError(t);
 						}
 					});
 		}

@@ -138,7 +138,7 @@ class AnimationEndListener implements Animation.AnimationListener {
             if (clickListener.gallery.selectedAdapter.selectedPaths.size() > 0) {
                 // With returnResult, the list goes back to the caller and this screen finishes.
                 // The other two routes use startActivity and leave this screen open.
-                if (clickListener.maxSelection == 20) {
+                if (clickListener.maxSelection == 20 && !clickListener.gallery.returnResult) {
                     Intent intent = new Intent(clickListener.gallery.activity, MainActivity.class);
 
                     intent.putExtra("values", clickListener.gallery.selectedAdapter.selectedPaths);

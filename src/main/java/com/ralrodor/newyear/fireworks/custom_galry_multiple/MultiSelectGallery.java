@@ -32,6 +32,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.ralrodor.newyear.fireworks.KprogressHUD.KProgressHUD;
 import com.ralrodor.newyear.fireworks.R;
 import com.ralrodor.newyear.fireworks.TaskRunner;
@@ -58,7 +66,7 @@ public class MultiSelectGallery implements View.OnClickListener {
     private final int thumbWidth;
     private boolean clickEnabled;
     private ArrayList<String> imagePaths;
-    private n4.c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     LinearLayout rootLayout;
     private ListView albumList;
     private TextView emptyText;
@@ -70,7 +78,7 @@ public class MultiSelectGallery implements View.OnClickListener {
     private PhotoGridAdapter photoAdapter;
     private RecyclerView photoGrid;
     private int maxSelection;
-    private n4.d_2 imageLoader;
+    private ImageLoader imageLoader;
     private boolean thumbsDirty;
     private final int rowHeight;
 GalleryActivity activity;
@@ -102,14 +110,14 @@ GalleryActivity activity;
 
         this.activity = (GalleryActivity) context;
 
-        this.imageLoader = n4.d_2.f();
+        this.imageLoader = ImageLoader.getInstance();
         this.albumList = root.findViewById(R.id.listViewImage);
         this.emptyText = root.findViewById(R.id.textview_no_gallery_image);
 
-        displayOptions = new n4.c_2.b_2()
-                .v(true)
-                .u(true)
-                .t();
+        displayOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 
         selectedList = selectedLinear.findViewById(R.id.hListView1);
 
@@ -258,16 +266,16 @@ GalleryActivity activity;
             // state change sets it, and an album click clears it, so the rebinding after a click
             // does not reload every cover.
             if (thumbsDirty) {
-                imageLoader.g(n4.e_2.a(this.context));
-                imageLoader.c("file://" + this.albums.get(i).coverPath, imageView, displayOptions, new AlbumImageListener());
+                imageLoader.init(ImageLoaderConfiguration.createDefault(this.context));
+                imageLoader.displayImage("file://" + this.albums.get(i).coverPath, imageView, displayOptions, new AlbumImageListener());
             }
             textView.setText(this.albums.get(i).albumName);
             return inflate;
         }
 
-        class AlbumImageListener extends u4.c_2 {
-            public void b(String str, View ignoredView, Bitmap bitmap) {
-                super.b(str, ignoredView, bitmap);
+        class AlbumImageListener extends SimpleImageLoadingListener {
+            public void onLoadingComplete(String str, View ignoredView, Bitmap bitmap) {
+                super.onLoadingComplete(str, ignoredView, bitmap);
             }
         }
     }
@@ -368,8 +376,8 @@ GalleryActivity activity;
             ImageView image = v.findViewById(R.id.remove);
             ImageView remove = v.findViewById(R.id.image);
             remove.setLayoutParams(new RelativeLayout.LayoutParams(MultiSelectGallery.this.rowHeight, MultiSelectGallery.this.rowHeight));
-            imageLoader.g(n4.e_2.a(context));
-            imageLoader.c("file://" + selectedPaths.get(position), remove, MultiSelectGallery.this.displayOptions, new SelectedImageListener());
+            imageLoader.init(ImageLoaderConfiguration.createDefault(context));
+            imageLoader.displayImage("file://" + selectedPaths.get(position), remove, MultiSelectGallery.this.displayOptions, new SelectedImageListener());
             // The position is captured at bind time. Each removal calls notifyDataSetChanged,
             // which rebinds, so the captured positions stay current.
             image.setOnClickListener(new RemoveClickListener(position));
@@ -407,12 +415,12 @@ GalleryActivity activity;
             }
         }
 
-        class SelectedImageListener extends u4.c_2 {
+        class SelectedImageListener extends SimpleImageLoadingListener {
             SelectedImageListener() {
             }
 
-            public void b(String imageUri, View view, Bitmap loadedBitmap) {
-                super.b(imageUri, view, loadedBitmap);
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedBitmap) {
+                super.onLoadingComplete(imageUri, view, loadedBitmap);
             }
         }
 
@@ -434,28 +442,28 @@ GalleryActivity activity;
     }
 
     /**
-     * On OutOfMemoryError the call is retried once with r6.c_2.a set to 400, and the field is set
+     * On OutOfMemoryError the call is retried once with imaging.ImageLoader.maxSize set to 400, and the field is set
      * back to 512 either way. Returns null only when both attempts fail.
      */
     private Bitmap decodeRotatedBitmap(String path) {
         Bitmap bitmap;
         try {
-            bitmap = r6.c_2.a(path);
+            bitmap = imaging.ImageLoader.decodeBitmap(path);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             try {
-                r6.c_2.a = 400;
-                bitmap = r6.c_2.a(path);
+                imaging.ImageLoader.maxSize = 400;
+                bitmap = imaging.ImageLoader.decodeBitmap(path);
             } catch (OutOfMemoryError | Exception e2) {
                 e2.printStackTrace();
                 bitmap = null;
-                r6.c_2.a = 512;
+                imaging.ImageLoader.maxSize = 512;
             }
-            r6.c_2.a = 512;
+            imaging.ImageLoader.maxSize = 512;
         }
 
         if (bitmap != null) {
-            int degree = r6.c_2.b(path);
+            int degree = imaging.ImageLoader.getRotation(path);
             // Only 90, 180 and 270 trigger a rotation; any other value returns the bitmap as
             // decoded. If both rotation attempts fail, the unrotated bitmap is returned.
             if (degree == 270 || degree == 180 || degree == 90) {
@@ -725,7 +733,7 @@ GalleryActivity activity;
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            MultiSelectGallery.this.imageLoader.g(n4.e_2.a(this.context));
+            MultiSelectGallery.this.imageLoader.init(ImageLoaderConfiguration.createDefault(this.context));
             View view_1 = this.inflater.inflate(R.layout.grid_collage_row_multiphoto_item, parent, false);
             return new MultiSelectGallery.PhotoGridAdapter.PhotoViewHolder(view_1);
         }
@@ -771,7 +779,7 @@ GalleryActivity activity;
                         }
 
                         if (MultiSelectGallery.this.selectedAdapter.selectedPaths.size() <= minSelection - 1) {
-                            String selected = imagePaths.get(i);
+                            String selected = paths.get(i);
                             addSelectedImage(selected);
                             ((GalleryActivity) PhotoGridAdapter.this.context).updateSelectedCount(MultiSelectGallery.this.selectedAdapter.getCount());
 
@@ -780,7 +788,7 @@ GalleryActivity activity;
                         }
 
                     } else if (MultiSelectGallery.this.framesMode) {
-                        String selected = imagePaths.get(i);
+                        String selected = paths.get(i);
 
                         // With returnUriOnly, the path goes back to the caller as the "uri" extra.
                         // Otherwise FramesSelectedActivity opens with the frame position and
@@ -799,7 +807,7 @@ GalleryActivity activity;
                             MultiSelectGallery.this.activity.finish();
                         }
                     } else if (MultiSelectGallery.this.collageMode) {
-                        String selected = imagePaths.get(i);
+                        String selected = paths.get(i);
 
                         // targetType 0 to 5 picks which collage slot gets the path and the decoded
                         // bitmap, and decoding runs on the main thread inside this tap. Any other
@@ -838,7 +846,7 @@ GalleryActivity activity;
                         // Additions here are still limited by addPath, which refuses once
                         // maxSelection paths are held.
                         if (MultiSelectGallery.this.selectedAdapter.selectedPaths.size() <= 17039368) {
-                            String selected = imagePaths.get(i);
+                            String selected = paths.get(i);
                             addSelectedImage(selected);
                             ((GalleryActivity) PhotoGridAdapter.this.context).updateSelectedCount(MultiSelectGallery.this.selectedAdapter.getCount());
 
@@ -850,24 +858,24 @@ GalleryActivity activity;
             });
             // Sizes the cell before the image loads, so the staggered grid gets its final height
             // up front.
-            resizeThumbnail(imagePaths.get(i), holder_1.thumb);
+            resizeThumbnail(paths.get(i), holder_1.thumb);
 
-            t1.e_2.s(context)
-                    .z(paths.get(i))
-                    .H(new r2.d_2<String, j2.b_2>() {
+            Glide.with(context)
+                    .load(paths.get(i))
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean b(j2.b_2 resource, String model, t2.j_2<j2.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             holder_1.progress.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean a(Exception e, String model, t2.j_2<j2.b_2> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             return false;
                         }
                     })
-                    .v(false)
-                    .n(holder_1.thumb);
+                    .skipMemoryCache(false)
+                    .into(holder_1.thumb);
 
             try {
                 describeImage(holder_1.thumb, i);
@@ -878,7 +886,7 @@ GalleryActivity activity;
 
         @Override
         public int getItemCount() {
-            return imagePaths == null ? 0 : imagePaths.size();
+            return paths == null ? 0 : paths.size();
         }
 
         class PhotoViewHolder extends RecyclerView.ViewHolder {

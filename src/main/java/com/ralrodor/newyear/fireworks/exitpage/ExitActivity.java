@@ -20,11 +20,14 @@ import androidx.core.content.ContextCompat;
 import com.ralrodor.newyear.fireworks.R;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
+import java.net.URL;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -40,6 +43,46 @@ public class ExitActivity extends AppCompatActivity {
 
     public static void saveAds(ArrayList<AdItem> ads){
         new Thread(()->writeAdsFile(ads)).start();
+    }
+
+    /**
+     * Fetches the ads list from adsUrl and each ad's icon into a file named from closeFilePrefix,
+     * then saves the list where readAdsFile finds it on the next visit.
+     */
+    private static void fetchAds() {
+        new Thread(() -> {
+            try {
+                JSONArray data = new JSONObject(new String(download(adsUrl), "UTF-8")).getJSONArray("data");
+                ArrayList<AdItem> fetched = new ArrayList<>();
+                for (int i = 0; i < data.length(); i++) {
+                    JSONObject obj = data.getJSONObject(i);
+                    AdItem item = new AdItem();
+                    item.appName = obj.getString("app_name");
+                    item.appLink = obj.getString("app_link");
+                    item.iconUrl = obj.getString("app_icon");
+                    item.version = obj.optInt("version");
+                    item.localUrl = AdFiles.closeFilePrefix + i;
+                    File icon = new File(item.localUrl);
+                    icon.getParentFile().mkdirs();
+                    FileOutputStream out = new FileOutputStream(icon);
+                    out.write(download(item.iconUrl));
+                    out.close();
+                    fetched.add(item);
+                }
+                saveAds(fetched);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
+    }
+
+    private static byte[] download(String address) throws IOException {
+        try (InputStream in = new URL(address).openStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
+            return bytes.toByteArray();
+        }
     }
 
     private void onAdClick(AdItem item, View view) {
@@ -142,7 +185,7 @@ public class ExitActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
                 if(builder.length() > 0)
-                    builder.delete(0, builder.length() - 1);
+                    builder.delete(0, builder.length());
             } finally {
                 try {
                     if(bufferedReader != null)
@@ -170,7 +213,7 @@ public class ExitActivity extends AppCompatActivity {
                                 item.appName = childObject.getString("app_name");
                                 item.localUrl = childObject.getString("local_url");
                                 item.iconUrl = childObject.getString("app_icon");
-                                item.packageName = item.appLink.substring(20);
+                                item.packageName = Uri.parse(item.appLink).getQueryParameter("id");
                                 item.version = childObject.getInt("version");
                                 ads.add(item);
                             }
@@ -207,6 +250,7 @@ public class ExitActivity extends AppCompatActivity {
             if(adsData.length() > 0){
                 parseAds(adsData);
             } else {
+                fetchAds();
                 setResult(RESULT_OK);
                 finish();
             }

@@ -38,6 +38,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.google.android.cameraview.CameraView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.ralrodor.newyear.fireworks.R;
@@ -132,7 +133,7 @@ public class CameraActivity extends AppCompatActivity {
 
                             try {
                                 // canCapture is cleared below even when this call throws.
-                                cameraView.f();
+                                cameraView.takePicture();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -221,11 +222,11 @@ public class CameraActivity extends AppCompatActivity {
     }
 
     private CameraView.Callback cameraListener = new CameraView.Callback() {
-        public void a(CameraView view) {
+        public void onCameraClosed(CameraView view) {
             Log.d("CameraActivity", "onCameraClosed");
         }
 
-        public void b(CameraView view) {
+        public void onCameraOpened(CameraView view) {
             Log.d("CameraActivity", "onCameraOpened");
         }
 
@@ -366,6 +367,7 @@ public class CameraActivity extends AppCompatActivity {
             outputStream.flush();
             outputStream.close();
             path = file.getAbsolutePath();
+            photoFile = file;
             MediaScannerConnection.scanFile(this, new String[]{file.toString()}, (String[]) null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String path, Uri uri) {
                     Log.i("ExternalStorage", "Scanned " + path + ":");
@@ -423,7 +425,7 @@ public class CameraActivity extends AppCompatActivity {
         selectedImages.clear();
         this.cameraView = (CameraView)findViewById(R.id.camera);
         if (cameraView != null) {
-            cameraView.a(this.cameraListener);
+            cameraView.addCallback(this.cameraListener);
         }
 
         this.takePictureButton = (FloatingActionButton)findViewById(R.id.take_picture);
@@ -440,7 +442,7 @@ public class CameraActivity extends AppCompatActivity {
         this.setSupportActionBar(toolbar);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         adapter = new PhotoAdapter(selectedImages);
@@ -507,7 +509,7 @@ public class CameraActivity extends AppCompatActivity {
     }
 
     protected void onPause() {
-        cameraView.e();
+        cameraView.stop();
         super.onPause();
     }
 
@@ -541,10 +543,10 @@ public class CameraActivity extends AppCompatActivity {
         super.onResume();
         // 0 is PERMISSION_GRANTED. Otherwise either the rationale dialog or a direct request is
         // shown, both with request code 1.
-        int permissionState = androidx.core.content.a_2.a(this, "android.permission.CAMERA");
+        int permissionState = androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
         if (permissionState == 0) {
             try {
-                cameraView.d();
+                cameraView.start();
                 // canCapture is set only after the camera call returns; a failure leaves the
                 // shutter disabled and shows a toast.
                 canCapture = true;
@@ -556,7 +558,7 @@ public class CameraActivity extends AppCompatActivity {
             }
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
             CameraActivity.PermissionDialogFragment dialog = CameraActivity.PermissionDialogFragment.newInstance(R.string.camera_permission_confirmation, new String[]{"android.permission.CAMERA"}, 1, R.string.camera_permission_not_granted);
-            dialog.d2(this.getSupportFragmentManager(), "dialog");
+            dialog.show(this.getSupportFragmentManager(), "dialog");
         } else {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 1);
         }
@@ -595,7 +597,7 @@ public class CameraActivity extends AppCompatActivity {
                     }
                 }
             });
-            t1.e_2.t(CameraActivity.this).z(items.get(position).getPath()).A().N(1.0F).K(R.mipmap.addphoto).F(R.drawable.no_image).n(holder.imageView);
+            Glide.with(CameraActivity.this).load(items.get(position).getPath()).centerCrop().thumbnail(1.0F).placeholder(R.mipmap.addphoto).error(R.drawable.no_image).into(holder.imageView);
             setItemDescription(holder.imageView, position);
         }
 
@@ -640,15 +642,15 @@ public class CameraActivity extends AppCompatActivity {
             args.putStringArray("permissions", permissions);
             args.putInt("request_code", requestCode);
             args.putInt("not_granted_message", notGrantedMessage);
-            fragment.D1(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            final Bundle args = this.u();
-            AlertDialog.Builder builder = new AlertDialog.Builder(this.p());
-            return builder.f(args.getInt("message")).i(17039370, new DialogInterface.OnClickListener() {
+            final Bundle args = this.getArguments();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
+            return builder.setMessage(args.getInt("message")).setPositiveButton(17039370, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int which) {
                     String[] permissions = args.getStringArray("permissions");
                     // A missing permissions array throws IllegalArgumentException inside the click
@@ -656,14 +658,14 @@ public class CameraActivity extends AppCompatActivity {
                     if (permissions == null) {
                         throw new IllegalArgumentException();
                     } else {
-                        ActivityCompat.requestPermissions(p(), permissions, args.getInt("request_code"));
+                        ActivityCompat.requestPermissions(getActivity(), permissions, args.getInt("request_code"));
                     }
                 }
-            }).g(17039360, new DialogInterface.OnClickListener() {
+            }).setNegativeButton(17039360, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int which) {
-                    Toast.makeText(p(), args.getInt("not_granted_message"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), args.getInt("not_granted_message"), Toast.LENGTH_SHORT).show();
                 }
-            }).a();
+            }).create();
         }
     }
 }

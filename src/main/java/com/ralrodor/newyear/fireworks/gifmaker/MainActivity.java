@@ -77,14 +77,21 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import filterlist.FilterAdapter;
-import filterlist.FilterItem;
-import filterlist.RecyclerViewAnimator;
-import imagefilters.CurvedFilters;
+import filters.FilterAdapter;
+import filters.FilterItem;
+import filters.RecyclerViewAnimator;
+import filters.CurvedFilters;
 import version.AndroidVersion;
 import stickers.ImageSticker;
 import stickers.TextStickerBuilder;
 import app.ui.OptionListAdapter;
+import app.mainthread.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 public class MainActivity extends AppCompatActivity implements ColorEffectsAdapter.EffectListener, OptionListAdapter.FontSelectListener, OptionListAdapter.ColorSelectListener, OptionListAdapter.BackgroundSelectListener, FilterAdapter.FilterListener, AllImageView.FrameListener {
 
@@ -98,8 +105,8 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
     private Bitmap loadedBitmap;
     private BottomMenu progressHud;
     /**
-     * Delay in milliseconds for the preview and for every GIF frame. It starts at 800. After that
-     * it follows the preview seek bar as value × 20, from 0 to 2000 ms.
+     * Delay in milliseconds for the preview and for every GIF frame. It follows the preview seek
+     * bar as value × 20, from 0 to 2000 ms, starting at the bar's 50 (1000 ms).
      */
     private int frameDelay = 800;
 
@@ -204,7 +211,7 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
     private float ratioY;
     private LinearLayout stickerBar;
     private int displayHeight;
-    private a7.a_2 disposables;
+    private CompositeDisposable disposables;
     public ImageView hiddenImageView;
     private boolean filtersApplied;
     private boolean pickingFromCamera;
@@ -258,7 +265,7 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
      */
     public MainActivity() {
         new ArrayList<>();
-        disposables = new a7.a_2();
+        disposables = new CompositeDisposable();
         shadowColor = Color.BLACK;
         textColor = -1;
         shadowRadius = 1;
@@ -365,6 +372,7 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
             photo.setOnLongClickListener(longClickListener);
             EditedFrame editedFrame = new EditedFrame();
             editedFrame.a = currentBitmap;
+            editedFrame.path = imagePaths.get(i);
             // A null decode returns from the whole method. The remaining paths are skipped and
             // showCurrentFrame is not called.
             if (editedFrame.a == null)
@@ -457,9 +465,10 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
 
     /**
      * MAIN_CROP gives the crop the full image view size with FIT_CENTER. OPTIONS_CROP pins the
-     * side matching the longer term of the ratio and derives the other. For example, with a
-     * 1080x1200 view, 5:4 gives 1080x864 and 2:3 gives 800x1200. imageWidth and imageHeight are 0
-     * until the first layout of gifLayout, so a crop applied earlier has zero size.
+     * side of the view that the ratio fills and derives the other. For example, with a
+     * 1080x1200 view, 5:4 gives 1080x864, 2:3 gives 800x1200 and 4:4 gives 1080x1080. imageWidth
+     * and imageHeight are 0 until the first layout of gifLayout, so a crop applied earlier has zero
+     * size.
      */
     private void applyCropMode(CropType mode) {
         if (mode == CropType.MAIN_CROP) {
@@ -476,16 +485,13 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
             hiddenImageView.invalidate();
             captureLayout.invalidate();
         } else if (mode == CropType.OPTIONS_CROP) {
-            if (ratioX > ratioY) {
+            if (ratioX * imageHeight >= ratioY * imageWidth) {
                 cropWidth = imageWidth;
                 // Computed in float and truncated to int, for example 1080*3/5 gives 648.
                 cropHeight = (int) (cropWidth * ratioY / ratioX);
-            } else if (ratioX < ratioY) {
+            } else {
                 cropHeight = imageHeight;
                 cropWidth = (int) (cropHeight * ratioX / ratioY);
-            } else {
-                // Equal terms, as in 4:4, give a square using the shorter side.
-                cropWidth = cropHeight = Math.min(imageWidth, imageHeight);
             }
             // The image views and captureLayout share one params object so they stay the same size
             // and centred. The size of captureLayout is what saveGif captures and what each GIF
@@ -555,7 +561,7 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
                 GalleryActivity.class);
         myIntent.putExtra("collage", false);
         myIntent.putExtra("fromGif", true);
-        myIntent.putExtra("max",20-imagePaths.size());
+        myIntent.putExtra("max",20-frames.size());
         startActivityForResult(myIntent, 88);
     }
 
@@ -607,31 +613,31 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
      * null.
      */
     private void loadFilterList() {
-        disposables.d(
-                createStringObservable().m(newText -> loadFilterThumbnails(newText))
-                        .s(n7.a_2.b())
-                        .n(z6.a_2.a())
-                        .t(new l7.a_2<String>() {
+        disposables.add(
+                createStringObservable().map(newText -> loadFilterThumbnails(newText))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableObserver<String>() {
 
                             @Override
-                            protected void f() {
-                                super.f();
+                            protected void onStart() {
+                                super.onStart();
                             }
 
                             @Override
-                            public void e(String t) {
+                            public void onNext(String t) {
                                 filtersRecycler.setAdapter(filterAdapter);
                                 RecyclerViewAnimator animator = new RecyclerViewAnimator();
                                 animator.attachToRecyclerView(filtersRecycler);
                             }
 
                             @Override
-                            public void a() {
+                            public void onComplete() {
 
                             }
 
                             @Override
-                            public void d(Throwable e) {
+                            public void onError(Throwable e) {
                             }
                         })
         );
@@ -641,7 +647,7 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
      * Used for thumbnails on the worker thread. The result is left in loadedBitmap as well as
      * returned. EXIF rotation is applied after decoding.
      */
-    private Bitmap decodeScaledBitmap(String path) {
+    private synchronized Bitmap decodeScaledBitmap(String path) {
         try {
             if (path != null) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -711,8 +717,8 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
         return null;
     }
 
-    private static x6.b_2<String> createStringObservable() {
-        return x6.b_2.l("");
+    private static Observable<String> createStringObservable() {
+        return Observable.just("");
     }
 
     /**
@@ -720,7 +726,7 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
      * px gives 4, 2500 gives 2 and anything up to 1999 gives 1. EXIF rotation is applied
      * afterwards.
      */
-    private Bitmap decodeFullBitmap(String path) {
+    private synchronized Bitmap decodeFullBitmap(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         options.inJustDecodeBounds = true;
@@ -775,7 +781,6 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
     private void setupPreviewSeekBar() {
         final DiscreteSeekBar seekBar = (DiscreteSeekBar) findViewById(R.id.preview_gif_dialog_sb);
         seekBar.setMax(100);
-        seekBar.setProgress(50);
         seekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
             public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int value, boolean fromUser) {
@@ -793,6 +798,7 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
 
             }
         });
+        seekBar.setProgress(50);
     }
 
     /**
@@ -1006,9 +1012,9 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
      */
     private void applyFilter(String imagePath, CurvedFilters.EffectType filterId, AllImageView sourceImageView, int selectedFilter) {
         if (imagePath != null) {
-            sourceImageView.loadFilteredImage(imagePath, selectedFilter, filterId, new x6.d_2<String>() {
+            sourceImageView.loadFilteredImage(imagePath, selectedFilter, filterId, new Observer<String>() {
                 @Override
-                public void c(a7.b_2 d) {
+                public void onSubscribe(Disposable d) {
                     try {
                         // Brightness restarts at 0.1 and the rest at 0.0, the same values onCreate
                         // gives the sliders. The view is reset together with each bar so the two
@@ -1027,7 +1033,7 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
                 }
 
                 @Override
-                public void d(Throwable throwable) {
+                public void onError(Throwable throwable) {
                     try {
                         // Revert the filter selection to the previous one.
                         int previousIndex = filterAdapter.getPreviousPosition();
@@ -1057,11 +1063,11 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
                 }
 
                 @Override
-                public void a() {
+                public void onComplete() {
                 }
 
                 @Override
-                public void e(String o) {
+                public void onNext(String o) {
                 }
             });
         }
@@ -1070,8 +1076,7 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
     /**
      * Re-filters every frame on a Timer thread, one frame every 500 ms, starting after 1 ms. For
      * example, five frames are processed at about 1, 501, 1001, 1501 and 2001 ms, and the timer is
-     * cancelled after the fifth. The frame index reads imagePaths but stops at frames.size(), so
-     * both lists must have the same length.
+     * cancelled after the fifth. Each frame is re-filtered from the path it was decoded from.
      */
     private void startFilterPreview(CurvedFilters.EffectType ourFilterType) {
         if (progressHud != null && !progressHud.isShowing()) {
@@ -1083,7 +1088,7 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
         Timer timerObj = new Timer();
         TimerTask timerTaskObj = new TimerTask() {
             public void run() {
-                applyFilter(imagePaths.get(frameIndex[0]), ourFilterType, mainImageView, frameIndex[0]);
+                applyFilter(frames.get(frameIndex[0]).path, ourFilterType, mainImageView, frameIndex[0]);
 
                 frameIndex[0]++;
                 if (frameIndex[0] >= frames.size()) {
@@ -1707,9 +1712,8 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
                     @Override
                     public void onClick(View v) {
 
-                        // The 20-image limit counts frames when opened from the gallery and
-                        // imagePaths otherwise. The camera path clears imagePaths before opening
-                        // the camera.
+                        // The 20-image limit counts frames. The camera path clears imagePaths
+                        // before opening the camera.
                         if (fromGallery) {
                             if (frames.size() >= 20) {
                                 addImageButton.setAlpha(0.5f);
@@ -1723,9 +1727,9 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
                                 openGallery();
                             }
                         } else {
-                            if (imagePaths.size() >= 20) {
+                            if (frames.size() >= 20) {
                                 addImageButton.setAlpha(0.5f);
-                                Toast.makeText(MainActivity.this, imagePaths.size() + " images already added", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(MainActivity.this, frames.size() + " images already added", Toast.LENGTH_SHORT).show();
 
                             } else {
                                 pickingFromCamera = true;
@@ -2421,8 +2425,8 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
                     ContentValues contentValues = new ContentValues();
                     contentValues.put(
                             MediaStore.MediaColumns.DISPLAY_NAME, startTime + ".gif");
-                    contentValues.put(MediaStore.MediaColumns.DATE_ADDED, startTime);
-                    contentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, startTime);
+                    contentValues.put(MediaStore.MediaColumns.DATE_ADDED, startTime / 1000);
+                    contentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, startTime / 1000);
 
 
                     contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH,
@@ -2531,8 +2535,8 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
                     // path.
                     values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
                     values.put(MediaStore.MediaColumns.DISPLAY_NAME, finalGifFileFinal);
-                    values.put(MediaStore.MediaColumns.DATE_ADDED, startTime);
-                    values.put(MediaStore.MediaColumns.DATE_MODIFIED, startTime);
+                    values.put(MediaStore.MediaColumns.DATE_ADDED, startTime / 1000);
+                    values.put(MediaStore.MediaColumns.DATE_MODIFIED, startTime / 1000);
 
                     Uri fileResUri = resolver.insert(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -2592,7 +2596,7 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
                         resolver.update(fileResUri, values, null, null);
                         fos.flush();
                         fos.close();
-                        new FileScanner(getApplicationContext(), fileResUri.toString());
+                        new FileScanner(getApplicationContext(), file.getAbsolutePath());
                         return fileResUri;
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -2650,6 +2654,7 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
     public class EditedFrame {
         Bitmap a;
         public Bitmap c;
+        String path;
         Matrix b = new Matrix();
     }
 }

@@ -65,10 +65,10 @@ import app.ui.OptionListAdapter;
 import java.io.File;
 import java.util.ArrayList;
 
-import sticker.ImageSticker;
-import sticker.TextStickerBuilder;
+import stickers.ImageSticker;
+import stickers.TextStickerBuilder;
 
-import loader.ImageLoader;
+import imaging.ImageLoader;
 
 /**
  * Screen that places a chosen photo behind a frame overlay and adds stickers and text on top. It
@@ -1043,7 +1043,7 @@ public class FramesSelectedActivity extends AppCompatActivity implements FrameAd
                     text.setTextColor(textColor);
                     stickerView.setTextMode(true);
                     stickerView.setAlpha(textInput.getAlpha());
-                    text.prepare();
+                    text.resizeText();
                     stickerView.addSticker(text);
                     stickerView.setShowControls(false);
                     textDialog.dismiss();

@@ -29,26 +29,26 @@ import com.ralrodor.newyear.fireworks.LinePagerIndicator;
 import com.ralrodor.newyear.fireworks.ClipTitleView;
 import com.ralrodor.newyear.fireworks.CommonNavigator;
 import com.ralrodor.newyear.fireworks.ObservableAdapter;
-import com.ralrodor.newyear.fireworks.TitledPagerAdapter;
+import app.ui.TabPagerAdapter;
 import com.ralrodor.newyear.fireworks.DensityUtil;
 import com.ralrodor.newyear.fireworks.ViewPagerHelper;
 
-import listeners.FrameListener;
+import adapter.FrameAdapter;
 
 /**
  * Hosts the frame category tabs and pager, launches the gallery for a chosen category, and passes
  * the picked image on to FramesSelectedActivity.
  */
-public class SelectionActivity extends AppCompatActivity implements TabLayout.OnTabSelectedListener, FrameListener {
+public class SelectionActivity extends AppCompatActivity implements TabLayout.OnTabSelectedListener, FrameAdapter.FrameSelectListener {
 
     /**
-     * The order is load-bearing: index i picks the title colour in createTitleView and the
+     * The order is load-bearing: index i picks the title colour in createItem and the
      * fragment in PhotoFramesPagerAdapter.getItem, so reordering here needs the same change in
      * both.
      */
     private final String[] categories = {"FLOWERS","HOARDING","BEACH","BIRTHDAY","WEDDING", "LOVE"};
     private ViewPager viewPager;
-    private TitledPagerAdapter pagerAdapter;
+    private TabPagerAdapter pagerAdapter;
     private int selectedPosition;
     private String selectedCategory;
 
@@ -104,7 +104,7 @@ public class SelectionActivity extends AppCompatActivity implements TabLayout.On
         super.onActivityResult(requestCode, resultCode, data);
         try {
             // The position and category forwarded here are the ones stored by the last
-            // onCategoryChosen call.
+            // onFrameSelected call.
             if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
                 Uri selectedImage = data.getData();
                 if(selectedImage!=null) {
@@ -145,7 +145,7 @@ public class SelectionActivity extends AppCompatActivity implements TabLayout.On
                 }
 
                 @Override
-                public PagerIndicator createIndicator(Context context) {
+                public PagerIndicator createHeaderView(Context context) {
                     LinePagerIndicator indicator = new LinePagerIndicator(context);
                     float navigatorHeight = context.getResources().getDimension(R.dimen.common_navigator_height);
                     float borderWidth = DensityUtil.dipToPx(context, 1.0);
@@ -161,7 +161,7 @@ public class SelectionActivity extends AppCompatActivity implements TabLayout.On
                 }
 
                 @Override
-                public PagerTitleView createTitleView(Context context, final int f) {
+                public PagerTitleView createItem(Context context, final int f) {
                     ClipTitleView clipTitleView = new ClipTitleView(context);
 
                     if(f==0){
@@ -205,7 +205,7 @@ public class SelectionActivity extends AppCompatActivity implements TabLayout.On
                 }
             });
 
-            pagerAdapter =new TitledPagerAdapter(getSupportFragmentManager());
+            pagerAdapter =new TabPagerAdapter(getSupportFragmentManager());
             // Each page index i gets the fragment that PhotoFramesPagerAdapter maps to i, titled
             // with categories[i].
             for (int i = 0; i < categories.length; i++) {
@@ -261,7 +261,7 @@ public class SelectionActivity extends AppCompatActivity implements TabLayout.On
     }
 
     @Override
-    public void onCategoryChosen(int pos, String category)
+    public void onFrameSelected(int pos, String category)
     {
 
         // Stored so onActivityResult can forward the category and position with the picked image.
@@ -271,7 +271,7 @@ public class SelectionActivity extends AppCompatActivity implements TabLayout.On
        Intent intent = new Intent(getApplicationContext(),GalleryActivity.class);
        intent.putExtra("photo_frames",true);
        intent.putExtra("position",pos);
-       intent.putExtra("which",selectedCategory);
+       intent.putExtra("whichFrame",selectedCategory);
        startActivity(intent);
     }
 }

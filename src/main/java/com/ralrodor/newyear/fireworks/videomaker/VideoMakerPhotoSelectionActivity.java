@@ -38,6 +38,7 @@ import com.ralrodor.newyear.fireworks.StorageUtils;
 import com.ralrodor.newyear.fireworks.videomaker.Video_related.Image;
 import com.ralrodor.newyear.fireworks.videomaker.dynamicgrid.DynamicGridAdapter;
 import com.ralrodor.newyear.fireworks.videomaker.dynamicgrid.DynamicGridView;
+import com.squareup.picasso.Picasso;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -53,7 +54,6 @@ import java.util.Random;
 
 import app.themes.DisplayUtils;
 import app.themes.SelectionState;
-import imaging.ImageLoader;
 
 /**
  * Screen for ordering the chosen photos before the preview. Each Image's title holds a file path,
@@ -411,7 +411,7 @@ public class VideoMakerPhotoSelectionActivity extends AppCompatActivity {
                 // Cells are square, a third of the screen width, to match the 3 columns. For
                 // example, a 1080 px screen gives 360 × 360 px cells.
                 itemImage.setLayoutParams(new RelativeLayout.LayoutParams(DisplayUtils.getScreenWidth(activity) / 3, DisplayUtils.getScreenWidth(activity) / 3));
-                ImageLoader.with(activity).load(new File(url)).into(itemImage);
+                Picasso.with(activity).load(new File(url)).into(itemImage);
 
             }
 
