@@ -271,6 +271,18 @@ public class EnginesScratchTest {
         System.out.println("frame1 " + Integer.toHexString(img.getRGB(10, 10)));
         assertEquals(0xFF00FF00, img.getRGB(10, 10));
         Bitmap bmp = BitmapFactory.decodeByteArray(gif, 0, gif.length);
+        long t0 = System.currentTimeMillis();
+        GifEncoder e2 = new GifEncoder(true);
+        ByteArrayOutputStream o2 = new ByteArrayOutputStream();
+        e2.start(o2, -1, -1);
+        for (int k = 0; k < 3; k++) {
+            Bitmap b = Bitmap.createBitmap(1080, 864, Bitmap.Config.ARGB_8888);
+            Canvas c = new Canvas(b);
+            for (int x = 0; x < 1080; x += 10) { android.graphics.Paint pp = new android.graphics.Paint(); pp.setColor(Color.HSVToColor(new float[]{x / 3f, 0.8f, 0.9f})); c.drawRect(x, 0, x + 10, 864 - k * 100, pp); }
+            e2.addFrame(o2, b, 800);
+        }
+        e2.finish(o2);
+        System.out.println("big gif ms " + (System.currentTimeMillis() - t0) + " bytes " + o2.size());
         System.out.println("android decode " + bmp);
     }
 

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.FrameAdapter;
-import animators.AnimatedAdapter;
-import animators.EntryAnimatedAdapter;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 import com.ralrodor.newyear.fireworks.R;
 import com.ralrodor.newyear.fireworks.photoframes.FrameSection;
 
@@ -58,7 +58,7 @@ public class ShapeTabFragment extends Fragment {
                 frameIds, FrameSection.ALLVIEW, layoutName);
 		// The wrapper, not mAdapter, is set on the list, so the entry animation settings below
 		// take effect.
-		AnimatedAdapter recAdapter = new EntryAnimatedAdapter(mAdapter);
+		AnimationAdapter recAdapter = new ScaleInAnimationAdapter(mAdapter);
 		recAdapter.setFirstOnly(true);
 		recAdapter.setDuration(500);
 		// A tension of 0.5 gives a slight overshoot before settling; 0 would give none.

@@ -138,7 +138,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
      */
     public static int currentSlot;
     /**
-     * Static, so it is shared by all instances and outlives this activity.
+     * Static, so the chosen layout index is shared across instances. It must be a valid index into
+     * whichever layout array switchFragment picks for the current filterMode.
      */
     public static int filterIndex;
     /**
@@ -467,10 +468,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
             R.layout.sixth14_fragment_layout, R.layout.sixth15_fragment_layout, R.layout.sixth16_fragment_layout, R.layout.sixth17_fragment_layout, R.layout.sixth18_fragment_layout
     };
 
+    /**
+     * Starts at 5, which matches the size bar's initial progress of 10 halved.
+     */
     private int brushSize = 5;
     private int backgroundColor = Color.WHITE;
     /**
-     * -1 means no filter has been chosen yet, because it can never be a valid list position.
+     * A lastFilter of -1 means no pattern is applied and the plain backgroundColor is used.
+     * Otherwise it holds the pattern resource id.
      */
     private int lastFilter = -1;
     /*Fonts parameter*/

@@ -16,10 +16,6 @@ public class LoopingViewPager extends ViewPager {
     private int restingPage;
     private int scrollState = SCROLL_STATE_IDLE;
 
-    public LoopingViewPager(Context context) {
-        this(context, null);
-    }
-
     public LoopingViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         addOnPageChangeListener(new OnPageChangeListener() {

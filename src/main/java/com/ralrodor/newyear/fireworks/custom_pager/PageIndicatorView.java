@@ -88,7 +88,7 @@ public class PageIndicatorView extends View implements AnimationController.Updat
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float y = getPaddingTop() + radius;
+        float y = getHeight() / 2f;
         paint.setColor(Color.LTGRAY);
         for (int i = 0; i < count; i++) {
             canvas.drawCircle(centreX(i), y, radius, paint);

@@ -358,7 +358,8 @@ public class FramesSelectedActivity extends AppCompatActivity implements FrameAd
                         outOfMemoryError.printStackTrace();
                         try
                         {
-                            loadedBitmap = Bitmap.createBitmap(loadedBitmap, 0, 0, loadedBitmap.getWidth() / 2, loadedBitmap.getHeight() / 2, matrix, true);
+                            matrix.postScale(0.5f, 0.5f);
+                            loadedBitmap = Bitmap.createBitmap(loadedBitmap, 0, 0, loadedBitmap.getWidth(), loadedBitmap.getHeight(), matrix, true);
                         }
                         catch (OutOfMemoryError outOfMemoryError2)
                         {

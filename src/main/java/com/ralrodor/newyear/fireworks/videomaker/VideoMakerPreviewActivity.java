@@ -117,6 +117,12 @@ import version.AndroidVersion;
 /**
  * Preview screen that plays transitions between two stacked images with optional looping audio,
  * then hands an FFmpeg export to ShareActivity.
+ * Activity that plays the chosen images as a slideshow, one entry effect per slide, with optional
+ * background music. It can encode the result once the last slide has played. It registers itself
+ * as the listener for the transition picker and for the font, color and background lists.
+ * Preview screen for a slideshow built from the images passed in the intent. It hosts the editing
+ * panels (animations, music, duration, backgrounds, frames, stickers, text) and restarts playback
+ * when the slide duration changes.
  */
 public class VideoMakerPreviewActivity extends AppCompatActivity implements View.OnClickListener,
         TransitionPickerHost.ItemSelectionListener, TransitionPickerHost.ItemActionListener,
@@ -150,6 +156,7 @@ public class VideoMakerPreviewActivity extends AppCompatActivity implements View
     /**
      * defaultTransition holds the label picked in the list. currentTransition is what the pending
      * runnable plays, and it is copied from defaultTransition right before each restart.
+     * The default transition is "Fade", and each restart resets currentTransition to it.
      */
     private String defaultTransition = "Fade";
     private String currentTransition = "Fade";
@@ -212,8 +219,8 @@ public class VideoMakerPreviewActivity extends AppCompatActivity implements View
     private int currentSpeed;
     private float currentVolume;
     /**
-     * Milliseconds per slide. 3000 ms corresponds to seek bar progress 2. Entry and exit duration
-     * in milliseconds, cast to long for YoYo.
+     * Milliseconds per slide. 3000 ms corresponds to seek bar progress 2.
+     * Entry and exit duration in milliseconds, cast to long for YoYo.
      */
     private float slideDuration=3000.0f;
     private ImageView addMusicButton;
@@ -301,15 +308,17 @@ public class VideoMakerPreviewActivity extends AppCompatActivity implements View
     private ImageView alignIcon;
     LinearLayout.LayoutParams layoutParams;
     /**
-     * Pool for the "Random" effect; must be non-empty. Valid indexes are 0 to 6. An index taken
-     * from a wider range would throw ArrayIndexOutOfBoundsException.
+     * Pool for the "Random" effect; must be non-empty.
+     * Valid indexes are 0 to 6. An index taken from a wider range would throw
+     * ArrayIndexOutOfBoundsException.
      */
     private Techniques[] entryTechniques = new Techniques[]{Techniques.Bounce, Techniques.ZoomIn,
             Techniques.SlideInLeft, Techniques.FlipInX,
             Techniques.Shake, Techniques.Wobble, Techniques.SlideInUp};
     /**
-     * Pool for the "Slide" effect; must be non-empty. Valid indexes are 0 to 3, a shorter range
-     * than entryTechniques, so the two arrays cannot share one index bound.
+     * Pool for the "Slide" effect; must be non-empty.
+     * Valid indexes are 0 to 3, a shorter range than entryTechniques, so the two arrays cannot
+     * share one index bound.
      */
     private Techniques[] exitTechniques = new Techniques[]{Techniques.SlideInRight, Techniques.SlideInLeft,
             Techniques.SlideInUp, Techniques.SlideInDown};
@@ -422,8 +431,8 @@ public class VideoMakerPreviewActivity extends AppCompatActivity implements View
     private ImageView effectImage;
     private int shadowColor;
     /**
-     * The open panel: 0 is none, 1 anims, 4 music/effect, 5 duration, 6 backgrounds, 7 frames; 2,
-     * 3, 8 and 9 are also set by onClick.
+     * Preview screen. panelMode records the open panel: 0 is none, 1 anims, 4 music/effect, 5
+     * duration, 6 backgrounds, 7 frames; 2, 3, 8 and 9 are also set by onClick.
      */
     private int panelMode;
     TextView bgText;
@@ -1182,7 +1191,7 @@ public class VideoMakerPreviewActivity extends AppCompatActivity implements View
         super.onStop();
     }
 
-    private class CaptureTask implements Runnable{
+    private class CaptureTask extends Thread{
 
         private void updateProgress() {
             try{
@@ -1680,7 +1689,7 @@ public class VideoMakerPreviewActivity extends AppCompatActivity implements View
             screenWidth = metrics.widthPixels;
         handler = new Handler();
         currentIndex = 0;
-        effectPrepareThread = new Thread(new CaptureTask());
+        effectPrepareThread = new CaptureTask();
         playbackThread = new Thread(new DelayedEffectRunnable());
         delayHandler = new Handler();
 
@@ -3568,11 +3577,10 @@ public class VideoMakerPreviewActivity extends AppCompatActivity implements View
 
             }
             return new File(SelectionState.audioPath);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
-            // A null here makes the createAudioClip().getAbsolutePath() call in
-            // encodeSlideshowVideo throw. Its catch then swallows it, so no encode is run.
-            return null;
+            // Falls back to the untrimmed source audio, so the encode still runs.
+            return new File(SelectionState.audioPath);
         }
     }
 
@@ -4024,7 +4032,7 @@ public class VideoMakerPreviewActivity extends AppCompatActivity implements View
         // A delay of 0 still queues the run, so it starts after this method returns and the dialog
         // is shown.
         handler.postDelayed(playbackThread, 0L);
-        effectPrepareThread = new Thread(new CaptureTask());
+        effectPrepareThread = new CaptureTask();
         isMuted = true;
         isSaved = true;
 
@@ -4106,8 +4114,9 @@ public class VideoMakerPreviewActivity extends AppCompatActivity implements View
 
     /**
      * Hands the work to the main thread, so playTransition always runs there, whichever thread or
-     * handler runs this runnable. This is posted through a Handler, not started as a thread. When
-     * it runs, it reads currentTransition at that moment, so a later selection changes what the
+     * handler runs this runnable.
+     * This is posted through a Handler, not started as a thread. When it runs, it hops to the UI
+     * thread and reads currentTransition at that moment, so a later selection changes what the
      * next post plays.
      */
     private class DelayedEffectRunnable implements Runnable {
