@@ -16,8 +16,8 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.ralrodor.newyear.fireworks.R;
 import com.ralrodor.newyear.fireworks.media.Media;
-import com.ralrodor.newyear.fireworks.samplingimageview.ImageSource;
-import com.ralrodor.newyear.fireworks.samplingimageview.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import java.util.ArrayList;
 import java.util.Objects;

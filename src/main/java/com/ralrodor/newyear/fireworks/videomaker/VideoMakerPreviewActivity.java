@@ -1295,9 +1295,9 @@ public class VideoMakerPreviewActivity extends AppCompatActivity implements View
                 try {
                     CaptureTask.this.updateProgress();
                     // Order matters: capture the current index, then advance, then queue the next
-                    // effect at once.
+                    // capture 100 ms later, as ffmpeg reads the frames at 10 per second.
                     VideoMakerPreviewActivity.this.nextCounter();
-                    handler.postDelayed(effectPrepareThread, 0);
+                    handler.postDelayed(effectPrepareThread, 100);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
