@@ -1,18 +1,23 @@
 // Stand-in for Android's media store, which Robolectric doesn't provide (there, MediaStore inserts
 // and queries go nowhere). A ContentProvider for the authority "media" over SQLite, with the files
 // kept on disk under the external storage directory. It answers insert, query, update, delete and
-// openFile for the images, video and audio tables, with the columns the app reads. Tests and the
+// openFile for the images, video and audio tables, with the columns the app reads, and the delete
+// request that asks the user first (a test answers it, see call and confirm). Tests and the
 // program's start register it with Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
 package mediastore;
 
+import android.app.PendingIntent;
+import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
@@ -24,6 +29,7 @@ import java.util.List;
 
 public class MediaStoreProvider extends ContentProvider {
     public static final String AUTHORITY = "media";
+    public static final String CONFIRM_DELETE = "mediastore.action.CONFIRM_DELETE";
     private static final String[] TABLES = {"images", "video", "audio"};
     private static final String[] DEFAULT_FOLDERS = {Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_MOVIES, Environment.DIRECTORY_MUSIC};
 
@@ -117,7 +123,8 @@ public class MediaStoreProvider extends ContentProvider {
         }
         if (!values.containsKey(MediaStore.MediaColumns.DATE_ADDED)) values.put(MediaStore.MediaColumns.DATE_ADDED, now / 1000);
         if (!values.containsKey(MediaStore.MediaColumns.DATE_MODIFIED)) values.put(MediaStore.MediaColumns.DATE_MODIFIED, now / 1000);
-        if (!values.containsKey(MediaStore.MediaColumns.DATE_TAKEN)) values.put(MediaStore.MediaColumns.DATE_TAKEN, now);
+        // Read-only for apps: the media store takes it from the file's metadata, which the files here don't carry.
+        values.remove(MediaStore.MediaColumns.DATE_TAKEN);
         values.put(MediaStore.MediaColumns.SIZE, file.length());
         long id = helper.getWritableDatabase().insert(TABLES[table], null, values);
         if (id < 0) {
@@ -195,6 +202,30 @@ public class MediaStoreProvider extends ContentProvider {
         }
         try (Cursor row = query(uri, new String[]{MediaStore.MediaColumns.MIME_TYPE}, null, null, null)) {
             return row.moveToFirst() ? row.getString(0) : null;
+        }
+    }
+
+    /**
+     * MediaStore.createDeleteRequest asks here: the PendingIntent returned stands for the system's
+     * dialog asking the user to allow the delete; its Intent carries the items as ClipData.
+     */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!"create_delete_request".equals(method)) {
+            return super.call(method, arg, extras);
+        }
+        Intent dialog = new Intent(CONFIRM_DELETE);
+        dialog.setClipData(extras.getParcelable("clip_data"));
+        Bundle result = new Bundle();
+        result.putParcelable("result", PendingIntent.getActivity(getContext(), 0, dialog, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT));
+        return result;
+    }
+
+    /** The user allows the delete that the dialog's Intent asks for: its items are deleted. */
+    public static void confirm(Context context, Intent dialog) {
+        ClipData items = dialog.getClipData();
+        for (int i = 0; i < items.getItemCount(); i++) {
+            context.getContentResolver().delete(items.getItemAt(i).getUri(), null, null);
         }
     }
 

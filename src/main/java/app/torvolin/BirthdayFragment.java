@@ -44,6 +44,7 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.ralrodor.newyear.fireworks.R;
 import com.ralrodor.newyear.fireworks.application.EditPhotosVideosApplication;
+import com.ralrodor.newyear.fireworks.DownloadHosts;
 import com.ralrodor.newyear.fireworks.NetworkUtils;
 import com.ralrodor.newyear.fireworks.StorageUtils;
 import com.ralrodor.newyear.fireworks.TaskRunner;
@@ -428,7 +429,7 @@ public class BirthdayFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.bg_tab, container, false);
         this.recyclerView = (RecyclerView) rootView.findViewById(R.id.allView);
         DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
-        this.frameUrls = this.remoteUrls;
+        this.frameUrls = DownloadHosts.addresses(this.remoteUrls);
         this.frameDir = StorageUtils.getCachedDirectory(getContext()) + "/Edit Photos And Videos/" + ".Birthday Frames";
         this.frameDrawables = this.drawableIds;
         // items.add(adPosition, ...) throws if the list holds fewer than 10 items. The 12 bundled

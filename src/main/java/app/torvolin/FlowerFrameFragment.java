@@ -39,6 +39,7 @@ import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.ralrodor.newyear.fireworks.DownloadHosts;
 import com.ralrodor.newyear.fireworks.NetworkUtils;
 import com.ralrodor.newyear.fireworks.R;
 import com.ralrodor.newyear.fireworks.StorageUtils;
@@ -149,7 +150,7 @@ public class FlowerFrameFragment extends Fragment {
         recyclerView = v.findViewById(R.id.allView);
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        imageUrls = frameUrls;
+        imageUrls = DownloadHosts.addresses(frameUrls);
 
         frameFolder = StorageUtils.getCachedDirectory(getContext()) + "/Edit Photos And Videos/.Flower Frames";
 

@@ -37,6 +37,7 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.ralrodor.newyear.fireworks.R;
 import com.ralrodor.newyear.fireworks.application.EditPhotosVideosApplication;
+import com.ralrodor.newyear.fireworks.DownloadHosts;
 import com.ralrodor.newyear.fireworks.NetworkUtils;
 import com.ralrodor.newyear.fireworks.StorageUtils;
 import com.ralrodor.newyear.fireworks.TaskRunner;
@@ -340,7 +341,7 @@ public class HoardingFramesFragment extends Fragment {
         View v = inflater.inflate(R.layout.bg_tab, container, false);
         this.recyclerView = v.findViewById(R.id.allView);
         DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
-        this.remoteUrls = this.defaultUrls;
+        this.remoteUrls = DownloadHosts.addresses(this.defaultUrls);
         // The folder name starts with a dot, which hides it from listings that skip dot files.
         this.saveDir = StorageUtils.getCachedDirectory(getContext()) + "/Edit Photos And Videos/" + ".Hoarding Frames";
         this.frameIds = this.defaultFrameIds;

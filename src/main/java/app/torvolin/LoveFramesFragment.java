@@ -35,6 +35,7 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.ralrodor.newyear.fireworks.R;
 import com.ralrodor.newyear.fireworks.application.EditPhotosVideosApplication;
+import com.ralrodor.newyear.fireworks.DownloadHosts;
 import com.ralrodor.newyear.fireworks.NetworkUtils;
 import com.ralrodor.newyear.fireworks.StorageUtils;
 import com.ralrodor.newyear.fireworks.TaskRunner;
@@ -135,7 +136,7 @@ public class LoveFramesFragment extends Fragment {
         this.recyclerView = view.findViewById(R.id.allView);
         DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
 
-        this.frameUrls = this.remoteFrameUrls;
+        this.frameUrls = DownloadHosts.addresses(this.remoteFrameUrls);
         this.folderPath = StorageUtils.getCachedDirectory(getContext()) + "/Edit Photos And Videos/.Love Frames";
         this.frameDrawables = this.localFrameIds;
         this.adPosition = 10;

@@ -39,6 +39,7 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.ralrodor.newyear.fireworks.R;
 import com.ralrodor.newyear.fireworks.application.EditPhotosVideosApplication;
+import com.ralrodor.newyear.fireworks.DownloadHosts;
 import com.ralrodor.newyear.fireworks.NetworkUtils;
 import com.ralrodor.newyear.fireworks.StorageUtils;
 import com.ralrodor.newyear.fireworks.TaskRunner;
@@ -641,7 +642,7 @@ public class TorvoLinFragment extends Fragment {
         recyclerView = rootView.findViewById(R.id.allView);
 
         final DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
-        frameUrls = FRAME_URLS;
+        frameUrls = DownloadHosts.addresses(FRAME_URLS);
         cacheDir = StorageUtils.getCachedDirectory(getContext()) + "/" + "Edit Photos And Videos" + "/" + ".Beach Frames";
 
         frameIds = FRAME_DRAWABLES;

@@ -40,6 +40,7 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.ralrodor.newyear.fireworks.R;
 import com.ralrodor.newyear.fireworks.application.EditPhotosVideosApplication;
+import com.ralrodor.newyear.fireworks.DownloadHosts;
 import com.ralrodor.newyear.fireworks.NetworkUtils;
 import com.ralrodor.newyear.fireworks.StorageUtils;
 import com.ralrodor.newyear.fireworks.TaskRunner;
@@ -363,7 +364,7 @@ public class WeddingFrameFragment extends Fragment {
         View view = layoutInflater.inflate(R.layout.bg_tab, viewGroup, false);
         this.frameRecyclerView = view.findViewById(R.id.allView);
         DisplayMetrics displayMetrics = this.getActivity().getResources().getDisplayMetrics();
-        this.downloadUrls = this.remoteFrameUrls;
+        this.downloadUrls = DownloadHosts.addresses(this.remoteFrameUrls);
         // The folder name starts with a dot, which hides it from most file browsers.
         this.frameFolder = StorageUtils.getCachedDirectory(getContext()) + "/Edit Photos And Videos" + "/.Wedding Frames";
         this.bundledFrameIds = this.frameResourceIds;

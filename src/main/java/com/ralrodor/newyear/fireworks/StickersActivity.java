@@ -1454,7 +1454,7 @@ implements StickerClickListener, DownloadFragment.OnStickerSelectedListener
                     // them. They are not reset between URLs, so when opening a later URL fails,
                     // the previous file's stream and connection are closed a second time, which
                     // has no further effect.
-                    this.connection = (HttpURLConnection)new URL(StickersActivity.this.pendingUrls.get(i)).openConnection();
+                    this.connection = (HttpURLConnection)new URL(DownloadHosts.address(StickersActivity.this.pendingUrls.get(i))).openConnection();
                     this.input = this.connection.getInputStream();
                     final int contentLength = this.connection.getContentLength();
                     // The name keeps its leading slash. For example, ".../birthday_2/7.png" gives
@@ -1490,9 +1490,9 @@ implements StickerClickListener, DownloadFragment.OnStickerSelectedListener
                     this.resultPath = file.getAbsolutePath();
                 }
                 catch (Exception ex) {
-                    // On failure, only a zero-length file is removed. A file that had already
-                    // received some bytes stays in the folder.
-                    if (file != null && file.exists() && file.length() == 0L) {
+                    // On failure the file is removed, also one that had received some bytes (only
+                    // a zero-length file was, so a truncated file counted as installed).
+                    if (file != null && file.exists()) {
                         file.delete();
                     }
                     // One failed file marks the whole batch as failed. onPostExecute then keeps
@@ -1551,13 +1551,6 @@ implements StickerClickListener, DownloadFragment.OnStickerSelectedListener
                 }
                 else {
                     Toast.makeText(StickersActivity.this.getApplicationContext(), "Network Interrupted,Try again", Toast.LENGTH_SHORT).show();
-                }
-                // With no packs left to offer, the download tab is dropped from both the position
-                // map and the adapter.
-                if (StickersActivity.this.packs.size() == 0) {
-                    final DownloadFragment downloadFragment = (DownloadFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.downloadTabIndex);
-                    StickersActivity.this.fragmentsByPosition.remove(StickersActivity.this.downloadTabIndex);
-                    StickersActivity.this.pagerAdapter.removeFragment(downloadFragment, "DOWNLOAD", StickersActivity.this.downloadTabIndex);
                 }
                 // a newly downloaded pack replaces the download tab with its own tab and re-adds the download tab after it
                 switch (StickersActivity.this.currentPackKey) {
@@ -2338,6 +2331,15 @@ implements StickerClickListener, DownloadFragment.OnStickerSelectedListener
                         }
                         break;
                     }
+                }
+                // With no packs left to offer, the download tab is dropped from both the position
+                // map and the adapter.
+                // After the switch, which re-adds a download tab for a pack's first download (done
+                // before it, an empty download tab came back).
+                if (StickersActivity.this.packs.size() == 0) {
+                    final DownloadFragment downloadFragment = (DownloadFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.downloadTabIndex);
+                    StickersActivity.this.fragmentsByPosition.remove(StickersActivity.this.downloadTabIndex);
+                    StickersActivity.this.pagerAdapter.removeFragment(downloadFragment, "DOWNLOAD", StickersActivity.this.downloadTabIndex);
                 }
             }
             else {

@@ -32,6 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppTestSupport {
 
     public static void installStandIns() {
+        // The app keeps its storage folder in a static for the process; each test has a new one.
+        StorageUtils.storageDirectory = null;
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStoreProvider.AUTHORITY);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralrodor.newyear.fireworks.DownloadHosts;
 import com.ralrodor.newyear.fireworks.FileScanner;
 import com.ralrodor.newyear.fireworks.NetworkUtils;
 import com.ralrodor.newyear.fireworks.R;
@@ -366,7 +367,7 @@ public class CustomMusicActivity extends androidx.appcompat.app.AppCompatActivit
                         File file = fileName != null ? new File(downloadDir, fileName) : null;
                         String filePath;
 
-                        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                        HttpURLConnection connection = (HttpURLConnection) new URL(DownloadHosts.address(url.toString())).openConnection();
                         connection.setDoInput(true);
                         connection.connect();
                         input = connection.getInputStream();

@@ -384,6 +384,8 @@ public class CurvedImageView extends AppCompatImageView {
 			// Clipping must come before super.onDraw so the image corners are cut to cornerRadius.
 			canvas.clipPath(path);
 			canvas.drawPath(path , segmentPaint);
+			// Drawn again every frame, so a new cornerRadius shows at once in every slot.
+			invalidate();
 			super.onDraw(canvas);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -403,7 +405,8 @@ public class CurvedImageView extends AppCompatImageView {
 				.debounce(0L , TimeUnit.MILLISECONDS)
 				.distinctUntilChanged()
 				.switchMap(this::createFilter)
-				.subscribeOn(Schedulers.io())
+				// Subscribed on this thread at once, so values set right after (a layout switch restores
+				// them) are not dropped.
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(this::applyFilter);
 	}

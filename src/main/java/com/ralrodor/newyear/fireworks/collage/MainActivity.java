@@ -1969,6 +1969,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
             // non-edit state.
             editOverlay.setInEdit(false);
         }
+        // Likewise the sticker handles, which would otherwise be saved with the collage.
+        deselectSticker();
         Bitmap screenshot = null;
         try {
             if (v != null) {

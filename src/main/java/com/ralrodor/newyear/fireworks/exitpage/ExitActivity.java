@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.ralrodor.newyear.fireworks.DownloadHosts;
 import com.ralrodor.newyear.fireworks.R;
 
 import java.io.BufferedReader;
@@ -77,7 +78,7 @@ public class ExitActivity extends AppCompatActivity {
     }
 
     private static byte[] download(String address) throws IOException {
-        try (InputStream in = new URL(address).openStream()) {
+        try (InputStream in = new URL(DownloadHosts.address(address)).openStream()) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);

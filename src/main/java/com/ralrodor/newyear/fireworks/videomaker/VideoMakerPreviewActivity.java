@@ -4100,7 +4100,9 @@ public class VideoMakerPreviewActivity extends AppCompatActivity implements View
                         for (int i = 0; i < children.length; i++) {
                             Log.e("Delete", "" + i);
                             File file = new File(dir, children[i]);
-                            if (file.exists()) {
+                            // The song in use (the default one lives here) stays: deleting it left
+                            // a second Done after a failed export without its audio input.
+                            if (file.exists() && !file.getPath().equals(SelectionState.audioPath)) {
                                 file.delete();
                             }
                         }
