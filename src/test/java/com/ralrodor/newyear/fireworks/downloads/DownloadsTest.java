@@ -77,8 +77,6 @@ public class DownloadsTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.installStandIns();
-        // The app keeps its storage folder for the life of the process; each test starts empty.
-        StorageUtils.storageDirectory = null;
         server = new StaticFileServer(served.getRoot(), 0);
         setting = System.getProperty("downloads.server");
         System.setProperty("downloads.server", server.address());

@@ -84,9 +84,6 @@ public class PhotoFramesTest {
     public void setUp() throws Exception {
         AppTestSupport.installStandIns();
         context = RuntimeEnvironment.getApplication();
-        // The app keeps its storage folder for the life of the process, which here outlives a test:
-        // each test starts from its own, empty one, as on a fresh install.
-        StorageUtils.storageDirectory = null;
         AppTestSupport.addPhoto("red.jpg", Color.RED, 800, 600);
     }
 
