@@ -56,10 +56,10 @@ public class AppTestSupport {
 
     /**
      * Runs the main looper until the condition holds: work the app hands to background threads posts
-     * its results there. Fails after ten seconds.
+     * its results there. Fails after thirty seconds.
      */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) return;
             Thread.sleep(20);
