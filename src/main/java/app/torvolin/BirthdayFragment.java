@@ -144,7 +144,9 @@ public class BirthdayFragment extends Fragment {
                     }
                 } catch (Exception e2) {
                     if (output != null && output.exists()) {
-                        // downloadFailed becomes true if the written file existed and was deleted.
+                        // downloadFailed becomes true only if a written file existed and was
+                        // deleted. A failure before the output file is chosen leaves it false, and
+                        // the grid is rebuilt anyway.
                         BirthdayFragment.this.downloadFailed = output.delete();
                     }
                     e2.printStackTrace();
@@ -168,9 +170,8 @@ public class BirthdayFragment extends Fragment {
                 }
             } catch (Exception e5) {
                 if (output != null && output.exists()) {
-                    output.delete();
+                    BirthdayFragment.this.downloadFailed = output.delete();
                 }
-                BirthdayFragment.this.downloadFailed = true;
                 e5.printStackTrace();
             }
             return BirthdayFragment.this.downloadedBitmap;

@@ -748,9 +748,8 @@ public class FlowerFrameFragment extends Fragment {
                 }
             } catch (Exception e) {
                 if (file != null && file.exists()) {
-                    file.delete();
+                    downloadFailed = file.delete();
                 }
-                downloadFailed = true;
                 e.printStackTrace();
             }
 

@@ -638,9 +638,9 @@ public class HoardingFramesFragment extends Fragment {
                 }
             } catch (Exception e) {
                 if (file != null && file.exists()) {
-                    file.delete();
+                    boolean t = file.delete();
+                    downloadFailed = t;
                 }
-                downloadFailed = true;
                 e.printStackTrace();
             }
             return bitmap;

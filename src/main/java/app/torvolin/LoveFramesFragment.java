@@ -530,9 +530,8 @@ public class LoveFramesFragment extends Fragment {
                 }
             } catch (Exception e) {
                 if (filename1 != null && filename1.exists()) {
-                    filename1.delete();
+                    downloadFailed = filename1.delete();
                 }
-                downloadFailed = true;
                 e.printStackTrace();
             }
             return downloadedBitmap;

@@ -164,9 +164,8 @@ public class TorvoLinFragment extends Fragment {
                 }
             } catch (Exception e) {
                 if (file != null && file.exists()) {
-                    file.delete();
+                    downloadFailed = file.delete();
                 }
-                downloadFailed = true;
                 e.printStackTrace();
             }
             return downloadedBitmap;

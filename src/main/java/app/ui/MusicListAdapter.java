@@ -17,6 +17,7 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralrodor.newyear.fireworks.DownloadHosts;
 import com.ralrodor.newyear.fireworks.NetworkUtils;
 import com.ralrodor.newyear.fireworks.R;
 import com.ralrodor.newyear.fireworks.StorageUtils;
@@ -243,7 +244,9 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                         // setDataSource needs the idle state, which reset gives.
                         mediaPlayer.reset();
                         if(playingPosition > 2){
-                            mediaPlayer.setDataSource(String.valueOf(songs.get(playingPosition)));
+                            // An online track, not yet downloaded, plays from its address.
+                            String song = String.valueOf(songs.get(playingPosition));
+                            mediaPlayer.setDataSource(song.contains("https") ? DownloadHosts.address(song) : song);
                         }else {
                             mediaPlayer.setDataSource(songs.get(playingPosition).toString());
                         }

@@ -67,8 +67,8 @@ public class OptionListAdapter extends RecyclerView.Adapter<OptionListAdapter.Op
     public void onBindViewHolder(@NonNull final OptionViewHolder holder, final int position) {
         // MULTIPLY tints the fixed drawable, so its own colors scale the chosen color. The ids
         // must be color resources.
-        // mutate() keeps each row's tint its own: drawables of one resource share their state,
-        // so every swatch showed the last bound colour.
+        // mutate() keeps each row's tint its own, since drawables of one resource share their
+        // state.
         if ((this.mode.equals("COLOR LIST")) || (this.mode.equals("BG LIST"))) {
             holder.image.setImageResource(R.drawable.fixed_color_bg);
             holder.image.getDrawable().mutate().setColorFilter(this.context.getResources().getColor(this.resourceIds[position]), PorterDuff.Mode.MULTIPLY);

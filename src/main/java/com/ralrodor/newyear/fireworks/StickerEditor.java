@@ -4,15 +4,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.os.Looper;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
@@ -311,30 +308,6 @@ public class StickerEditor extends AppCompatImageView {
 
     protected StickerEditor() {
         super(null);
-    }
-
-    public StickerEditor(Context context) {
-        this(context, null);
-    }
-
-    public StickerEditor(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        this.context = context;
-        handler = new Handler(Looper.getMainLooper());
-        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.WHITE);
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(4f);
-        matrix = new Matrix();
-        cornerRect = new Rect();
-        resizeRect = new Rect();
-        deleteRect = new Rect();
-        flipRect = new Rect();
-        bitmaps = new ArrayList<>();
-        flippedBitmaps = new ArrayList<>();
-        midPoint = new PointF();
-        // The scale limits are taken against the screen width.
-        viewSize = getResources().getDisplayMetrics().widthPixels;
     }
 
     public void setOperationListener(StickerOperationListener operationListener) {

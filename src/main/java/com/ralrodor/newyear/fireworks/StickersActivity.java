@@ -1490,8 +1490,8 @@ implements StickerClickListener, DownloadFragment.OnStickerSelectedListener
                     this.resultPath = file.getAbsolutePath();
                 }
                 catch (Exception ex) {
-                    // On failure the file is removed, also one that had received some bytes (only
-                    // a zero-length file was, so a truncated file counted as installed).
+                    // On failure the file is removed, also one that had already received some
+                    // bytes.
                     if (file != null && file.exists()) {
                         file.delete();
                     }
@@ -2333,9 +2333,8 @@ implements StickerClickListener, DownloadFragment.OnStickerSelectedListener
                     }
                 }
                 // With no packs left to offer, the download tab is dropped from both the position
-                // map and the adapter.
-                // After the switch, which re-adds a download tab for a pack's first download (done
-                // before it, an empty download tab came back).
+                // map and the adapter. This comes after the switch, which re-adds a download tab
+                // after a pack's new tab.
                 if (StickersActivity.this.packs.size() == 0) {
                     final DownloadFragment downloadFragment = (DownloadFragment)StickersActivity.this.getFragmentAt(StickersActivity.this.downloadTabIndex);
                     StickersActivity.this.fragmentsByPosition.remove(StickersActivity.this.downloadTabIndex);

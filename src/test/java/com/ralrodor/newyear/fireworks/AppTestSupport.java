@@ -8,12 +8,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.util.function.BooleanSupplier;
@@ -27,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What a device gives the app and Robolectric doesn't: the media store (the stand-in provider), the
- * permissions a user grants, and photos in the gallery.
+ * permissions a user grants, songs' lengths (DeviceMedia), and photos in the gallery.
  */
 public class AppTestSupport {
 
@@ -38,6 +41,7 @@ public class AppTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        DeviceMedia.installPlayer();
     }
 
     /** A photo of one colour in the device's camera album, as the gallery lists it. */
@@ -67,12 +71,31 @@ public class AppTestSupport {
         fail("timed out");
     }
 
-    /** Starts, as the system would, the activity that `from` started last; it must be of the given class. */
+    /**
+     * Starts, as the system would, the activity that `from` started last; it must be of the given class.
+     * `from`, if it was in front, is paused, stopped and its state saved, as under a new screen.
+     */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        boolean covered = from.isResumed();
+        if (covered) controller(from).pause();
+        T started = Robolectric.buildActivity(expected, intent).setup().get();
+        if (covered) controller(from).stop().saveInstanceState(new Bundle());
+        return started;
+    }
+
+    /** `finished` has ended: as Android does, its result goes to `to`, `to` comes back to the front and `finished` is destroyed. */
+    public static void back(Activity to, Intent request, Activity finished) {
+        controller(finished).pause();
+        shadowOf(to).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        controller(to).restart().resume();
+        controller(finished).stop().destroy();
+    }
+
+    private static ActivityController<?> controller(Activity activity) {
+        return ReflectionHelpers.getField(shadowOf(activity), "controller");
     }
 
     /** What the view shows, drawn into a bitmap of its size. */

@@ -65,7 +65,7 @@ public class ExitTest {
                 picture.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             ads.append(i > 0 ? "," : "").append("{\"app_name\":\"App ").append(i).append("\",\"local_url\":\"").append(icon)
-                    .append("\",\"app_link\":\"https://play.google.com/store/apps/details?id=com.example.app").append(i)
+                    .append("\",\"app_link\":\"market://details?id=com.example.app").append(i)
                     .append("\",\"app_icon\":\"https://example.com/").append(i).append(".png\",\"version\":1}");
         }
         try (FileOutputStream out = new FileOutputStream(new File(folder, "ads.json"))) {

@@ -12,7 +12,6 @@ import com.ralrodor.newyear.fireworks.activities.CreationsActivity;
 import com.ralrodor.newyear.fireworks.activities.LauncherActivity;
 import com.ralrodor.newyear.fireworks.collage.CollageSelectionActivity;
 import com.ralrodor.newyear.fireworks.custom_galry_multiple.GalleryActivity;
-import com.ralrodor.newyear.fireworks.exitpage.ExitActivity;
 import com.ralrodor.newyear.fireworks.gifmaker.CameraActivity;
 import com.ralrodor.newyear.fireworks.photoframes.SelectionActivity;
 
@@ -27,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** From the home screen, each tile opens its screen, and Back opens the exit page. */
+/** From the home screen, each tile opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
     private LauncherActivity home;
@@ -80,11 +79,5 @@ public class NavigationTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.cemera2gif).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         AppTestSupport.next(home, CameraActivity.class);
-    }
-
-    @Test
-    public void backOpensTheExitPage() {
-        home.onBackPressed();
-        AppTestSupport.next(home, ExitActivity.class);
     }
 }

@@ -120,7 +120,7 @@ public class StickersTest {
         pick(general, 4);
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        shadowOf(editor).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        AppTestSupport.back(editor, request, picker);
         CreationsTest.idle();
 
         Bitmap sticker = BitmapFactory.decodeResource(editor.getResources(), AssetResourceIds.allResourceIds[4]);

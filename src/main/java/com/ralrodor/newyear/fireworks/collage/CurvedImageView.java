@@ -284,8 +284,7 @@ public class CurvedImageView extends AppCompatImageView {
 				} catch (OutOfMemoryError e) {
 					e.printStackTrace();
 					try {
-						matrix.postScale(.5f , .5f);
-						bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+						bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth() / 2, bitmap.getHeight() / 2, matrix, true);
 					} catch (OutOfMemoryError e1) {
 						e1.printStackTrace();
 					}

@@ -1111,14 +1111,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
                             image.getHeight(), matrix, true);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
-                    // The fallback scales the whole bitmap to half width and half height, e.g.
+                    // The fallback takes the top-left region of half width and half height, e.g.
                     // 1000×800 gives 500×400 before rotating. If this also fails, the unrotated
                     // bitmap is returned.
                     try {
-                        matrix.postScale(0.5f, 0.5f);
                         image = Bitmap.createBitmap(image,
-                                0, 0, image.getWidth(),
-                                image.getHeight(), matrix, true);
+                                0, 0, image.getWidth() / 2,
+                                image.getHeight() / 2, matrix, true);
                     } catch (OutOfMemoryError e1) {
                         e1.printStackTrace();
                     }

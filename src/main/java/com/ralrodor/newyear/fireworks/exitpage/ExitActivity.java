@@ -63,11 +63,12 @@ public class ExitActivity extends AppCompatActivity {
                     item.iconUrl = obj.getString("app_icon");
                     item.version = obj.optInt("version");
                     item.localUrl = AdFiles.closeFilePrefix + i;
+                    byte[] iconBytes = download(item.iconUrl);
                     File icon = new File(item.localUrl);
                     icon.getParentFile().mkdirs();
-                    FileOutputStream out = new FileOutputStream(icon);
-                    out.write(download(item.iconUrl));
-                    out.close();
+                    try (FileOutputStream out = new FileOutputStream(icon)) {
+                        out.write(iconBytes);
+                    }
                     fetched.add(item);
                 }
                 saveAds(fetched);
@@ -186,7 +187,7 @@ public class ExitActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
                 if(builder.length() > 0)
-                    builder.delete(0, builder.length());
+                    builder.delete(0, builder.length() - 1);
             } finally {
                 try {
                     if(bufferedReader != null)
@@ -214,7 +215,7 @@ public class ExitActivity extends AppCompatActivity {
                                 item.appName = childObject.getString("app_name");
                                 item.localUrl = childObject.getString("local_url");
                                 item.iconUrl = childObject.getString("app_icon");
-                                item.packageName = Uri.parse(item.appLink).getQueryParameter("id");
+                                item.packageName = item.appLink.substring(20);
                                 item.version = childObject.getInt("version");
                                 ads.add(item);
                             }

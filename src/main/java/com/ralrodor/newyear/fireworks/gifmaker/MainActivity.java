@@ -105,8 +105,8 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
     private Bitmap loadedBitmap;
     private BottomMenu progressHud;
     /**
-     * Delay in milliseconds for the preview and for every GIF frame. It follows the preview seek
-     * bar as value × 20, from 0 to 2000 ms, starting at the bar's 50 (1000 ms).
+     * Delay in milliseconds for the preview and for every GIF frame. It starts at 800. After that
+     * it follows the preview seek bar as value × 20, from 0 to 2000 ms.
      */
     private int frameDelay = 800;
 
@@ -465,10 +465,9 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
 
     /**
      * MAIN_CROP gives the crop the full image view size with FIT_CENTER. OPTIONS_CROP pins the
-     * side of the view that the ratio fills and derives the other. For example, with a
-     * 1080x1200 view, 5:4 gives 1080x864, 2:3 gives 800x1200 and 4:4 gives 1080x1080. imageWidth
-     * and imageHeight are 0 until the first layout of gifLayout, so a crop applied earlier has zero
-     * size.
+     * side matching the longer term of the ratio and derives the other. For example, with a
+     * 1080x1200 view, 5:4 gives 1080x864 and 2:3 gives 800x1200. imageWidth and imageHeight are 0
+     * until the first layout of gifLayout, so a crop applied earlier has zero size.
      */
     private void applyCropMode(CropType mode) {
         if (mode == CropType.MAIN_CROP) {
@@ -485,13 +484,16 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
             hiddenImageView.invalidate();
             captureLayout.invalidate();
         } else if (mode == CropType.OPTIONS_CROP) {
-            if (ratioX * imageHeight >= ratioY * imageWidth) {
+            if (ratioX > ratioY) {
                 cropWidth = imageWidth;
                 // Computed in float and truncated to int, for example 1080*3/5 gives 648.
                 cropHeight = (int) (cropWidth * ratioY / ratioX);
-            } else {
+            } else if (ratioX < ratioY) {
                 cropHeight = imageHeight;
                 cropWidth = (int) (cropHeight * ratioX / ratioY);
+            } else {
+                // Equal terms, as in 4:4, give a square using the shorter side.
+                cropWidth = cropHeight = Math.min(imageWidth, imageHeight);
             }
             // The image views and captureLayout share one params object so they stay the same size
             // and centred. The size of captureLayout is what saveGif captures and what each GIF
@@ -781,6 +783,7 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
     private void setupPreviewSeekBar() {
         final DiscreteSeekBar seekBar = (DiscreteSeekBar) findViewById(R.id.preview_gif_dialog_sb);
         seekBar.setMax(100);
+        seekBar.setProgress(50);
         seekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
             public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int value, boolean fromUser) {
@@ -798,7 +801,6 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
 
             }
         });
-        seekBar.setProgress(50);
     }
 
     /**

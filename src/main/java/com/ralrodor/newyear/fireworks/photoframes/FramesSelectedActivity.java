@@ -358,8 +358,7 @@ public class FramesSelectedActivity extends AppCompatActivity implements FrameAd
                         outOfMemoryError.printStackTrace();
                         try
                         {
-                            matrix.postScale(0.5f, 0.5f);
-                            loadedBitmap = Bitmap.createBitmap(loadedBitmap, 0, 0, loadedBitmap.getWidth(), loadedBitmap.getHeight(), matrix, true);
+                            loadedBitmap = Bitmap.createBitmap(loadedBitmap, 0, 0, loadedBitmap.getWidth() / 2, loadedBitmap.getHeight() / 2, matrix, true);
                         }
                         catch (OutOfMemoryError outOfMemoryError2)
                         {

@@ -72,8 +72,7 @@ public class SelectionActivity extends AppCompatActivity implements TabLayout.On
             adView = new AdView(getApplicationContext());
             adView.setAdUnitId(getString(R.string.banner_id));
             adView.setAdSize(adSize);
-            // The listener keeps a reference to this activity and reads adContainer and adView
-            // from it.
+            // The listener keeps adContainer and adView.
             adView.setAdListener(new BannerAdListener(adContainer, adView));
 
             AdRequest adRequest = new AdRequest.Builder()

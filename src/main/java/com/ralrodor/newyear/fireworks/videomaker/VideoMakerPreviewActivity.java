@@ -1168,9 +1168,10 @@ public class VideoMakerPreviewActivity extends AppCompatActivity implements View
                 handler.postDelayed(playbackThread, 1);
             }
         } else {
-            // After Done, resuming starts the export over from the first slide instead of
-            // restarting playback.
+            // After Done, resuming resets the preview and marks it unsaved instead of restarting
+            // playback.
             resetPreviewState();
+            isSaved = false;
 
             SelectionState.audioEnabled = true;
             placeholderView.setVisibility(View.INVISIBLE);
@@ -1885,7 +1886,7 @@ public class VideoMakerPreviewActivity extends AppCompatActivity implements View
             adView = new AdView(getApplicationContext());
             adView.setAdUnitId(getString(R.string.banner_id));
             adView.setAdSize(adSize);
-            adView.setAdListener(new BannerAdListener(adContainer, adView));
+            adView.setAdListener(new PreviewBannerAdListener(this));
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } else {
@@ -4100,8 +4101,8 @@ public class VideoMakerPreviewActivity extends AppCompatActivity implements View
                         for (int i = 0; i < children.length; i++) {
                             Log.e("Delete", "" + i);
                             File file = new File(dir, children[i]);
-                            // The song in use (the default one lives here) stays: deleting it left
-                            // a second Done after a failed export without its audio input.
+                            // The song in use (the default one lives here) stays, so a later Done
+                            // still has its audio input.
                             if (file.exists() && !file.getPath().equals(SelectionState.audioPath)) {
                                 file.delete();
                             }

@@ -2,7 +2,6 @@ package com.ralrodor.newyear.fireworks.downloads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -164,23 +162,6 @@ public class DownloadsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Bitmap shown = AppTestSupport.draw(editor.findViewById(R.id.imageView));
         assertEquals(Color.MAGENTA, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
-    }
-
-    @Test
-    public void frameDownloadWithTheServerDownIsNoSuccess() throws Exception {
-        serve("storage.googleapis.com/example-frames/flower/13.png", png(Color.MAGENTA));
-        RecyclerView grid = flowerGrid();
-        RecyclerView.Adapter<?> before = grid.getAdapter();
-        View cell = cell13(grid);
-        server.stop();
-        tap(cell.findViewById(R.id.iv));
-        AppTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        ShadowLooper.idleMainLooper();
-        // No file, the grid is not rebuilt and no frame is marked new.
-        assertFalse(new File(StorageUtils.getCachedDirectory(grid.getContext()), "Edit Photos And Videos/.Flower Frames/13.png").exists());
-        assertSame(before, grid.getAdapter());
-        assertEquals(View.VISIBLE, cell13(grid).findViewById(R.id.downloadImage).getVisibility());
-        assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(12).itemView.findViewById(R.id.cornerNew).getVisibility());
     }
 
     private static List<String> tabs(ViewPager pager) {

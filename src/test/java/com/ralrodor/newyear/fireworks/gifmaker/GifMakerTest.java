@@ -230,15 +230,16 @@ public class GifMakerTest {
     @Test
     public void photosBecomeAGifInTheCreationsFolderAndOpenTheShareScreen() throws Exception {
         MainActivity editor = editorFromPhotos(Color.RED, Color.BLUE);
-        // Each 400x300 photo fits the 720x800 preview, on the editor's background, for 1000 ms.
+        // Each 400x300 photo fits the 720x800 preview, on the editor's background, for 800 ms (the
+        // delay the editor starts with).
         ImageReader gif = gif(editor, Color.RED, Color.BLUE);
         BufferedImage first = gif.read(0);
         assertEquals(720, first.getWidth());
         assertEquals(800, first.getHeight());
         assertTrue(near(BACKGROUND, first.getRGB(360, 20)));
         assertTrue(near(Color.RED, first.getRGB(2, 400)));
-        assertEquals(1000, delayMs(gif, 0));
-        assertEquals(1000, delayMs(gif, 1));
+        assertEquals(800, delayMs(gif, 0));
+        assertEquals(800, delayMs(gif, 1));
 
         Intent share = shadowOf(editor).peekNextStartedActivity();
         assertFalse(share.getBooleanExtra("isFrom", true));

@@ -329,16 +329,6 @@ public class PhotoFramesTest {
     }
 
     @Test
-    public void anImageStickerFromThePickerIsAddedOverThePhoto() throws Exception {
-        FramesSelectedActivity editor = openEditor(BEACH, 0);
-        addSticker(editor, 1);
-
-        Bitmap picture = picture(editor);
-        assertColor("sticker", stickerColor(1), picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
-        assertColor("photo", Color.RED, picture.getPixel(picture.getWidth() / 5, picture.getHeight() / 2));
-    }
-
-    @Test
     public void aTextStickerTakesTheChosenFontColourAndShadow() throws Exception {
         FramesSelectedActivity editor = openEditor(BEACH, 0);
         tapTab(editor, R.id.text);

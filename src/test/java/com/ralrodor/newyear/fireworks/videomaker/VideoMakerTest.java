@@ -19,7 +19,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -53,14 +52,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -82,40 +78,16 @@ import java.util.function.BooleanSupplier;
 /** The video maker, from the home screen's tile to the share screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = VideoMakerTest.SongLengthReader.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VideoMakerTest {
     /** The colours of photo0.jpg, photo1.jpg, ... in turn. */
     private static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE};
     private final List<MediaPlayer> players = new ArrayList<>();
     private LauncherActivity home;
 
-    /**
-     * Robolectric's metadata reader knows no file; this one gives a song's real length, read by
-     * ffprobe, as a device's would.
-     */
-    @Implements(MediaMetadataRetriever.class)
-    public static class SongLengthReader extends ShadowMediaMetadataRetriever {
-        private String path;
-
-        @Implementation
-        @Override
-        protected void setDataSource(Context context, Uri uri) {
-            path = uri.getPath();
-        }
-
-        @Implementation
-        @Override
-        protected String extractMetadata(int keyCode) {
-            String seconds = run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path);
-            return keyCode == MediaMetadataRetriever.METADATA_KEY_DURATION ? String.valueOf((long) (Double.parseDouble(seconds) * 1000)) : null;
-        }
-    }
-
     @Before
     public void setUp() {
         AppTestSupport.installStandIns();
-        // Robolectric's media player plays no file: each song it is given lasts 30 seconds.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         // Frames come as the clock moves (play), not all at once: the slideshow runs in the app's time.
         ShadowChoreographer.setPaused(true);
