@@ -245,8 +245,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                         mediaPlayer.reset();
                         if(playingPosition > 2){
                             // An online track, not yet downloaded, plays from its address.
-                            String song = String.valueOf(songs.get(playingPosition));
-                            mediaPlayer.setDataSource(song.contains("https") ? DownloadHosts.address(song) : song);
+                            mediaPlayer.setDataSource(DownloadHosts.address(String.valueOf(songs.get(playingPosition))));
                         }else {
                             mediaPlayer.setDataSource(songs.get(playingPosition).toString());
                         }
