@@ -632,8 +632,9 @@ public class CreationsFragment extends Fragment implements CreationsActivity.Ima
 
             adapter = new CreationsAdapter();
 
-            // When a saved state exists, the lists come from MediaListHolder and no query runs. A
-            // non-empty saved selection puts the fragment back into selection mode.
+            // When a saved state exists, the lists come from MediaListHolder, and the query runs
+            // only if the holder has no images. A non-empty saved selection puts the fragment back
+            // into selection mode.
             if( savedInstanceState != null) {
 
                 ArrayList<Media> selectedPhotos = MediaListHolder.getInstance().getPhotos();
@@ -654,7 +655,7 @@ public class CreationsFragment extends Fragment implements CreationsActivity.Ima
                     noImageView.setVisibility(View.GONE);
 
                 } else {
-                    noImageView.setVisibility(View.VISIBLE);
+                    loadImages();
                 }
 
             } else {
