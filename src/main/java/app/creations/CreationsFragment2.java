@@ -585,7 +585,7 @@ public class CreationsFragment2 extends Fragment implements CreationsActivity.Vi
             ((SimpleItemAnimator) Objects.requireNonNull(recyclerView.getItemAnimator())).setSupportsChangeAnimations(false);
             recyclerView.setLayoutManager(staggeredGridLayoutManager);
             adapter = new CreationsAdapter();
-            // Recreated: restores from MediaListHolder without querying MediaStore. A non-empty
+            // Recreated: restores from MediaListHolder, querying MediaStore only if it is empty. A non-empty
             // saved selection puts the grid straight back into selection mode. The remaining host
             // views are set by onResume.
             if (savedInstanceState != null) {
@@ -603,7 +603,7 @@ public class CreationsFragment2 extends Fragment implements CreationsActivity.Vi
                     recyclerView.setAdapter(adapter);
                     noImageView.setVisibility(View.GONE);
                 } else {
-                    noImageView.setVisibility(View.VISIBLE);
+                    loadCreationsAsync();
                 }
             } else {
                 // Fresh start: query MediaStore.
