@@ -604,6 +604,8 @@ public class GifCreationsFragment extends Fragment implements CreationsActivity.
 
                     recyclerView.setAdapter(adapter);
                     noImageView.setVisibility(View.GONE);
+                } else {
+                    loadGifList();
                 }
             } else {
                 loadGifList();

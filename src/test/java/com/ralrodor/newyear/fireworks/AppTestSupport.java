@@ -94,7 +94,7 @@ public class AppTestSupport {
         controller(finished).stop().destroy();
     }
 
-    private static ActivityController<?> controller(Activity activity) {
+    static ActivityController<?> controller(Activity activity) {
         return ReflectionHelpers.getField(shadowOf(activity), "controller");
     }
 

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -185,6 +186,23 @@ public class CreationsTest {
         assertEquals(Color.YELLOW, colorOf(card(gifs, 1)));
         assertEquals(Color.GREEN, colorOf(card(gifs, 2)));
         assertEquals(1, grid(creations, 2).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theTabsListTheirCreationsAgainAfterTheProcessDiedInTheBackground() throws Exception {
+        saveCreations();
+        CreationsActivity creations = openCreations();
+        creations.viewPager.setCurrentItem(1);
+        idle();
+        Bundle state = new Bundle();
+        AppTestSupport.controller(creations).pause().stop().saveInstanceState(state).destroy();
+        MediaListHolder.instance = null;
+
+        CreationsActivity restored = Robolectric.buildActivity(CreationsActivity.class, creations.getIntent()).setup(state).get();
+        idle();
+        assertEquals(2, grid(restored, 0).getAdapter().getItemCount());
+        assertEquals(3, grid(restored, 1).getAdapter().getItemCount());
+        assertEquals(1, grid(restored, 2).getAdapter().getItemCount());
     }
 
     @Test
