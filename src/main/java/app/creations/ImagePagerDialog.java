@@ -106,7 +106,8 @@ public class ImagePagerDialog extends DialogFragment {
         try {
             outState.putInt("viewPagerPosition", pagerPosition);
             outState.putBoolean("isGif", isGif);
-            // Only the position and flag go into the bundle; the list itself is handed to
+            outState.putBoolean("isVideo", isVideo);
+            // Only the position and flags go into the bundle; the list itself is handed to
             // MediaListHolder and read back from there in onCreateView.
             MediaListHolder.getInstance().setGifs(mediaList);
 
@@ -149,6 +150,7 @@ public class ImagePagerDialog extends DialogFragment {
                     mediaList.addAll(medias);
                 }
                 this.isGif = savedInstanceState.getBoolean("isGif");
+                this.isVideo = savedInstanceState.getBoolean("isVideo");
             }
             // Both branches differ only in the third adapter argument, which follows isGif.
             if (isGif) {
