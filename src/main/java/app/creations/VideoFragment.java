@@ -107,6 +107,7 @@ public class VideoFragment extends Fragment {
 
     public void playVideo(Uri uri) {
         try {
+            this.videoUri = uri;
             if (videoView != null) {
                 videoView.setVideoURI(uri);
                 playButton.setVisibility(View.GONE);
