@@ -421,12 +421,18 @@ public class WeddingFrameFragment extends Fragment {
             } else if (NetworkUtils.isNetworkAvailable(WeddingFrameFragment.this.getContext())) {
 
                 // A list of exactly 20 is taken to mean no ad slot yet (12 bundled plus 8 remote
-                // entries). The slot is then inserted at adPosition and an ad request started, for
-                // when the network came back after setupGrid ran offline.
+                // entries). The slot is then inserted at adPosition after the layout pass and an ad
+                // request started, for when the network came back after setupGrid ran offline.
                 if (this.getItemCount() == 20) {
-                    WeddingFrameFragment.this.frameItems.add(WeddingFrameFragment.this.adPosition, null);
-                    WeddingFrameFragment.this.loadNativeAd(WeddingFrameFragment.this.adPosition, WeddingFrameFragment.this.getContext());
-                    return i != WeddingFrameFragment.this.adPosition ? 0 : 1;
+                    WeddingFrameFragment.this.frameRecyclerView.post(() -> {
+                        if (WeddingFrameFragment.this.frameItems.size() == 20 && WeddingFrameFragment.this.adCount == 0) {
+                            WeddingFrameFragment.this.frameItems.add(WeddingFrameFragment.this.adPosition, null);
+                            WeddingFrameFragment.this.adCount = 1;
+                            WeddingFrameFragment.this.frameAdapter.notifyItemInserted(WeddingFrameFragment.this.adPosition);
+                            WeddingFrameFragment.this.loadNativeAd(WeddingFrameFragment.this.adPosition, WeddingFrameFragment.this.getContext());
+                        }
+                    });
+                    return 0;
                 } else {
                     return i != WeddingFrameFragment.this.adPosition ? 0 : 1;
                 }
