@@ -227,6 +227,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                 // A remote entry while offline only shows a toast, and the icon and tag stay "paused".
                 if (songs.get(playingPosition).toString().contains("https") && !NetworkUtils.isNetworkAvailable(context)) {
                     Toast.makeText(holder.playImage.getContext(), context.getString(R.string.check_internet), Toast.LENGTH_SHORT).show();
+                    playingPosition = -1;
+                    notifyItemChanged(previousPosition);
                 } else {
                     holder.playImage.setImageResource(R.drawable.ic_pause1);
                     holder.playImage.setTag("playing");
