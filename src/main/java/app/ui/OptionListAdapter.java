@@ -200,8 +200,8 @@ public class OptionListAdapter extends RecyclerView.Adapter<OptionListAdapter.Op
                 view = LayoutInflater.from(this.context).inflate(R.layout.color_img_layout, parent, false);
                 break;
             case "SHADERS":
-                // SHADERS inflates with host.getContext() rather than context.
-                view = LayoutInflater.from(host.getContext()).inflate(R.layout.shaders_item_layout, parent, false);
+                // SHADERS inflates with context, like the other modes.
+                view = LayoutInflater.from(this.context).inflate(R.layout.shaders_item_layout, parent, false);
                 break;
             default:
                 // An unknown mode passes a null view, which the ViewHolder constructor rejects
