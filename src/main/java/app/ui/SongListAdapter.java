@@ -156,8 +156,10 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
             previousPosition = playingPosition;
             playingPosition = holder.getAdapterPosition();
 
-            if (mediaPlayer!=null &&mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+            if (mediaPlayer!=null) {
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
                 mediaPlayer.reset();
             }
 
