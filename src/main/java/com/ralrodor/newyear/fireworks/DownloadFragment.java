@@ -29,6 +29,10 @@ public class DownloadFragment extends Fragment {
     private DownloadFragment.OnStickerSelectedListener listener;
     private int selectedIndex;
 
+    public DownloadFragment() {
+        this(new ArrayList<>());
+    }
+
     public DownloadFragment(ArrayList<StickerPack> items) {
         this.items = items;
 

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -126,6 +127,16 @@ public class StickersTest {
         Bitmap sticker = BitmapFactory.decodeResource(editor.getResources(), AssetResourceIds.allResourceIds[4]);
         Bitmap after = AppTestSupport.draw(image);
         assertEquals(sticker.getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2), after.getPixel(after.getWidth() / 2, after.getHeight() / 2));
+    }
+
+    @Test
+    public void thePickerComesBackWhenTheSystemRecreatesIt() throws Exception {
+        ActivityController<StickersActivity> controller = Robolectric.buildActivity(StickersActivity.class).setup();
+        AppTestSupport.waitFor(() -> ((TabLayout) controller.get().findViewById(R.id.tabs)).getTabCount() > 0);
+
+        controller.recreate();
+        AppTestSupport.waitFor(() -> ((TabLayout) controller.get().findViewById(R.id.tabs)).getTabCount() > 0);
+        assertEquals("GENERAL,DOWNLOAD", tabTitles(controller.get()));
     }
 
     @Test
