@@ -133,7 +133,7 @@ public class MediaSaver {
             Uri deleteMediaUri = Uri.parse(media.getUri());
             deleteContentResolver.delete(deleteMediaUri, MediaStore.MediaColumns._ID + "=?", new String[]{media.getId().toString()});
         } catch (SecurityException ex) {
-            if (AndroidVersion.isAtLeastQ()) {
+            if (AndroidVersion.isAtLeastQ() && ex instanceof RecoverableSecurityException) {
                 RecoverableSecurityException recoverableSecurityException;
                 recoverableSecurityException = (RecoverableSecurityException) ex;
                 deleteRequest = recoverableSecurityException
