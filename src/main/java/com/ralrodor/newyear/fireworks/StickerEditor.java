@@ -308,6 +308,16 @@ public class StickerEditor extends AppCompatImageView {
 
     protected StickerEditor() {
         super(null);
+        context = getContext();
+        paint = new Paint();
+        matrix = new Matrix();
+        cornerRect = new Rect();
+        resizeRect = new Rect();
+        deleteRect = new Rect();
+        flipRect = new Rect();
+        bitmaps = new ArrayList<>();
+        flippedBitmaps = new ArrayList<>();
+        midPoint = new PointF();
     }
 
     public void setOperationListener(StickerOperationListener operationListener) {
@@ -320,6 +330,7 @@ public class StickerEditor extends AppCompatImageView {
      */
     public void setImageResourceType(int[] resourceIds) {
         bitmaps.clear();
+        flippedBitmaps.clear();
         new AsyncTask<String, String, String>() {
             @Override
             protected String doInBackground(String... strs) {
@@ -342,6 +353,11 @@ public class StickerEditor extends AppCompatImageView {
                 bitmapCount = bitmaps.size();
                 return null;
             }
+
+            @Override
+            protected void onPostExecute(String result) {
+                postDelayedRun();
+            }
         }.execute();
 
         try {
@@ -349,7 +365,6 @@ public class StickerEditor extends AppCompatImageView {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        postDelayedRun();
     }
 
     /**
@@ -380,6 +395,7 @@ public class StickerEditor extends AppCompatImageView {
      */
     public void setImageResourceType_bitmaps(final ArrayList<Bitmap> bitmapList) {
         bitmaps.clear();
+        flippedBitmaps.clear();
         new AsyncTask<String, String, String>() {
 
             @Override
@@ -401,6 +417,11 @@ public class StickerEditor extends AppCompatImageView {
                 bitmapCount = bitmaps.size();
                 return null;
             }
+
+            @Override
+            protected void onPostExecute(String result) {
+                postDelayedRun();
+            }
         }.execute();
 
         try {
@@ -408,7 +429,6 @@ public class StickerEditor extends AppCompatImageView {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        postDelayedRun();
     }
 
     /**
