@@ -544,9 +544,10 @@ implements StickerClickListener, DownloadFragment.OnStickerSelectedListener
                         break;
                 }
             }
-            // The download tab is left out only when every folder in packFolderNames was found.
+            // The download tab is left out only when every folder in packFolderNames was found
+            // and no pack is left to offer.
             // Its position assumes each listed folder added exactly one tab before it.
-            if (this.installedPackFolders.size() != this.packFolderNames.length) {
+            if (this.installedPackFolders.size() != this.packFolderNames.length || this.packs.size() != 0) {
                 final DownloadFragment downloadFragment2 = new DownloadFragment(this.packs);
                 this.pagerAdapter.addFragment(downloadFragment2, "DOWNLOAD");
                 this.fragmentsByPosition.put(this.installedPackFolders.size() + 1, downloadFragment2);
@@ -1455,6 +1456,8 @@ implements StickerClickListener, DownloadFragment.OnStickerSelectedListener
                     // the previous file's stream and connection are closed a second time, which
                     // has no further effect.
                     this.connection = (HttpURLConnection)new URL(DownloadHosts.address(StickersActivity.this.pendingUrls.get(i))).openConnection();
+                    this.connection.setConnectTimeout(15000);
+                    this.connection.setReadTimeout(30000);
                     this.input = this.connection.getInputStream();
                     final int contentLength = this.connection.getContentLength();
                     // The name keeps its leading slash. For example, ".../birthday_2/7.png" gives

@@ -157,19 +157,29 @@ public class StickersTest {
 
     @Test
     public void everyPackInstalledLeavesNoDownloadTab() throws Exception {
-        for (String folder : PACK_FOLDERS) installPack(folder, 2);
+        // 20 is the highest sticker number of any pack, so every pack is whole.
+        for (String folder : PACK_FOLDERS) installPack(folder, 20);
         StickersActivity picker = openPicker();
 
         assertEquals("GENERAL,ANIMAL,BIRTHDAY,CAP,CHARACTER,CROWN,EXPRESSION,FEATHER,FIRE,FLOWER,FRUITS,GOOD MORNING,LOVE,"
                 + "MUSTACHE,SMILEY,SPECTACLES,TATTOO", tabTitles(picker));
         for (int tab = 1; tab <= PACK_FOLDERS.length; tab++) {
             RecyclerView grid = tabGrid(picker, tab, R.id.sticker_grid);
-            assertEquals(2, grid.getAdapter().getItemCount());
+            assertEquals(20, grid.getAdapter().getItemCount());
             pick(grid, 0);
             String folder = PACK_FOLDERS[tab - 1];
             Intent result = shadowOf(picker).getResultIntent();
             assertEquals(folder.substring(1, folder.length() - 1), result.getStringExtra("fromWhichTab"));
             assertTrue(result.getStringExtra("path").contains("/" + folder + "/"));
         }
+    }
+
+    @Test
+    public void aPairedFolderMissingItsSecondPackStillOffersIt() throws Exception {
+        for (String folder : PACK_FOLDERS) installPack(folder, folder.equals(".TattooStickers1") ? 10 : 20);
+        StickersActivity picker = openPicker();
+
+        assertTrue(tabTitles(picker).endsWith(",SPECTACLES,TATTOO,DOWNLOAD"));
+        assertEquals(1, tabGrid(picker, PACK_FOLDERS.length + 1, R.id.gridview).getAdapter().getItemCount());
     }
 }
