@@ -372,7 +372,8 @@ public class CustomMusicActivity extends androidx.appcompat.app.AppCompatActivit
                         connection.connect();
                         input = connection.getInputStream();
 
-                        FileOutputStream output = file != null ? new FileOutputStream(file) : null;
+                        File partFile = file != null ? new File(downloadDir, fileName + ".part") : null;
+                        FileOutputStream output = partFile != null ? new FileOutputStream(partFile) : null;
                         int responseCode;
                         byte[] buffer = new byte[4096];
                         while ((responseCode = input.read(buffer)) != -1) {
@@ -382,6 +383,9 @@ public class CustomMusicActivity extends androidx.appcompat.app.AppCompatActivit
                         if (output != null) {
                             output.flush();
                             output.close();
+                            if (!partFile.renameTo(file)) {
+                                throw new IOException("Could not rename " + partFile);
+                            }
                         }
 
                         if (file != null) {
