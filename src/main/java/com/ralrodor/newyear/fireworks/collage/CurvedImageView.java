@@ -401,8 +401,8 @@ public class CurvedImageView extends AppCompatImageView {
 		this.type = type;
 		valueSubject = MulticastSubject.create();
 		valueSubject
-				.debounce(0L , TimeUnit.MILLISECONDS)
-				.distinctUntilChanged()
+				.debounce(0L , TimeUnit.MILLISECONDS , AndroidSchedulers.mainThread())
+				.distinctUntilChanged(v -> mode + ":" + v)
 				.switchMap(this::createFilter)
 				// Subscribed on this thread at once, so values set right after (a layout switch restores
 				// them) are not dropped.
