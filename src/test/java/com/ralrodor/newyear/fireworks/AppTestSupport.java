@@ -94,7 +94,7 @@ public class AppTestSupport {
         controller(finished).stop().destroy();
     }
 
-    static ActivityController<?> controller(Activity activity) {
+    public static ActivityController<?> controller(Activity activity) {
         return ReflectionHelpers.getField(shadowOf(activity), "controller");
     }
 

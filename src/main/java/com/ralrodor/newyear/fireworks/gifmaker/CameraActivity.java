@@ -256,14 +256,14 @@ public class CameraActivity extends AppCompatActivity {
                             String p = saveBitmap(bitmap1);
                             PhotoItem pItem = new PhotoItem();
                             pItem.setPath(p);
-                            selectedImages.add(pItem);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    selectedImages.add(pItem);
                                     adapter.notifyDataSetChanged();
+                                    canCapture = true;
                                 }
                             });
-                            canCapture = true;
                         } else {
 
 
@@ -298,14 +298,14 @@ public class CameraActivity extends AppCompatActivity {
 
                             PhotoItem pItem = new PhotoItem();
                             pItem.setPath(photoFile.getAbsolutePath());
-                            selectedImages.add(pItem);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    selectedImages.add(pItem);
                                     adapter.notifyDataSetChanged();
+                                    canCapture = true;
                                 }
                             });
-                            canCapture = true;
 
                         }
 
@@ -320,6 +320,7 @@ public class CameraActivity extends AppCompatActivity {
     };
 
     private Handler backgroundHandler;
+    private boolean cameraPermissionDenied;
 
     /**
      * Lazily starts one HandlerThread named "background" on first use, so frame saves run one
@@ -521,6 +522,7 @@ public class CameraActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch(requestCode) {
             case 1:
+                cameraPermissionDenied = grantResults.length != 1 || grantResults[0] != 0;
                 if (permissions.length != 1 || grantResults.length != 1) {
                     Toast.makeText(this, "Error on requesting camera permission", Toast.LENGTH_SHORT).show();
                 }
@@ -559,7 +561,7 @@ public class CameraActivity extends AppCompatActivity {
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
             CameraActivity.PermissionDialogFragment dialog = CameraActivity.PermissionDialogFragment.newInstance(R.string.camera_permission_confirmation, new String[]{"android.permission.CAMERA"}, 1, R.string.camera_permission_not_granted);
             dialog.show(this.getSupportFragmentManager(), "dialog");
-        } else {
+        } else if (!cameraPermissionDenied) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 1);
         }
 

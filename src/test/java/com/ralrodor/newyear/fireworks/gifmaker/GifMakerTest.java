@@ -3,9 +3,11 @@ package com.ralrodor.newyear.fireworks.gifmaker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
@@ -46,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -299,6 +302,21 @@ public class GifMakerTest {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getPath(), options);
         return options;
+    }
+
+    @Test
+    public void aCameraPermissionDeniedForGoodIsNotAskedForOnEveryReturn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        gifTile(R.id.cemera2gif);
+        CameraActivity camera = AppTestSupport.next(home, CameraActivity.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(camera).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+
+        // The system's dialog covers the screen; the user denies and is not to be asked again.
+        AppTestSupport.controller(camera).pause();
+        camera.onRequestPermissionsResult(1, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        AppTestSupport.controller(camera).resume();
+        assertSame(asked, shadowOf(camera).getLastRequestedPermission());
     }
 
     @Test
