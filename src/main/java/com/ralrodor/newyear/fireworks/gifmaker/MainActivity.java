@@ -373,10 +373,10 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
             EditedFrame editedFrame = new EditedFrame();
             editedFrame.a = currentBitmap;
             editedFrame.path = imagePaths.get(i);
-            // A null decode returns from the whole method. The remaining paths are skipped and
-            // showCurrentFrame is not called.
+            // A null decode skips only this path. It adds no frame, just as the thumbnail loop
+            // adds no thumbnail for it.
             if (editedFrame.a == null)
-                return;
+                continue;
             try {
                 // c is the mutable copy that the preview shows, filters replace and the encoder
                 // draws, while a stays the original decode. On OutOfMemoryError an ARGB_4444 copy
@@ -1090,7 +1090,9 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
         Timer timerObj = new Timer();
         TimerTask timerTaskObj = new TimerTask() {
             public void run() {
-                applyFilter(frames.get(frameIndex[0]).path, ourFilterType, mainImageView, frameIndex[0]);
+                if (frameIndex[0] < frames.size()) {
+                    applyFilter(frames.get(frameIndex[0]).path, ourFilterType, mainImageView, frameIndex[0]);
+                }
 
                 frameIndex[0]++;
                 if (frameIndex[0] >= frames.size()) {
