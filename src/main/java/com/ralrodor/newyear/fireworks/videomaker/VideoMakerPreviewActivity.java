@@ -1817,6 +1817,11 @@ public class VideoMakerPreviewActivity extends AppCompatActivity implements View
                     if (progressDialog2 != null && progressDialog2.isShowing())
                         progressDialog2.dismiss();
                     final Uri shareUri = outUri;
+                    if (shareUri == null) {
+                        startBackgroundLoad();
+                        Toast.makeText(getApplicationContext(), "something went wrong,pls try again", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     final Intent intent = new Intent(getApplicationContext(), ShareActivity.class);
                     intent.putExtra("shareUri", shareUri.toString());
