@@ -26,14 +26,14 @@ public abstract class StableIdAdapter extends BaseAdapter implements grid.Dynami
 
     @Override
     public final long getItemId(int position) {
-        // Equal items share one key, so the map can be smaller than the list, and later positions
-        // then return -1.
-        if (position < 0 || position >= itemIds.size()) {
+        // Equal items share one key, so the map can be smaller than the list; bounds come from the
+        // adapter's count, and items without a registered id return -1.
+        if (position < 0 || position >= getCount()) {
             return -1L;
         }
         Object o = getItem(position);
-        int id = itemIds.get(o);
-        return id;
+        Integer id = itemIds.get(o);
+        return id == null ? -1L : id;
     }
 
     @Override
