@@ -97,6 +97,7 @@ public class PermissionHelper {
         boolean denied = false;
         for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) continue;
+            if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[i]) && AndroidVersion.isAtLeastQ()) continue;
             denied = true;
             callback.onDenied(kindOf(permissions[i]));
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])) {
