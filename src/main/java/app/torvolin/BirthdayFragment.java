@@ -498,11 +498,17 @@ public class BirthdayFragment extends Fragment {
                 if (getItemCount() != 20) {
                     return position == BirthdayFragment.this.adPosition ? 1 : 0;
                 }
-                // No ad slot in the list yet: insert one and request an ad for it
-                BirthdayFragment.this.items.add(BirthdayFragment.this.adPosition, null);
-                BirthdayFragment birthdayFragment = BirthdayFragment.this;
-                birthdayFragment.loadNativeAd(birthdayFragment.adPosition, BirthdayFragment.this.getContext());
-                return position == BirthdayFragment.this.adPosition ? 1 : 0;
+                // No ad slot in the list yet: insert one after the layout pass and request an ad for it
+                BirthdayFragment.this.recyclerView.post(() -> {
+                    if (BirthdayFragment.this.items.size() == 20 && BirthdayFragment.this.extraCount == 0) {
+                        BirthdayFragment.this.items.add(BirthdayFragment.this.adPosition, null);
+                        BirthdayFragment.this.extraCount = 1;
+                        BirthdayFragment.this.adapter.notifyItemInserted(BirthdayFragment.this.adPosition);
+                        BirthdayFragment birthdayFragment = BirthdayFragment.this;
+                        birthdayFragment.loadNativeAd(birthdayFragment.adPosition, BirthdayFragment.this.getContext());
+                    }
+                });
+                return 0;
             }
             return 0;
         }

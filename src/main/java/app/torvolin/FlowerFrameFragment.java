@@ -633,14 +633,20 @@ public class FlowerFrameFragment extends Fragment {
                 // inserts the ad slot once a connection is available
                 int expectedItems = frameUrls.length + frameDrawables.length;
                 // When the list holds every frame but no ad slot (8 + 12 = 20 items), a null slot
-                // is inserted here and an ad requested. With the slot present the count is 21 and
-                // nothing is added.
+                // is inserted after the layout pass and an ad requested. With the slot present the
+                // count is 21 and nothing is added.
                 int count = getItemCount();
                 if (count == expectedItems) {
-                    gridItems.add(adPosition, null);
-                    loadNativeAd(adPosition, getContext());
-                }
-                if (position == adPosition) {
+                    recyclerView.post(() -> {
+                        if (gridItems.size() == expectedItems && adItemCount == 0) {
+                            gridItems.add(adPosition, null);
+                            adItemCount = 1;
+                            adapter.notifyItemInserted(adPosition);
+                            loadNativeAd(adPosition, getContext());
+                        }
+                    });
+                    viewType = 0;
+                } else if (position == adPosition) {
                     viewType = 1;
                 } else {
                     viewType = 0;

@@ -399,11 +399,17 @@ public class HoardingFramesFragment extends Fragment {
             }
 
             if (NetworkUtils.isNetworkAvailable(getContext())) {
-                // no ad slot was added while offline, insert it now
+                // no ad slot was added while offline, insert it after the layout pass
                 if (getItemCount() == 20) {
-                    items.add(adPosition, null);
-                    loadNativeAd(adPosition, getContext());
-                    return position == adPosition ? 1 : 0;
+                    recyclerView.post(() -> {
+                        if (items.size() == 20 && adSlots == 0) {
+                            items.add(adPosition, null);
+                            adSlots = 1;
+                            adapter.notifyItemInserted(adPosition);
+                            loadNativeAd(adPosition, getContext());
+                        }
+                    });
+                    return 0;
                 }
                 return position == adPosition ? 1 : 0;
             }

@@ -225,15 +225,21 @@ public class LoveFramesFragment extends Fragment {
             }
             if (NetworkUtils.isNetworkAvailable(LoveFramesFragment.this.getContext())) {
                 // A size of 20 means no ad slot is in the list yet. While online, the first type
-                // lookup inserts a null slot at adPosition and starts an ad load, so the list
-                // grows to 21 during layout.
+                // lookup inserts a null slot at adPosition after the layout pass and starts an ad
+                // load, so the list grows to 21.
                 if (getItemCount() != 20) {
                     return i == adPosition ? TYPE_AD : TYPE_ITEM;
                 }
                 // No ad slot in the list yet: add one and load an ad into it
-                items.add(adPosition, null);
-                loadNativeAd(adPosition, LoveFramesFragment.this.getContext());
-                return i == adPosition ? TYPE_AD : TYPE_ITEM;
+                recyclerView.post(() -> {
+                    if (items.size() == 20 && adCount == 0) {
+                        items.add(adPosition, null);
+                        adCount = 1;
+                        adapter.notifyItemInserted(adPosition);
+                        loadNativeAd(adPosition, LoveFramesFragment.this.getContext());
+                    }
+                });
+                return TYPE_ITEM;
             }
             return TYPE_ITEM;
         }

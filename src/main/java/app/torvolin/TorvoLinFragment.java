@@ -274,12 +274,18 @@ public class TorvoLinFragment extends Fragment {
             } else if (NetworkUtils.isNetworkAvailable(getContext())) {
                 // With 12 drawables and 8 URLs split between the cache and the download list, 20
                 // items means no ad slot was inserted yet (assuming the cache holds only files
-                // from these URLs). Inserting here raises the count to 21, so this branch runs
-                // only once per list.
+                // from these URLs). Inserting after the layout pass raises the count to 21, so
+                // this branch runs only once per list.
                 if (getItemCount() == 20) {
-                    items.add(adPosition, null);
-                    loadNativeAd(adPosition, getContext());
-                    return i == adPosition ? 1 : 0;
+                    recyclerView.post(() -> {
+                        if (items.size() == 20 && extraCount == 0) {
+                            items.add(adPosition, null);
+                            extraCount = 1;
+                            adapter.notifyItemInserted(adPosition);
+                            loadNativeAd(adPosition, getContext());
+                        }
+                    });
+                    return 0;
                 } else {
                     return i == adPosition ? 1 : 0;
                 }

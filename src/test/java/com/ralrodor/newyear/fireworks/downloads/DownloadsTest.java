@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -162,6 +165,28 @@ public class DownloadsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Bitmap shown = AppTestSupport.draw(editor.findViewById(R.id.imageView));
         assertEquals(Color.MAGENTA, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+    }
+
+    @Test
+    public void aFrameDownloadedBeforeStillOpensWhenTheNetworkComesBack() throws Exception {
+        AppTestSupport.addPhoto("red.jpg", Color.RED, 400, 300);
+        File folder = new File(StorageUtils.getCachedDirectory(RuntimeEnvironment.getApplication()), "Edit Photos And Videos/.Flower Frames");
+        folder.mkdirs();
+        Files.write(new File(folder, "13.png").toPath(), png(Color.MAGENTA));
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        LauncherActivity home = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        tap(home.findViewById(R.id.photo_frames));
+        SelectionActivity frames = AppTestSupport.next(home, SelectionActivity.class);
+        RecyclerView grid = fragment(frames, FlowerFrameFragment.class).getView().findViewById(R.id.allView);
+        AppTestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 20);
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        grid.scrollToPosition(13);
+        AppTestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 21);
+        tap(cell13(grid).findViewById(R.id.iv));
+        AppTestSupport.next(frames, GalleryActivity.class);
     }
 
     private static List<String> tabs(ViewPager pager) {
