@@ -55,6 +55,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -118,7 +119,10 @@ public class BirthdayFragment extends Fragment {
         protected Bitmap doInBackground(String... strings) {
             File output = null;
             try {
-                InputStream input = new URL(this.url).openStream();
+                URLConnection connection = new URL(this.url).openConnection();
+                connection.setConnectTimeout(15000);
+                connection.setReadTimeout(30000);
+                InputStream input = connection.getInputStream();
                 // decodeStream returns null for data it cannot decode. The compress call below
                 // then throws, and the inner catch removes the file just created.
                 BirthdayFragment.this.downloadedBitmap = BitmapFactory.decodeStream(input);

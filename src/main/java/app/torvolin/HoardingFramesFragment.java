@@ -48,6 +48,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -607,7 +608,10 @@ public class HoardingFramesFragment extends Fragment {
             File file = null;
             try {
                 URL url = new URL(this.url);
-                InputStream in = url.openStream();
+                URLConnection connection = url.openConnection();
+                connection.setConnectTimeout(15000);
+                connection.setReadTimeout(30000);
+                InputStream in = connection.getInputStream();
                 bitmap = BitmapFactory.decodeStream(in);
                 FileOutputStream output = null;
                 File dir = new File(saveDir);

@@ -46,6 +46,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -501,7 +502,10 @@ public class LoveFramesFragment extends Fragment {
         protected Bitmap doInBackground(String... urls) {
             File filename1 = null;
             try {
-                InputStream inputStream = new URL(url).openStream();
+                URLConnection connection = new URL(url).openConnection();
+                connection.setConnectTimeout(15000);
+                connection.setReadTimeout(30000);
+                InputStream inputStream = connection.getInputStream();
                 downloadedBitmap = BitmapFactory.decodeStream(inputStream);
                 File myDir = new File(folderPath);
                 myDir.mkdirs();

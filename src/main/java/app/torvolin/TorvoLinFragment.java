@@ -50,6 +50,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -129,7 +130,10 @@ public class TorvoLinFragment extends Fragment {
         protected Bitmap doInBackground(final String... args) {
             File file = null;
             try {
-                InputStream is = new URL(url).openStream();
+                URLConnection connection = new URL(url).openConnection();
+                connection.setConnectTimeout(15000);
+                connection.setReadTimeout(30000);
+                InputStream is = connection.getInputStream();
                 downloadedBitmap = BitmapFactory.decodeStream(is);
                 File dir = new File(cacheDir);
                 FileOutputStream fos = null;

@@ -51,6 +51,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -660,7 +661,10 @@ public class WeddingFrameFragment extends Fragment {
             FileOutputStream stream = null;
 
             try {
-                InputStream inputStream = (new URL(imageUrl)).openStream();
+                URLConnection connection = (new URL(imageUrl)).openConnection();
+                connection.setConnectTimeout(15000);
+                connection.setReadTimeout(30000);
+                InputStream inputStream = connection.getInputStream();
                 WeddingFrameFragment.this.downloadedBitmap = BitmapFactory.decodeStream(inputStream);
                 File frameFolder = new File(WeddingFrameFragment.this.frameFolder);
                 frameFolder.mkdirs();
