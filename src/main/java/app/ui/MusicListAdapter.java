@@ -218,8 +218,10 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
             previousPosition = playingPosition;
             playingPosition = holder.getAdapterPosition();
 
-            if (mediaPlayer!=null &&mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+            if (mediaPlayer!=null) {
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
                 mediaPlayer.reset();
             }
 
