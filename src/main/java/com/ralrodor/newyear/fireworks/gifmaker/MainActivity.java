@@ -321,11 +321,11 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
 
     /**
      * The second argument is used as a position in frames, not as a filter id. It must be below
-     * frames.size(). Only c is replaced, so a keeps the unfiltered decode.
+     * frames.size(). Only edited is replaced, so original keeps the unfiltered decode.
      */
     @Override
     public void setFrameBitmap(Bitmap filtered, int selectedFilter) {
-        frames.get(selectedFilter).c = filtered;
+        frames.get(selectedFilter).edited = filtered;
     }
 
     /**
@@ -371,20 +371,20 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
             photo.setTag(i);
             photo.setOnLongClickListener(longClickListener);
             EditedFrame editedFrame = new EditedFrame();
-            editedFrame.a = currentBitmap;
+            editedFrame.original = currentBitmap;
             editedFrame.path = imagePaths.get(i);
             // A null decode skips only this path. It adds no frame, just as the thumbnail loop
             // adds no thumbnail for it.
-            if (editedFrame.a == null)
+            if (editedFrame.original == null)
                 continue;
             try {
-                // c is the mutable copy that the preview shows, filters replace and the encoder
-                // draws, while a stays the original decode. On OutOfMemoryError an ARGB_4444 copy
+                // edited is the mutable copy that the preview shows, filters replace and the encoder
+                // draws, while original stays the first decode. On OutOfMemoryError an ARGB_4444 copy
                 // is tried, which uses 2 bytes per pixel instead of 4.
-                editedFrame.c = editedFrame.a.copy(Bitmap.Config.ARGB_8888, true);
+                editedFrame.edited = editedFrame.original.copy(Bitmap.Config.ARGB_8888, true);
             } catch (OutOfMemoryError e) {
                 try {
-                    editedFrame.c = currentBitmap.copy(Bitmap.Config.ARGB_4444, true);
+                    editedFrame.edited = currentBitmap.copy(Bitmap.Config.ARGB_4444, true);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
             }
             // Matrix.set copies the values, so the frame keeps its own matrix independent of
             // photo. photo is local and is used only to supply this matrix and its display setup.
-            editedFrame.b.set(photo.getImageMatrix());
+            editedFrame.placement.set(photo.getImageMatrix());
             frames.add(editedFrame);
             // filteredFrames grows only for images loaded while a non-Normal filter is selected.
             if (filtersApplied) {
@@ -2215,7 +2215,7 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
      */
     private void showCurrentFrame() {
         if (frames.size() > currentIndex) {
-            final Bitmap nextFrame = frames.get(currentIndex).a;
+            final Bitmap nextFrame = frames.get(currentIndex).original;
 
             mainImageView.setImageBitmap(nextFrame);
         }
@@ -2351,15 +2351,15 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
                                 runOnUiThread(new Runnable() {
                                     public void run() {
                                         try {
-                                            Bitmap bmp = frames.get(currentIndex).c;
+                                            Bitmap bmp = frames.get(currentIndex).edited;
                                             mainImageView.setImageBitmap(bmp);
                                             mainImageView.setVisibility(View.VISIBLE);
 
                                             // The matrix recorded here is the one the GIF encoder
-                                            // later uses to draw c into each saved frame. The
+                                            // later uses to draw edited into each saved frame. The
                                             // saved placement follows the last fit this frame had
                                             // on screen.
-                                            frames.get(currentIndex).b
+                                            frames.get(currentIndex).placement
                                                     .set(mainImageView.getImageMatrix());
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -2464,9 +2464,9 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
                                 Canvas frameCanvas = new Canvas(frameBitmap);
                                 // Background of the frame
                                 frameCanvas.drawColor(Color.parseColor("#282727"));
-                                // Frame c is placed with matrix b, the fit last recorded by the
+                                // The edited bitmap is placed with the placement matrix, the fit last recorded by the
                                 // preview, over the fixed background colour.
-                                frameCanvas.drawBitmap(frames.get(i).c, frames.get(i).b, null);
+                                frameCanvas.drawBitmap(frames.get(i).edited, frames.get(i).placement, null);
                                 try {
                                     // The frame is scaled to the crop size, which scales a
                                     // half-size fallback canvas back up. The overlay captured in
@@ -2564,7 +2564,7 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
                                 Canvas frameCanvas = new Canvas(frameBitmap);
                                 // Background of the frame
                                 frameCanvas.drawColor(Color.parseColor("#282727"));
-                                frameCanvas.drawBitmap(frames.get(i).c, frames.get(i).b, null);
+                                frameCanvas.drawBitmap(frames.get(i).edited, frames.get(i).placement, null);
                                 try {
                                     Bitmap scaledBitmap = Bitmap.createScaledBitmap(frameBitmap, cropWidth, cropHeight, true);
                                     Bitmap bitmap = Bitmap.createBitmap(cropWidth, cropHeight, Bitmap.Config.ARGB_8888);
@@ -2652,13 +2652,13 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
     }
 
     /**
-     * a holds the original decode, c the bitmap shown and encoded, which filters replace, and b
-     * the placement matrix last recorded by the preview.
+     * original holds the first decode, edited the bitmap shown and encoded, which filters replace,
+     * and placement the matrix last recorded by the preview.
      */
     public class EditedFrame {
-        Bitmap a;
-        public Bitmap c;
+        Bitmap original;
+        public Bitmap edited;
         String path;
-        Matrix b = new Matrix();
+        Matrix placement = new Matrix();
     }
 }
