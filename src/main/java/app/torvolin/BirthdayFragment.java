@@ -567,7 +567,7 @@ public class BirthdayFragment extends Fragment {
 
                         @Override
                         public boolean onResourceReady(GlideDrawable resource, Object model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                            holder2.progressView.setVisibility(8);
+                            holder2.progressView.setVisibility(View.GONE);
                             return false;
                         }
                     }).into(holder2.image);
@@ -584,18 +584,18 @@ public class BirthdayFragment extends Fragment {
                     e4.printStackTrace();
                 }
                 if (position >= BirthdayFragment.this.totalCount) {
-                    holder2.newBadge.setVisibility(8);
-                    holder2.downloadButton.setVisibility(0);
+                    holder2.newBadge.setVisibility(View.GONE);
+                    holder2.downloadButton.setVisibility(View.VISIBLE);
                 } else {
-                    holder2.newBadge.setVisibility(8);
-                    holder2.downloadButton.setVisibility(8);
+                    holder2.newBadge.setVisibility(View.GONE);
+                    holder2.downloadButton.setVisibility(View.GONE);
                     // After a fresh download, only the last downloaded frame gets the badge. With
                     // 12 + 3 + 1 that is position 15.
                     if (this.status.equals("downladed_latest")) {
                         if (position != BirthdayFragment.this.totalCount - 1) {
-                            holder2.newBadge.setVisibility(8);
+                            holder2.newBadge.setVisibility(View.GONE);
                         } else {
-                            holder2.newBadge.setVisibility(0);
+                            holder2.newBadge.setVisibility(View.VISIBLE);
                         }
                     }
                 }

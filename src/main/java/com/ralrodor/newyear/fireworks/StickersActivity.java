@@ -13,6 +13,7 @@ import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 import android.view.WindowManager;
@@ -569,7 +570,7 @@ implements StickerClickListener, DownloadFragment.OnStickerSelectedListener
         if (this.progressDialog.getWindow() != null) {
             this.progressDialog.getWindow().setBackgroundDrawableResource(color.transparent_color);
             // On API 30 and above, the status bar is hidden through the activity window's insets
-            // controller. Older versions set FLAG_FULLSCREEN (1024) on the dialog's window.
+            // controller. Older versions set FLAG_FULLSCREEN on the dialog's window.
             if (Build.VERSION.SDK_INT >= 30) {
                 final WindowInsetsController insetsController = this.getWindow().getInsetsController();
                 if (insetsController != null) {
@@ -577,7 +578,7 @@ implements StickerClickListener, DownloadFragment.OnStickerSelectedListener
                 }
             }
             else {
-                this.progressDialog.getWindow().setFlags(1024, 1024);
+                this.progressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         }
         final View inflate = LayoutInflater.from(this).inflate(layout.download_stickers_pack_dialog, null, false);
@@ -1236,9 +1237,9 @@ implements StickerClickListener, DownloadFragment.OnStickerSelectedListener
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         // FEATURE_NO_TITLE (1) must be requested before setContentView.
-        this.supportRequestWindowFeature(1);
-        // FLAG_FULLSCREEN (1024) hides the status bar for this activity.
-        this.getWindow().setFlags(1024, 1024);
+        this.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        // FLAG_FULLSCREEN hides the status bar for this activity.
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(com.ralrodor.newyear.fireworks.R.layout.stickers_layout);
         try {
             this.tabLayout = (TabLayout)this.findViewById(com.ralrodor.newyear.fireworks.R.id.tabs);
@@ -1263,7 +1264,7 @@ implements StickerClickListener, DownloadFragment.OnStickerSelectedListener
             this.smileyDir = this.getExternalFilesDir((String)null).getAbsolutePath() + "/Edit Photos And Videos/.SmileyStickers1/";
             this.spectaclesDir = this.getExternalFilesDir((String)null).getAbsolutePath() + "/Edit Photos And Videos/.SpectaclesStickers1/";
             this.pager = (ViewPager)this.findViewById(com.ralrodor.newyear.fireworks.R.id.viewpager);
-            (this.progressDialog = new Dialog(this, style.MaterialDialogSheet)).requestWindowFeature(1);
+            (this.progressDialog = new Dialog(this, style.MaterialDialogSheet)).requestWindowFeature(Window.FEATURE_NO_TITLE);
             // The dialog is created once and reused. Back and outside touches cannot close it, so
             // it stays up until DownloadPackTask dismisses it.
             this.progressDialog.setCancelable(false);

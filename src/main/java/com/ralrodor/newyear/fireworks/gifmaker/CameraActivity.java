@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -522,13 +523,13 @@ public class CameraActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch(requestCode) {
             case 1:
-                cameraPermissionDenied = grantResults.length != 1 || grantResults[0] != 0;
+                cameraPermissionDenied = grantResults.length != 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED;
                 if (permissions.length != 1 || grantResults.length != 1) {
                     Toast.makeText(this, "Error on requesting camera permission", Toast.LENGTH_SHORT).show();
                 }
 
                 try {
-                    if (grantResults[0] != 0) {
+                    if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(this, R.string.camera_permission_not_granted, Toast.LENGTH_SHORT).show();
                     }
                 } catch (ArrayIndexOutOfBoundsException e) {
@@ -543,10 +544,10 @@ public class CameraActivity extends AppCompatActivity {
 
     protected void onResume() {
         super.onResume();
-        // 0 is PERMISSION_GRANTED. Otherwise either the rationale dialog or a direct request is
-        // shown, both with request code 1.
+        // Without the permission either the rationale dialog or a direct request is shown, both
+        // with request code 1.
         int permissionState = androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
-        if (permissionState == 0) {
+        if (permissionState == PackageManager.PERMISSION_GRANTED) {
             try {
                 cameraView.start();
                 // canCapture is set only after the camera call returns; a failure leaves the

@@ -475,7 +475,7 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
             cropHeight = imageHeight;
             RelativeLayout.LayoutParams cropLayoutParas = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             hiddenImageView.setLayoutParams(cropLayoutParas);
-            mainImageView.setBackgroundColor(0);
+            mainImageView.setBackgroundColor(Color.TRANSPARENT);
             mainImageView.setLayoutParams(cropLayoutParas);
             captureLayout.setLayoutParams(cropLayoutParas);
             mainImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -1342,13 +1342,13 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
                     @Override
                     public void onClick(View v) {
                         if (fontCardView.getVisibility() == View.VISIBLE) {
-                            fontImageView.setBackgroundColor(0);
+                            fontImageView.setBackgroundColor(Color.TRANSPARENT);
                             fontCardView.setVisibility(View.GONE);
                         } else if (colorCardView.getVisibility() == View.VISIBLE) {
-                            colorImageView.setBackgroundColor(0);
+                            colorImageView.setBackgroundColor(Color.TRANSPARENT);
                             colorCardView.setVisibility(View.GONE);
                         } else if (backgroundCardView.getVisibility() == View.VISIBLE) {
-                            backgroundImageView.setBackgroundColor(0);
+                            backgroundImageView.setBackgroundColor(Color.TRANSPARENT);
                             backgroundCardView.setVisibility(View.GONE);
                         }
                         keyboardImageView.setBackgroundColor(Color.BLACK);
@@ -1366,10 +1366,10 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
                         inputMethodManager.hideSoftInputFromWindow(textRoot.getWindowToken(), 0);
                         keyboardImageView.setBackgroundColor(Color.TRANSPARENT);
                         if (colorCardView.getVisibility() == View.VISIBLE) {
-                            colorImageView.setBackgroundColor(0);
+                            colorImageView.setBackgroundColor(Color.TRANSPARENT);
                             colorCardView.setVisibility(View.GONE);
                         } else if (backgroundCardView.getVisibility() == View.VISIBLE) {
-                            backgroundImageView.setBackgroundColor(0);
+                            backgroundImageView.setBackgroundColor(Color.TRANSPARENT);
                             backgroundCardView.setVisibility(View.GONE);
 
                         }
@@ -1386,10 +1386,10 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
                         inputMethodManager.hideSoftInputFromWindow(textRoot.getWindowToken(), 0);
                         keyboardImageView.setBackgroundColor(Color.TRANSPARENT);
                         if (fontCardView.getVisibility() == View.VISIBLE) {
-                            fontImageView.setBackgroundColor(0);
+                            fontImageView.setBackgroundColor(Color.TRANSPARENT);
                             fontCardView.setVisibility(View.GONE);
                         } else if (backgroundCardView.getVisibility() == View.VISIBLE) {
-                            backgroundImageView.setBackgroundColor(0);
+                            backgroundImageView.setBackgroundColor(Color.TRANSPARENT);
                             backgroundCardView.setVisibility(View.GONE);
                         }
                         colorImageView.setBackgroundColor(Color.BLACK);
@@ -1405,10 +1405,10 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
                         inputMethodManager.hideSoftInputFromWindow(textRoot.getWindowToken(), 0);
                         keyboardImageView.setBackgroundColor(Color.TRANSPARENT);
                         if (fontCardView.getVisibility() == View.VISIBLE) {
-                            fontImageView.setBackgroundColor(0);
+                            fontImageView.setBackgroundColor(Color.TRANSPARENT);
                             fontCardView.setVisibility(View.GONE);
                         } else if (colorCardView.getVisibility() == View.VISIBLE) {
-                            colorImageView.setBackgroundColor(0);
+                            colorImageView.setBackgroundColor(Color.TRANSPARENT);
                             colorCardView.setVisibility(View.GONE);
                         }
                         backgroundImageView.setBackgroundColor(Color.BLACK);
@@ -1448,15 +1448,15 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
             @Override
             public boolean onTouch(View v, MotionEvent evnt) {
                 if (fontCardView.getVisibility() == View.VISIBLE) {
-                    fontImageView.setBackgroundColor(0);
+                    fontImageView.setBackgroundColor(Color.TRANSPARENT);
                     fontCardView.setVisibility(View.GONE);
                     keyboardImageView.setBackgroundColor(Color.BLACK);
                 } else if (colorCardView.getVisibility() == View.VISIBLE) {
-                    colorImageView.setBackgroundColor(0);
+                    colorImageView.setBackgroundColor(Color.TRANSPARENT);
                     colorCardView.setVisibility(View.GONE);
                     keyboardImageView.setBackgroundColor(Color.BLACK);
                 } else if (backgroundCardView.getVisibility() == View.VISIBLE) {
-                    backgroundImageView.setBackgroundColor(0);
+                    backgroundImageView.setBackgroundColor(Color.TRANSPARENT);
                     backgroundCardView.setVisibility(View.GONE);
                     keyboardImageView.setBackgroundColor(Color.BLACK);
                 }
@@ -1663,7 +1663,7 @@ public class MainActivity extends AppCompatActivity implements ColorEffectsAdapt
         RelativeLayout.LayoutParams mainImgParas = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mainImageView.setLayoutParams(mainImgParas);
         mainImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        mainImageView.setBackgroundColor(0);
+        mainImageView.setBackgroundColor(Color.TRANSPARENT);
         hiddenImageView.setLayoutParams(mainImgParas);
         hiddenImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 

@@ -24,6 +24,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
@@ -102,7 +104,7 @@ public class FramesSelectedActivity extends AppCompatActivity implements FrameAd
     private String[] frameFileNames;
     private Integer[] frameResIds;
     private final ArrayList<String> framePaths = new ArrayList();
-    private int shadowColor = -16777216;
+    private int shadowColor = Color.BLACK;
     private long captureTime;
     private Bitmap loadedBitmap;
     private final String[] fontFileNames = new String[]{"arial_font_dfalt.ttf", "times_font.ttf", "AlexBrush-Regular.ttf", "disco_type_2.ttf", "discol__type_3.ttf", "good_times_rg_4.ttf", "kenyan_coffee_bad_it_5.ttf", "kenyan_coffee_bad_6.ttf", "kenyan_coffee_rag_it_7.ttf", "kenyan_coffee_rag_8.ttf", "negative_space_9.ttf", "actionj.ttf", "barbatrick.ttf", "BRICK.TTF", "BroadcastTitling.ttf", "Casper.ttf", "chant.ttf", "CHLORINR.TTF", "ChopinScript.ttf", "DancingScript-Bold.otf", "earwig factory rg.ttf", "Eutemia.ttf", "glazkrak.ttf", "giant tigers.ttf", "HOMOARAK.TTF", "GreatVibes-Regular.ttf", "James Almacen.ttf", "LittleLordFontleroyNF.ttf"};
@@ -399,10 +401,9 @@ public class FramesSelectedActivity extends AppCompatActivity implements FrameAd
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        // Feature 1 is no title and flag 1024 is fullscreen. Both must be set before
-        // setContentView.
-        supportRequestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // No title and fullscreen. Both must be set before setContentView.
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.photo_in_frames);
         // Everything below shares one catch, so an exception leaves the later views unbound and
         // their listeners unset.
@@ -810,23 +811,22 @@ public class FramesSelectedActivity extends AppCompatActivity implements FrameAd
     }
 
     /**
-     * Hides the keyboard and opens the font card. Visibility 0 is VISIBLE and 8 is GONE,
-     * background 0 is transparent and -16777216 is opaque black. At most one card is open at a
-     * time, which is why the else-if only closes one.
+     * Hides the keyboard and opens the font card. At most one card is open at a time, which is
+     * why the else-if only closes one.
      */
     private void switchToFontPanel(RelativeLayout root, RelativeLayout keybaord, RelativeLayout colorCard, RelativeLayout colorCircle, LinearLayout bgColorCard, RelativeLayout bgColorCircle, RelativeLayout fontCircle, RelativeLayout fontCard, View view) {
         textInput.clearFocus();
         inputMethodManager.hideSoftInputFromWindow(root.getWindowToken(), 0);
-        keybaord.setBackgroundColor(0);
-        if (colorCard.getVisibility() == 0) {
-            colorCircle.setBackgroundColor(0);
-            colorCard.setVisibility(8);
-        } else if (bgColorCard.getVisibility() == 0) {
-            bgColorCircle.setBackgroundColor(0);
-            bgColorCard.setVisibility(8);
+        keybaord.setBackgroundColor(Color.TRANSPARENT);
+        if (colorCard.getVisibility() == View.VISIBLE) {
+            colorCircle.setBackgroundColor(Color.TRANSPARENT);
+            colorCard.setVisibility(View.GONE);
+        } else if (bgColorCard.getVisibility() == View.VISIBLE) {
+            bgColorCircle.setBackgroundColor(Color.TRANSPARENT);
+            bgColorCard.setVisibility(View.GONE);
         }
-        fontCircle.setBackgroundColor(-16777216);
-        fontCard.setVisibility(0);
+        fontCircle.setBackgroundColor(Color.BLACK);
+        fontCard.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -835,16 +835,16 @@ public class FramesSelectedActivity extends AppCompatActivity implements FrameAd
     private void switchToColorPanel(RelativeLayout root, RelativeLayout keybaord, RelativeLayout fontCard, RelativeLayout fontCircle, LinearLayout bgColorCard, RelativeLayout bgColorCircle, RelativeLayout colorCircle, RelativeLayout colorCard, View view) {
         textInput.clearFocus();
         inputMethodManager.hideSoftInputFromWindow(root.getWindowToken(), 0);
-        keybaord.setBackgroundColor(0);
-        if (fontCard.getVisibility() == 0) {
-            fontCircle.setBackgroundColor(0);
-            fontCard.setVisibility(8);
-        } else if (bgColorCard.getVisibility() == 0) {
-            bgColorCircle.setBackgroundColor(0);
-            bgColorCard.setVisibility(8);
+        keybaord.setBackgroundColor(Color.TRANSPARENT);
+        if (fontCard.getVisibility() == View.VISIBLE) {
+            fontCircle.setBackgroundColor(Color.TRANSPARENT);
+            fontCard.setVisibility(View.GONE);
+        } else if (bgColorCard.getVisibility() == View.VISIBLE) {
+            bgColorCircle.setBackgroundColor(Color.TRANSPARENT);
+            bgColorCard.setVisibility(View.GONE);
         }
-        colorCircle.setBackgroundColor(-16777216);
-        colorCard.setVisibility(0);
+        colorCircle.setBackgroundColor(Color.BLACK);
+        colorCard.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -853,16 +853,16 @@ public class FramesSelectedActivity extends AppCompatActivity implements FrameAd
     private void switchToBgColorPanel(RelativeLayout root, RelativeLayout keybaord, RelativeLayout fontCard, RelativeLayout fontCircle, RelativeLayout colorCard, RelativeLayout colorCircle, RelativeLayout bgColorCircle, LinearLayout bgColorCard, View view) {
         textInput.clearFocus();
         inputMethodManager.hideSoftInputFromWindow(root.getWindowToken(), 0);
-        keybaord.setBackgroundColor(0);
-        if (fontCard.getVisibility() == 0) {
-            fontCircle.setBackgroundColor(0);
-            fontCard.setVisibility(8);
-        } else if (colorCard.getVisibility() == 0) {
-            colorCircle.setBackgroundColor(0);
-            colorCard.setVisibility(8);
+        keybaord.setBackgroundColor(Color.TRANSPARENT);
+        if (fontCard.getVisibility() == View.VISIBLE) {
+            fontCircle.setBackgroundColor(Color.TRANSPARENT);
+            fontCard.setVisibility(View.GONE);
+        } else if (colorCard.getVisibility() == View.VISIBLE) {
+            colorCircle.setBackgroundColor(Color.TRANSPARENT);
+            colorCard.setVisibility(View.GONE);
         }
-        bgColorCircle.setBackgroundColor(-16777216);
-        bgColorCard.setVisibility(0);
+        bgColorCircle.setBackgroundColor(Color.BLACK);
+        bgColorCard.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -902,7 +902,7 @@ public class FramesSelectedActivity extends AppCompatActivity implements FrameAd
     {
         textDialog = null;
         textDialog = new Dialog(this);
-        textDialog.requestWindowFeature(1);
+        textDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View textView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.text, null);
         textDialog.setContentView(textView);
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. Gravity 80 is BOTTOM.
@@ -1065,13 +1065,13 @@ public class FramesSelectedActivity extends AppCompatActivity implements FrameAd
             @Override
             public void onClick(View view) {
                 if (fontCard.getVisibility() == View.VISIBLE) {
-                    fontCircle.setBackgroundColor(0);
+                    fontCircle.setBackgroundColor(Color.TRANSPARENT);
                     fontCard.setVisibility(View.GONE);
                 } else if (colorCard.getVisibility() == View.VISIBLE) {
-                    colorCircle.setBackgroundColor(0);
+                    colorCircle.setBackgroundColor(Color.TRANSPARENT);
                     colorCard.setVisibility(View.GONE);
                 } else if (bgCard.getVisibility() == View.VISIBLE) {
-                    bgCircle.setBackgroundColor(0);
+                    bgCircle.setBackgroundColor(Color.TRANSPARENT);
                     bgCard.setVisibility(View.GONE);
                 }
                 keybaord.setBackgroundColor(Color.BLACK);
@@ -1106,15 +1106,15 @@ public class FramesSelectedActivity extends AppCompatActivity implements FrameAd
             @SuppressLint({"ClickableViewAccessibility"})
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (fontCard.getVisibility() == View.VISIBLE) {
-                    fontCircle.setBackgroundColor(0);
+                    fontCircle.setBackgroundColor(Color.TRANSPARENT);
                     fontCard.setVisibility(View.GONE);
                     keybaord.setBackgroundColor(Color.BLACK);
                 } else if (colorCard.getVisibility() == View.VISIBLE) {
-                    colorCircle.setBackgroundColor(0);
+                    colorCircle.setBackgroundColor(Color.TRANSPARENT);
                     colorCard.setVisibility(View.GONE);
                     keybaord.setBackgroundColor(Color.BLACK);
                 } else if (bgCard.getVisibility() == View.VISIBLE) {
-                    bgCircle.setBackgroundColor(0);
+                    bgCircle.setBackgroundColor(Color.TRANSPARENT);
                     bgCard.setVisibility(View.GONE);
                     keybaord.setBackgroundColor(Color.BLACK);
                 }

@@ -14,6 +14,8 @@ import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
@@ -176,8 +178,8 @@ public class VideoMakerPhotoSelectionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // 1 is the no-title feature and 1024 the fullscreen flag. Both must be set before
         // setContentView.
-        supportRequestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_video_maker_photo_selection);
         try {
             anim = AnimationUtils.loadAnimation(this, R.anim.btn_bounce);

@@ -802,7 +802,7 @@ public class VideoMakerPreviewActivity extends AppCompatActivity implements View
 
                         // 0 is View.VISIBLE. A second tap on an open panel closes it and sets
                         // panelMode back to 0.
-                        if (animsPanel.getVisibility() == 0) {
+                        if (animsPanel.getVisibility() == View.VISIBLE) {
                             panelMode = 0;
                             addAnimsButton.getDrawable().clearColorFilter();
                             animButtonText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.kprogresshud_grey_color));
@@ -860,7 +860,7 @@ public class VideoMakerPreviewActivity extends AppCompatActivity implements View
                         birthdayStickersLayout.setVisibility(View.INVISIBLE);
 
 
-                        if (effectPanel.getVisibility() == 0) {
+                        if (effectPanel.getVisibility() == View.VISIBLE) {
                             panelMode = 0;
                             addMusicButton.getDrawable().clearColorFilter();
                             musicLabel.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.kprogresshud_grey_color));
@@ -895,7 +895,7 @@ public class VideoMakerPreviewActivity extends AppCompatActivity implements View
                         birthdayStickersLayout.setVisibility(View.INVISIBLE);
 
 
-                        if (titleLayout.getVisibility() == 0) {
+                        if (titleLayout.getVisibility() == View.VISIBLE) {
                             panelMode = 0;
                             durationIcon.getDrawable().clearColorFilter();
                             durationLabel.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.kprogresshud_grey_color));
@@ -934,7 +934,7 @@ public class VideoMakerPreviewActivity extends AppCompatActivity implements View
                         birthdayStickersLayout.setVisibility(View.INVISIBLE);
 
 
-                        if (bgLayout.getVisibility() == 0) {
+                        if (bgLayout.getVisibility() == View.VISIBLE) {
                             panelMode = 0;
                             bgsButton.getDrawable().clearColorFilter();
                             bgText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.kprogresshud_grey_color));
@@ -968,7 +968,7 @@ public class VideoMakerPreviewActivity extends AppCompatActivity implements View
                         birthdayStickersLayout.setVisibility(View.INVISIBLE);
 
 
-                        if (framesLayout.getVisibility() == 0) {
+                        if (framesLayout.getVisibility() == View.VISIBLE) {
                             panelMode = 0;
                             framesButton.getDrawable().clearColorFilter();
                             framesLabel.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.kprogresshud_grey_color));
@@ -3678,7 +3678,7 @@ public class VideoMakerPreviewActivity extends AppCompatActivity implements View
 
         progressDialog = null;
         progressDialog = new Dialog(this);
-        progressDialog.requestWindowFeature(1);
+        progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View customView = inflater.inflate(R.layout.text, null);
         progressDialog.setContentView(customView);
