@@ -440,7 +440,7 @@ public class BirthdayFragment extends Fragment {
         // items.add(adPosition, ...) throws if the list holds fewer than 10 items. The 12 bundled
         // drawables always put enough items ahead of the slot.
         this.adPosition = 10;
-        this.fullWidthParams = new RelativeLayout.LayoutParams(-1, dpToPx(300.0f, this.context));
+        this.fullWidthParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(300.0f, this.context));
         // Square cells of half the screen width fill the two grid columns.
         this.cardParams = new RelativeLayout.LayoutParams(displayMetrics.widthPixels / 2, displayMetrics.widthPixels / 2);
         // Below API 21 the spinner is tinted by hand with the theme color. Newer versions rely on
@@ -508,8 +508,7 @@ public class BirthdayFragment extends Fragment {
                         BirthdayFragment.this.items.add(BirthdayFragment.this.adPosition, null);
                         BirthdayFragment.this.extraCount = 1;
                         BirthdayFragment.this.adapter.notifyItemInserted(BirthdayFragment.this.adPosition);
-                        BirthdayFragment birthdayFragment = BirthdayFragment.this;
-                        birthdayFragment.loadNativeAd(birthdayFragment.adPosition, BirthdayFragment.this.getContext());
+                        BirthdayFragment.this.loadNativeAd(BirthdayFragment.this.adPosition, BirthdayFragment.this.getContext());
                     }
                 });
                 return 0;

@@ -142,7 +142,7 @@ public class LoveFramesFragment extends Fragment {
         this.frameDrawables = this.localFrameIds;
         this.adPosition = 10;
         // The ad row spans the full width at 300dp. At 480 dpi that is 300 × 3 = 900 px.
-        this.adLayoutParams = new RelativeLayout.LayoutParams(-1, dpToPx(300, this.appContext));//for native ad exact layout
+        this.adLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(300, this.appContext));//for native ad exact layout
         // Each frame card is a square half the screen wide. A 1080 px screen gives 540 × 540.
         cardLayoutParams = new RelativeLayout.LayoutParams(displayMetrics.widthPixels / 2, displayMetrics.widthPixels / 2);
         this.progressDialog = new ProgressDialog(getContext(), R.style.AppCompatAlertDialogStyle2);

@@ -373,7 +373,7 @@ public class WeddingFrameFragment extends Fragment {
         // add(adPosition, ...).
         this.adPosition = 10;
         // -1 is MATCH_PARENT width, with a fixed 300 dp height for the ad row.
-        this.adLayoutParams = new RelativeLayout.LayoutParams(-1, this.dpToPx(300.0F, this.appContext));
+        this.adLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.dpToPx(300.0F, this.appContext));
         // Square cells half the screen wide, matching the two grid columns.
         this.itemLayoutParams = new RelativeLayout.LayoutParams(displayMetrics.widthPixels / 2, displayMetrics.widthPixels / 2);
         // Created once here and shown by each download task.

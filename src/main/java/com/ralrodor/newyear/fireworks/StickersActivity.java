@@ -904,7 +904,7 @@ implements StickerClickListener, DownloadFragment.OnStickerSelectedListener
     }
     
     /**
-     * Returns the chosen sticker to the caller with RESULT_OK (-1): the tab name under
+     * Returns the chosen sticker to the caller with RESULT_OK: the tab name under
      * "fromWhichTab", the position under "clickPosition" and the file path under "path". The
      * activity then closes. Exceptions are only printed.
      */
@@ -915,7 +915,7 @@ implements StickerClickListener, DownloadFragment.OnStickerSelectedListener
             intent.putExtra("fromWhichTab", s);
             intent.putExtra("clickPosition", n);
             intent.putExtra("path", s2);
-            this.setResult(-1, intent);
+            this.setResult(RESULT_OK, intent);
             this.finish();
         }
         catch (Exception ex) {

@@ -107,7 +107,7 @@ public class CameraActivity extends AppCompatActivity {
                             intent.putExtra("images", toPathList(selectedImages));
                             // -1 equals Activity.RESULT_OK. The caller receives the paths under
                             // "images", even when the list is empty.
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                             finish();
                         } else {
                             if (selectedImages.size()==0){

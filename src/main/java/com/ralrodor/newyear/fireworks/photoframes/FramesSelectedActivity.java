@@ -2,6 +2,7 @@ package com.ralrodor.newyear.fireworks.photoframes;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,6 +20,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -519,18 +521,15 @@ public class FramesSelectedActivity extends AppCompatActivity implements FrameAd
                 @Override
                 public void onGlobalLayout() {
                     FramesSelectedActivity.this.midLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    FramesSelectedActivity framesSelectedActivity = FramesSelectedActivity.this;
                     // displayMetrics is only assigned here, and the text dialog's keyboard
                     // listener reads it, so this layout pass must happen before any text dialog is
                     // opened.
-                    framesSelectedActivity.displayMetrics = framesSelectedActivity.getResources().getDisplayMetrics();
+                    FramesSelectedActivity.this.displayMetrics = FramesSelectedActivity.this.getResources().getDisplayMetrics();
                     int bottomHeight = FramesSelectedActivity.this.bottomLayout.getMeasuredHeight();
-                    FramesSelectedActivity framesSelectedActivity2 = FramesSelectedActivity.this;
-                    int min = framesSelectedActivity2.minOf(framesSelectedActivity2.displayMetrics.widthPixels, FramesSelectedActivity.this.displayMetrics.heightPixels - bottomHeight);
+                    int min = FramesSelectedActivity.this.minOf(FramesSelectedActivity.this.displayMetrics.widthPixels, FramesSelectedActivity.this.displayMetrics.heightPixels - bottomHeight);
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(min, min);
-                    // Rule 13 is RelativeLayout.CENTER_IN_PARENT. The fresh params replace
-                    // whatever the layout file set on midLayout.
-                    layoutParams.addRule(13);
+                    // The fresh params replace whatever the layout file set on midLayout.
+                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     FramesSelectedActivity.this.midLayout.setLayoutParams(layoutParams);
                 }
             });
@@ -687,7 +686,7 @@ public class FramesSelectedActivity extends AppCompatActivity implements FrameAd
                adContainer.post(() -> showBannerAd());
            }
             // Required by the text dialog's panel switches and keyboard button.
-            inputMethodManager = (InputMethodManager) getApplicationContext().getSystemService("input_method");
+            inputMethodManager = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             EditPhotosVideosApplication.getInstance().getAdsManager().preloadAds();
 
         }
@@ -903,16 +902,15 @@ public class FramesSelectedActivity extends AppCompatActivity implements FrameAd
         textDialog = null;
         textDialog = new Dialog(this);
         textDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View textView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.text, null);
+        View textView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.text, null);
         textDialog.setContentView(textView);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. Gravity 80 is BOTTOM.
-        textDialog.getWindow().getAttributes().width = -1;
-        textDialog.getWindow().getAttributes().height = -2;
-        textDialog.getWindow().setGravity(80);
+        textDialog.getWindow().getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        textDialog.getWindow().getAttributes().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        textDialog.getWindow().setGravity(Gravity.BOTTOM);
         // 37 is SOFT_INPUT_ADJUST_PAN (32) plus SOFT_INPUT_STATE_ALWAYS_VISIBLE (5), so the
         // keyboard opens with the dialog.
         textDialog.getWindow().setSoftInputMode(37);
-        textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         textDialog.setCancelable(true);
         if (textDialog != null && !textDialog.isShowing())
         {
@@ -1093,7 +1091,7 @@ public class FramesSelectedActivity extends AppCompatActivity implements FrameAd
                 int rootViewHeight = root.getRootView().getHeight();
                 int keyBoardHeight = displayMetrics.heightPixels - rect.bottom;
                 if (keyBoardHeight > 100 && bottomViews.getVisibility() == View.INVISIBLE) {
-                    keyboardLayoutParams = new LinearLayout.LayoutParams(-1, keyBoardHeight);
+                    keyboardLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, keyBoardHeight);
                     bottomViews.setLayoutParams(keyboardLayoutParams);
                     bottomViews.setVisibility(View.VISIBLE);
                 }
@@ -1172,8 +1170,7 @@ public class FramesSelectedActivity extends AppCompatActivity implements FrameAd
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK.
-        if (resultCode == -1)
+        if (resultCode == RESULT_OK)
         {
             if (requestCode == 143)
             {

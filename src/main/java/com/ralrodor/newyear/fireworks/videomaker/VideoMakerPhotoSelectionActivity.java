@@ -509,13 +509,13 @@ public class VideoMakerPhotoSelectionActivity extends AppCompatActivity {
 
 
     /**
-     * Request 242 with RESULT_OK (-1) syncs the order and rebuilds. Request 3 either deletes the
+     * Request 242 with RESULT_OK syncs the order and rebuilds. Request 3 either deletes the
      * entry at removeIndex or swaps in a cropped image.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 242 && resultCode == -1) {
+        if (requestCode == 242 && resultCode == RESULT_OK) {
             for (int i = 0; i < imagepathdynamic.length; i++) {
                 imagepathdynamic[i] = String.valueOf(imageAdapter.getItem(i));
             }

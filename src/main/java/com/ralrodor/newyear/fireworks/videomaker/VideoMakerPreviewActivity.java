@@ -594,9 +594,9 @@ public class VideoMakerPreviewActivity extends AppCompatActivity implements View
         borderList = (RecyclerView) findViewById(R.id.frames_scroll);
 
 
-        new LinearLayoutManager(this).setOrientation(0);
-        // Orientation 0 is horizontal, and false means the items are not reversed.
-        bgsRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        new LinearLayoutManager(this).setOrientation(LinearLayoutManager.HORIZONTAL);
+        // false means the items are not reversed.
+        bgsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // The same adapter type serves both the background and frame lists. The EditorTab argument
         // tells them apart.
         TransitionPickerHost transitionPickerHost = new TransitionPickerHost(this, backgroundResIds, EditorTab.BACKGROUND);
@@ -619,8 +619,8 @@ public class VideoMakerPreviewActivity extends AppCompatActivity implements View
                 squareSize = minOf(measuredWidth, measuredHeight);
                 // squareSize is used for both width and height, so the footer is always square.
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(squareSize, squareSize);
-                // -1 is RelativeLayout.TRUE, which centres the footer in its parent.
-                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                // Centres the footer in its parent.
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 footerLayout.setLayoutParams(layoutParams);
             }
         });
@@ -3685,7 +3685,7 @@ public class VideoMakerPreviewActivity extends AppCompatActivity implements View
 
         progressDialog.getWindow().getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
         progressDialog.getWindow().getAttributes().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        progressDialog.getWindow().setGravity(80);
+        progressDialog.getWindow().setGravity(Gravity.BOTTOM);
         progressDialog.getWindow().setSoftInputMode(37);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progressDialog.setCancelable(true);
