@@ -234,12 +234,12 @@ implements StickerClickListener, DownloadFragment.OnStickerSelectedListener
     }
     
     // Queues only the first URL whose file is missing in the folder; an empty folder queues all of them.
-    private void queueFirstMissingUrl(final String s, final String[] array) {
+    private void queueFirstMissingUrl(final String folderPath, final String[] urls) {
         try {
             // The list is cleared first, so the caller can read pendingUrls.size() as the result
             // of this call alone. A size above zero means this pack is incomplete.
             this.pendingUrls.clear();
-            final File file = new File(s);
+            final File file = new File(folderPath);
             if (!file.exists()) {
                 // A fresh path is created so that listFiles returns an array for it.
                 file.mkdirs();
@@ -253,11 +253,11 @@ implements StickerClickListener, DownloadFragment.OnStickerSelectedListener
                 length = 0;
             }
             if (length != 0) {
-                for (final String s2 : array) {
+                for (final String url : urls) {
                     // The file name is the part after the last slash. For example,
                     // ".../character_2/9.png" gives "9.png", which is compared against the names
                     // already in the folder.
-                    final String substring = s2.substring(1 + s2.lastIndexOf("/"));
+                    final String substring = url.substring(1 + url.lastIndexOf("/"));
                     boolean found = false;
                     for (final File existing : listFiles) {
                         if (existing.getName().equals(substring)) {
@@ -268,7 +268,7 @@ implements StickerClickListener, DownloadFragment.OnStickerSelectedListener
                     // The loop stops at the first gap, because the caller only needs to know that
                     // something is missing, not what.
                     if (!found) {
-                        this.pendingUrls.add(s2);
+                        this.pendingUrls.add(url);
                         return;
                     }
                 }
@@ -279,7 +279,7 @@ implements StickerClickListener, DownloadFragment.OnStickerSelectedListener
             // The empty folder is deleted so that scanInstalledPacks does not count it as an
             // installed pack on the next scan.
             file.delete();
-            Collections.addAll(this.pendingUrls, array);
+            Collections.addAll(this.pendingUrls, urls);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -292,38 +292,36 @@ implements StickerClickListener, DownloadFragment.OnStickerSelectedListener
      * queueFirstMissingUrl, this method keeps the folder, because a download into it follows. Each
      * call replaces the previous contents of pendingUrls.
      */
-    private void queueMissingUrls(final String s, final String[] array) {
+    private void queueMissingUrls(final String folderPath, final String[] urls) {
         try {
             this.pendingUrls.clear();
-            final File file = new File(s);
+            final File file = new File(folderPath);
             if (!file.exists()) {
                 file.mkdirs();
             }
             final File[] listFiles = file.listFiles();
             if (listFiles != null && listFiles.length != 0) {
-                final String[] array2 = array;
-                for (int length = array2.length, i = 0; i < length; ++i) {
-                    final String s2 = array2[i];
+                for (int length = urls.length, i = 0; i < length; ++i) {
+                    final String url = urls[i];
                     // For example, ".../tattoo_2/15.png" gives "15.png".
-                    final String substring = s2.substring(1 + s2.lastIndexOf("/"));
-                    final File[] array3 = listFiles;
-                    final int length2 = array3.length;
-                    int n = 0;
+                    final String substring = url.substring(1 + url.lastIndexOf("/"));
+                    final int length2 = listFiles.length;
+                    int found = 0;
                     for (int j = 0; j < length2; ++j) {
-                        if (array3[j].getName().equals(substring)) {
-                            n = 1;
+                        if (listFiles[j].getName().equals(substring)) {
+                            found = 1;
                             break;
                         }
                     }
                     // Matching is by exact file name only. A file with the right name is treated
                     // as present whatever its contents.
-                    if (n == 0) {
-                        this.pendingUrls.add(s2);
+                    if (found == 0) {
+                        this.pendingUrls.add(url);
                     }
                 }
             }
             else {
-                Collections.addAll(this.pendingUrls, array);
+                Collections.addAll(this.pendingUrls, urls);
             }
         }
         catch (Exception ex) {
@@ -376,8 +374,8 @@ implements StickerClickListener, DownloadFragment.OnStickerSelectedListener
             this.fragmentsByPosition.put(0, instance2);
             // each installed pack folder gets a tab right after the general one
             for (int i = 0; i < this.installedPackFolders.size(); ++i) {
-                final String s = this.installedPackFolders.get(i);
-                switch (s) {
+                final String folder = this.installedPackFolders.get(i);
+                switch (folder) {
                     case ".CrownStickers1": {
                         // The loaded flag is set once a folder has a tab. This keeps a folder from
                         // getting a second tab, and it tells DownloadPackTask to reload this tab
@@ -605,8 +603,8 @@ implements StickerClickListener, DownloadFragment.OnStickerSelectedListener
      * nothing. This runs off the main thread from LoadStickersTask, and thumbnails here are
      * decoded at full size.
      */
-    public void loadPacksFor(final String s) {
-        switch (s) {
+    public void loadPacksFor(final String folderName) {
+        switch (folderName) {
             case ".SpectaclesStickers1": {
                 // For example, a folder that holds 1.png to 6.png passes this check. The next
                 // check then finds 7.png missing, so only "spectacles2" is offered.
@@ -899,8 +897,8 @@ implements StickerClickListener, DownloadFragment.OnStickerSelectedListener
     /**
      * Returns null when no fragment is registered at that position.
      */
-    public Fragment getFragmentAt(final int n) {
-        return this.fragmentsByPosition.get(n);
+    public Fragment getFragmentAt(final int position) {
+        return this.fragmentsByPosition.get(position);
     }
     
     /**
@@ -909,12 +907,12 @@ implements StickerClickListener, DownloadFragment.OnStickerSelectedListener
      * activity then closes. Exceptions are only printed.
      */
     @Override
-    public void onStickerClick(final String s, final int n, final String s2) {
+    public void onStickerClick(final String dir, final int position, final String path) {
         try {
             final Intent intent = new Intent();
-            intent.putExtra("fromWhichTab", s);
-            intent.putExtra("clickPosition", n);
-            intent.putExtra("path", s2);
+            intent.putExtra("fromWhichTab", dir);
+            intent.putExtra("clickPosition", position);
+            intent.putExtra("path", path);
             this.setResult(RESULT_OK, intent);
             this.finish();
         }
@@ -1345,21 +1343,21 @@ implements StickerClickListener, DownloadFragment.OnStickerSelectedListener
                 final String[] folderNames = StickersActivity.this.packFolderNames;
                 int i = 0;
                 while (i < folderNames.length) {
-                    final String s2 = folderNames[i];
-                    int n = 0;
+                    final String folderName = folderNames[i];
+                    int found = 0;
                     for (int j = 0; j < StickersActivity.this.installedPackFolders.size(); ++j) {
                         // Both branches pass the same name. Each folder name is therefore checked
                         // exactly once, in packFolderNames order, and that is also the order of
                         // the download list.
-                        if (s2.equals(StickersActivity.this.installedPackFolders.get(j))) {
-                            final String s3 = StickersActivity.this.installedPackFolders.get(j);
-                            StickersActivity.this.loadPacksFor(s3);
-                            n = 1;
+                        if (folderName.equals(StickersActivity.this.installedPackFolders.get(j))) {
+                            final String installedFolder = StickersActivity.this.installedPackFolders.get(j);
+                            StickersActivity.this.loadPacksFor(installedFolder);
+                            found = 1;
                             break;
                         }
                     }
-                    if (n == 0) {
-                        StickersActivity.this.loadPacksFor(s2);
+                    if (found == 0) {
+                        StickersActivity.this.loadPacksFor(folderName);
                     }
                     ++i;
                 }
@@ -1474,19 +1472,19 @@ implements StickerClickListener, DownloadFragment.OnStickerSelectedListener
                         file.delete();
                     }
                     this.output = new FileOutputStream(file);
-                    final byte[] array = new byte[2048];
-                    long n = 0L;
+                    final byte[] buffer = new byte[2048];
+                    long total = 0L;
                     while (true) {
-                        final int read = this.input.read(array);
+                        final int read = this.input.read(buffer);
                         if (read == -1) {
                             break;
                         }
-                        n += read;
+                        total += read;
                         // The percentage is computed in long arithmetic before it is narrowed. For
                         // example, 3072 bytes read of 4096 gives 307200 / 4096 = 75. An int
                         // product would overflow once more than about 21 MB had been read.
-                        this.publishProgress("" + (int)(n * 100L / contentLength));
-                        this.output.write(array, 0, read);
+                        this.publishProgress("" + (int)(total * 100L / contentLength));
+                        this.output.write(buffer, 0, read);
                     }
                     // The stream is flushed before resultPath is recorded, so a path is only kept
                     // for a file whose copy loop reached the end of the stream.
@@ -1543,13 +1541,13 @@ implements StickerClickListener, DownloadFragment.OnStickerSelectedListener
          * means nothing was saved, and only a message is shown.
          */
         @Override
-        protected void onPostExecute(final String s) {
+        protected void onPostExecute(final String savedPath) {
             // The dialog is shared across downloads and was made non-cancelable, so this is the
             // only place it goes away.
             if (StickersActivity.this.progressDialog != null && StickersActivity.this.progressDialog.isShowing()) {
                 StickersActivity.this.progressDialog.dismiss();
             }
-            if (s != null) {
+            if (savedPath != null) {
                 if (!StickersActivity.this.downloadFailed) {
                     StickersActivity.this.packs.remove(StickersActivity.this.pendingPack);
                 }
