@@ -84,8 +84,7 @@ public class OptionListAdapter extends RecyclerView.Adapter<OptionListAdapter.Op
             // Shader cards are square at a fifth of the screen width: 1080 px gives 216 × 216.
             holder.cardView.setLayoutParams(new RelativeLayout.LayoutParams(this.dm.widthPixels / 5, this.dm.widthPixels / 5));
         }
-        String str = this.mode;
-        switch (str) {
+        switch (this.mode) {
             case "BG LIST":
                 // Reports at once. The context must implement BackgroundSelectListener, or the
                 // cast throws.
@@ -188,8 +187,7 @@ public class OptionListAdapter extends RecyclerView.Adapter<OptionListAdapter.Op
     @Override
     public OptionListAdapter.OptionViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
-        String str = this.mode;
-        switch (str) {
+        switch (this.mode) {
             case "BG LIST":
                 view = LayoutInflater.from(this.context).inflate(R.layout.color_img_layout, parent, false);
                 break;
@@ -214,9 +212,8 @@ public class OptionListAdapter extends RecyclerView.Adapter<OptionListAdapter.Op
 
     @Override
     public int getItemCount() {
-        String str = this.mode;
         // Counts must match the array that onBindViewHolder indexes for the same mode.
-        switch (str) {
+        switch (this.mode) {
             case "BG LIST":
                 return this.resourceIds.length;
             case "FONTS":
@@ -261,8 +258,7 @@ public class OptionListAdapter extends RecyclerView.Adapter<OptionListAdapter.Op
 
         OptionViewHolder(View itemView) {
             super(itemView);
-            String str = OptionListAdapter.this.mode;
-            switch (str) {
+            switch (OptionListAdapter.this.mode) {
                 case "BG LIST":
                     this.image = (ImageView) itemView.findViewById(R.id.img_view);
                     return;

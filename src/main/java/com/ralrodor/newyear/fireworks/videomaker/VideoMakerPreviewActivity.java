@@ -453,16 +453,16 @@ public class VideoMakerPreviewActivity extends AppCompatActivity implements View
 
         // Sticker folders sit under the cache directory in "Edit Photos And Videos". Their
         // dot-prefixed names keep them out of ordinary directory listings.
-        String str = StorageUtils.getCachedDirectory(getApplicationContext()) + "/" + "Edit Photos And Videos" + "/" + ".BirthdayStickers/";
-        String str2 = StorageUtils.getCachedDirectory(getApplicationContext()) + "/" + "Edit Photos And Videos" + "/" + ".CharacterStickers/";
+        String birthdayStickersDir = StorageUtils.getCachedDirectory(getApplicationContext()) + "/" + "Edit Photos And Videos" + "/" + ".BirthdayStickers/";
+        String characterStickersDir = StorageUtils.getCachedDirectory(getApplicationContext()) + "/" + "Edit Photos And Videos" + "/" + ".CharacterStickers/";
 
-        String str10 = StorageUtils.getCachedDirectory(getApplicationContext()) + "/" + "Edit Photos And Videos" + "/" + ".ExpressionStickers/";
+        String expressionStickersDir = StorageUtils.getCachedDirectory(getApplicationContext()) + "/" + "Edit Photos And Videos" + "/" + ".ExpressionStickers/";
 
-        String str9 = StorageUtils.getCachedDirectory(getApplicationContext()) + "/" + "Edit Photos And Videos" + "/" + ".FlowerStickers/";
+        String flowerStickersDir = StorageUtils.getCachedDirectory(getApplicationContext()) + "/" + "Edit Photos And Videos" + "/" + ".FlowerStickers/";
 
-        String str3 = StorageUtils.getCachedDirectory(getApplicationContext()) + "/" + "Edit Photos And Videos" + "/" + ".LoveStickers/";
+        String loveStickersDir = StorageUtils.getCachedDirectory(getApplicationContext()) + "/" + "Edit Photos And Videos" + "/" + ".LoveStickers/";
 
-        String str6 = StorageUtils.getCachedDirectory(getApplicationContext()) + "/" + "Edit Photos And Videos" + "/" + ".SmileyStickers/";
+        String smileyStickersDir = StorageUtils.getCachedDirectory(getApplicationContext()) + "/" + "Edit Photos And Videos" + "/" + ".SmileyStickers/";
 
         DisplayMetrics disMatrics = getResources().getDisplayMetrics();
         // screenWidth is 0 in a new instance, so the display width is filled in here.
