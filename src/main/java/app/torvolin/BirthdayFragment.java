@@ -54,8 +54,6 @@ import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -119,10 +117,7 @@ public class BirthdayFragment extends Fragment {
         protected Bitmap doInBackground(String... strings) {
             File output = null;
             try {
-                URLConnection connection = new URL(this.url).openConnection();
-                connection.setConnectTimeout(15000);
-                connection.setReadTimeout(30000);
-                InputStream input = connection.getInputStream();
+                InputStream input = DownloadHosts.open(this.url).getInputStream();
                 // decodeStream returns null for data it cannot decode. The compress call below
                 // then throws, and the inner catch removes the file just created.
                 BirthdayFragment.this.downloadedBitmap = BitmapFactory.decodeStream(input);

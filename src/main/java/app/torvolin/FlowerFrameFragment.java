@@ -51,7 +51,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -714,10 +713,7 @@ public class FlowerFrameFragment extends Fragment {
             File file = null;
             try {
                 URL newURL = new URL(url);
-                URLConnection connection = newURL.openConnection();
-                connection.setConnectTimeout(15000);
-                connection.setReadTimeout(30000);
-                InputStream inputStream = connection.getInputStream();
+                InputStream inputStream = DownloadHosts.open(newURL.toString()).getInputStream();
                 downloadedBitmap = BitmapFactory.decodeStream(inputStream);
 
                 File f = new File(frameFolder);

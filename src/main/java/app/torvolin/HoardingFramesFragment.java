@@ -48,7 +48,6 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -608,10 +607,7 @@ public class HoardingFramesFragment extends Fragment {
             File file = null;
             try {
                 URL url = new URL(this.url);
-                URLConnection connection = url.openConnection();
-                connection.setConnectTimeout(15000);
-                connection.setReadTimeout(30000);
-                InputStream in = connection.getInputStream();
+                InputStream in = DownloadHosts.open(url.toString()).getInputStream();
                 bitmap = BitmapFactory.decodeStream(in);
                 FileOutputStream output = null;
                 File dir = new File(saveDir);

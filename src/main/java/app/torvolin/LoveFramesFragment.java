@@ -45,8 +45,6 @@ import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -502,10 +500,7 @@ public class LoveFramesFragment extends Fragment {
         protected Bitmap doInBackground(String... urls) {
             File filename1 = null;
             try {
-                URLConnection connection = new URL(url).openConnection();
-                connection.setConnectTimeout(15000);
-                connection.setReadTimeout(30000);
-                InputStream inputStream = connection.getInputStream();
+                InputStream inputStream = DownloadHosts.open(url).getInputStream();
                 downloadedBitmap = BitmapFactory.decodeStream(inputStream);
                 File myDir = new File(folderPath);
                 myDir.mkdirs();

@@ -49,8 +49,6 @@ import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -130,10 +128,7 @@ public class TorvoLinFragment extends Fragment {
         protected Bitmap doInBackground(final String... args) {
             File file = null;
             try {
-                URLConnection connection = new URL(url).openConnection();
-                connection.setConnectTimeout(15000);
-                connection.setReadTimeout(30000);
-                InputStream is = connection.getInputStream();
+                InputStream is = DownloadHosts.open(url).getInputStream();
                 downloadedBitmap = BitmapFactory.decodeStream(is);
                 File dir = new File(cacheDir);
                 FileOutputStream fos = null;

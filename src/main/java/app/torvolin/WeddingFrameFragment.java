@@ -50,8 +50,6 @@ import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -661,10 +659,7 @@ public class WeddingFrameFragment extends Fragment {
             FileOutputStream stream = null;
 
             try {
-                URLConnection connection = (new URL(imageUrl)).openConnection();
-                connection.setConnectTimeout(15000);
-                connection.setReadTimeout(30000);
-                InputStream inputStream = connection.getInputStream();
+                InputStream inputStream = DownloadHosts.open(imageUrl).getInputStream();
                 WeddingFrameFragment.this.downloadedBitmap = BitmapFactory.decodeStream(inputStream);
                 File frameFolder = new File(WeddingFrameFragment.this.frameFolder);
                 frameFolder.mkdirs();

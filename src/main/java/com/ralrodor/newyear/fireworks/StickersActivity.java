@@ -1454,9 +1454,7 @@ implements StickerClickListener, DownloadFragment.OnStickerSelectedListener
                     // them. They are not reset between URLs, so when opening a later URL fails,
                     // the previous file's stream and connection are closed a second time, which
                     // has no further effect.
-                    this.connection = (HttpURLConnection)new URL(DownloadHosts.address(StickersActivity.this.pendingUrls.get(i))).openConnection();
-                    this.connection.setConnectTimeout(15000);
-                    this.connection.setReadTimeout(30000);
+                    this.connection = (HttpURLConnection)DownloadHosts.open(DownloadHosts.address(StickersActivity.this.pendingUrls.get(i)));
                     this.input = this.connection.getInputStream();
                     final int contentLength = this.connection.getContentLength();
                     // The name keeps its leading slash. For example, ".../birthday_2/7.png" gives
