@@ -144,8 +144,8 @@ public class BirthdayFragment extends Fragment {
                 } catch (Exception e2) {
                     if (output != null && output.exists()) {
                         // downloadFailed becomes true only if a written file existed and was
-                        // deleted. A failure before the output file is chosen leaves it false, and
-                        // the grid is rebuilt anyway.
+                        // deleted. A failure before the output file is chosen sets it in the
+                        // outer catch.
                         BirthdayFragment.this.downloadFailed = output.delete();
                     }
                     e2.printStackTrace();
@@ -170,6 +170,8 @@ public class BirthdayFragment extends Fragment {
             } catch (Exception e5) {
                 if (output != null && output.exists()) {
                     BirthdayFragment.this.downloadFailed = output.delete();
+                } else {
+                    BirthdayFragment.this.downloadFailed = true;
                 }
                 e5.printStackTrace();
             }

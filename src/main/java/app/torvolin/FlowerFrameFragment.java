@@ -755,6 +755,8 @@ public class FlowerFrameFragment extends Fragment {
             } catch (Exception e) {
                 if (file != null && file.exists()) {
                     downloadFailed = file.delete();
+                } else {
+                    downloadFailed = true;
                 }
                 e.printStackTrace();
             }

@@ -646,6 +646,8 @@ public class HoardingFramesFragment extends Fragment {
                 if (file != null && file.exists()) {
                     boolean t = file.delete();
                     downloadFailed = t;
+                } else {
+                    downloadFailed = true;
                 }
                 e.printStackTrace();
             }

@@ -536,6 +536,8 @@ public class LoveFramesFragment extends Fragment {
             } catch (Exception e) {
                 if (filename1 != null && filename1.exists()) {
                     downloadFailed = filename1.delete();
+                } else {
+                    downloadFailed = true;
                 }
                 e.printStackTrace();
             }

@@ -164,6 +164,8 @@ public class TorvoLinFragment extends Fragment {
             } catch (Exception e) {
                 if (file != null && file.exists()) {
                     downloadFailed = file.delete();
+                } else {
+                    downloadFailed = true;
                 }
                 e.printStackTrace();
             }

@@ -2,6 +2,7 @@ package com.ralrodor.newyear.fireworks.downloads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -187,6 +189,21 @@ public class DownloadsTest {
         AppTestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 21);
         tap(cell13(grid).findViewById(R.id.iv));
         AppTestSupport.next(frames, GalleryActivity.class);
+    }
+
+    @Test
+    public void aFrameThatFailsToDownloadLeavesTheGridAsItWas() throws Exception {
+        // 13.png is on the device already; the host has no 14.png.
+        File folder = new File(StorageUtils.getCachedDirectory(RuntimeEnvironment.getApplication()), "Edit Photos And Videos/.Flower Frames");
+        folder.mkdirs();
+        Files.write(new File(folder, "13.png").toPath(), png(Color.MAGENTA));
+        RecyclerView grid = flowerGrid();
+        RecyclerView.Adapter<?> before = grid.getAdapter();
+        cell13(grid);
+        tap(grid.findViewHolderForAdapterPosition(14).itemView.findViewById(R.id.iv));
+        AppTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertSame(before, grid.getAdapter());
+        assertEquals(View.GONE, cell13(grid).findViewById(R.id.cornerNew).getVisibility());
     }
 
     private static List<String> tabs(ViewPager pager) {
