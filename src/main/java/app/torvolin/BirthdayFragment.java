@@ -186,7 +186,7 @@ public class BirthdayFragment extends Fragment {
             // The order matters. Reading the directory first puts the new file in downloadedPaths,
             // and the rescan then drops its URL from missingUrls. Only after both is the grid
             // rebuilt, so the frame is not listed twice.
-            if (!BirthdayFragment.this.downloadFailed) {
+            if (!BirthdayFragment.this.downloadFailed && BirthdayFragment.this.isAdded()) {
                 BirthdayFragment.this.loadDownloadedFiles();
                 BirthdayFragment.this.scanMissingFrames();
                 BirthdayFragment.this.buildGrid("downladed_latest");

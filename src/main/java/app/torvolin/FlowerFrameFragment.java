@@ -770,7 +770,7 @@ public class FlowerFrameFragment extends Fragment {
                 progressDialog.dismiss();
             }
 
-            if (!downloadFailed) {
+            if (!downloadFailed && isAdded()) {
                 scanDownloadedFiles();
                 refreshMissingList();
                 setupGrid("downladed_latest");

@@ -676,7 +676,7 @@ public class HoardingFramesFragment extends Fragment {
             }
             // On success the local list and pending list are rebuilt before the grid, since
             // setupGrid reads both.
-            if (!downloadFailed) {
+            if (!downloadFailed && isAdded()) {
                 loadLocalFiles();
                 refreshPendingUrls();
                 setupGrid("downladed_latest");

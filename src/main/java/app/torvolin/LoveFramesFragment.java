@@ -555,7 +555,7 @@ public class LoveFramesFragment extends Fragment {
             }
             // On success, the saved files and missing URLs are reread and the adapter is rebuilt
             // in "downladed_latest" mode, which marks the newest frame.
-            if (!downloadFailed) {
+            if (!downloadFailed && isAdded()) {
                 loadDownloadedFiles();
                 computeMissingUrls();
                 showFrames("downladed_latest");

@@ -183,7 +183,7 @@ public class TorvoLinFragment extends Fragment {
 
             // A successful download rescans the cache and rebuilds the grid, so the file moves
             // from the download section into the local section.
-            if (!downloadFailed) {
+            if (!downloadFailed && isAdded()) {
                 scanDownloadedFiles();
                 collectNewFiles();
                 populateGrid("downladed_latest");

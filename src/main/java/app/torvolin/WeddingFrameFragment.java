@@ -699,7 +699,7 @@ public class WeddingFrameFragment extends Fragment {
             if (WeddingFrameFragment.this.progressDialog != null && WeddingFrameFragment.this.progressDialog.isShowing()) {
                 WeddingFrameFragment.this.progressDialog.dismiss();
             }
-            if (!WeddingFrameFragment.this.partialFileDeleted) {
+            if (!WeddingFrameFragment.this.partialFileDeleted && WeddingFrameFragment.this.isAdded()) {
                 WeddingFrameFragment.this.loadDownloadedFiles();
                 WeddingFrameFragment.this.filterMissingFrames();
                 // Rebuilds the whole list so the new file moves from the remote section to the

@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
@@ -59,9 +60,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.torvolin.FlowerFrameFragment;
+import app.torvolin.HoardingFramesFragment;
 import fileserver.StaticFileServer;
 
 /**
@@ -204,6 +207,56 @@ public class DownloadsTest {
         AppTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertSame(before, grid.getAdapter());
         assertEquals(View.GONE, cell13(grid).findViewById(R.id.cornerNew).getVisibility());
+    }
+
+    @Test
+    public void leavingTheFramesWhileOneDownloadsSavesItWithoutACrash() throws Exception {
+        // A host that answers only once the screen is gone.
+        ServerSocket host = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        System.setProperty("downloads.server", "http://127.0.0.1:" + host.getLocalPort());
+        CountDownLatch left = new CountDownLatch(1);
+        byte[] frame = png(Color.BLUE);
+        new Thread(() -> {
+            while (!host.isClosed()) {
+                try {
+                    Socket socket = host.accept();
+                    new Thread(() -> {
+                        try (Socket answered = socket) {
+                            answered.getInputStream().read(new byte[4096]);
+                            left.await();
+                            answered.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + frame.length + "\r\n\r\n").getBytes());
+                            answered.getOutputStream().write(frame);
+                        } catch (Exception e) {
+                            throw new RuntimeException(e);
+                        }
+                    }).start();
+                } catch (Exception closed) {
+                    return;
+                }
+            }
+        }).start();
+        LauncherActivity home = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        tap(home.findViewById(R.id.photo_frames));
+        SelectionActivity frames = AppTestSupport.next(home, SelectionActivity.class);
+        ((ViewPager) frames.findViewById(R.id.pager)).setCurrentItem(1);
+        RecyclerView grid = fragment(frames, HoardingFramesFragment.class).getView().findViewById(R.id.allView);
+        AppTestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 21);
+        grid.scrollToPosition(13);
+        AppTestSupport.waitFor(() -> grid.findViewHolderForAdapterPosition(13) != null);
+        tap(grid.findViewHolderForAdapterPosition(13).itemView.findViewById(R.id.iv));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        AppTestSupport.controller(frames).pause().stop().destroy();
+        // The download runs on AsyncTask's serial executor: once a task queued after it has run,
+        // its result waits on the main looper.
+        CountDownLatch downloaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(downloaded::countDown);
+        left.countDown();
+        assertTrue(downloaded.await(30, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
+        File saved = new File(StorageUtils.getCachedDirectory(home), "Edit Photos And Videos/.Hoarding Frames/13.png");
+        assertEquals(Color.BLUE, BitmapFactory.decodeFile(saved.getPath()).getPixel(20, 20));
+        host.close();
     }
 
     private static List<String> tabs(ViewPager pager) {
