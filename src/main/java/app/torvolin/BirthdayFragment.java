@@ -510,7 +510,8 @@ public class BirthdayFragment extends Fragment {
                 });
                 return 0;
             }
-            return 0;
+            // Offline, a slot inserted earlier stays an ad cell.
+            return BirthdayFragment.this.extraCount == 1 && position == BirthdayFragment.this.adPosition ? 1 : 0;
         }
 
         @Override

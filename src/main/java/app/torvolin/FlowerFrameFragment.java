@@ -651,6 +651,9 @@ public class FlowerFrameFragment extends Fragment {
                 } else {
                     viewType = 0;
                 }
+            } else if (adItemCount == 1 && position == adPosition) {
+                // Offline, a slot inserted earlier stays an ad cell.
+                viewType = 1;
             } else {
                 viewType = 0;
             }

@@ -413,7 +413,8 @@ public class HoardingFramesFragment extends Fragment {
                 }
                 return position == adPosition ? 1 : 0;
             }
-            return 0;
+            // Offline, a slot inserted earlier stays an ad cell.
+            return adSlots == 1 && position == adPosition ? 1 : 0;
         }
 
         @Override

@@ -240,7 +240,8 @@ public class LoveFramesFragment extends Fragment {
                 });
                 return TYPE_ITEM;
             }
-            return TYPE_ITEM;
+            // Offline, a slot inserted earlier stays an ad cell.
+            return adCount == 1 && i == adPosition ? TYPE_AD : TYPE_ITEM;
         }
 
         @Override

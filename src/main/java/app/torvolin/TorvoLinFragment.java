@@ -291,7 +291,8 @@ public class TorvoLinFragment extends Fragment {
                     return i == adPosition ? 1 : 0;
                 }
             }
-            return 0;
+            // Offline, a slot inserted earlier stays an ad cell.
+            return extraCount == 1 && i == adPosition ? 1 : 0;
         }
 
         @Override

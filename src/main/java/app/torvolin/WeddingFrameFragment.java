@@ -437,7 +437,8 @@ public class WeddingFrameFragment extends Fragment {
                 }
 
             } else {
-                return 0;
+                // Offline, a slot inserted earlier stays an ad cell.
+                return WeddingFrameFragment.this.adCount == 1 && i == WeddingFrameFragment.this.adPosition ? 1 : 0;
             }
         }
 

@@ -210,6 +210,18 @@ public class DownloadsTest {
     }
 
     @Test
+    public void theAdSlotStaysAnAdCellWhenTheNetworkDrops() throws Exception {
+        RecyclerView grid = flowerGrid();
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        grid.scrollToPosition(20);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        grid.scrollToPosition(10);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, grid.findViewHolderForAdapterPosition(10).getItemViewType());
+    }
+
+    @Test
     public void leavingTheFramesWhileOneDownloadsSavesItWithoutACrash() throws Exception {
         // A host that answers only once the screen is gone.
         ServerSocket host = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
